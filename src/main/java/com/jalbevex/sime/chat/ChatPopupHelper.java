@@ -1,0 +1,114 @@
+package com.jalbevex.sime.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
+import com.jalbevex.sime.R;
+import com.jalbevex.sime.api.ApiUrls;
+import com.jalbevex.sime.base.AppGlobals;
+import com.jalbevex.sime.chat.bean.PriceAndPraiseBean;
+import com.jalbevex.sime.ui.main.WebViewActivity;
+import com.jalbevex.sime.util.CircleBorderTransformation;
+import com.jalbevex.sime.util.DensityUtil;
+import com.jalbevex.sime.util.RoundedCornerTransformation;
+import com.jalbevex.sime.widget.popup.PopupDialog;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+public class ChatPopupHelper {
+    /**
+     * isVideo picks the colours, rate and praise figure. A wealth value of "1" looks the level up
+     * in the wealth badge table; anything else, including null, uses the charm table.
+     */
+    public static void show(Context context, PriceAndPraiseBean priceAndPraiseBean, boolean isVideo, ConfirmListener listener, String wealth, String level, boolean isVip) {
+        final PopupDialog mDialog = new PopupDialog(context, R.layout.chat_video_pop);
+        mDialog.setGravity(Gravity.CENTER);
+        mDialog.setCanceledOnTouchOutside(true);
+        View mDialogContentView = mDialog.getContentView();
+        ImageView userHead = (ImageView) mDialogContentView.findViewById(R.id.iv_user_head);
+        TextView userName = (TextView) mDialogContentView.findViewById(R.id.tv_user_nickName);
+        userName.setText(priceAndPraiseBean.getTarget().getNickname());
+        TextView cookiePrice = (TextView) mDialogContentView.findViewById(R.id.tv_cookie_price);
+        TextView personPraise = (TextView) mDialogContentView.findViewById(R.id.tv_person_praise);
+        TextView myCooky = (TextView) mDialogContentView.findViewById(R.id.tv_my_cookie_num);
+        Button button = (Button) mDialogContentView.findViewById(R.id.bt_sure);
+        RelativeLayout bgLayou = (RelativeLayout) mDialogContentView.findViewById(R.id.rl_title_layout);
+        ImageView iconView = (ImageView) mDialogContentView.findViewById(R.id.iv_phone_icon);
+        TextView textview = (TextView) mDialogContentView.findViewById(R.id.tv_text);
+        ImageView levelIcon = (ImageView) mDialogContentView.findViewById(R.id.iv_level_pop);
+        ImageView vipIcon = (ImageView) mDialogContentView.findViewById(R.id.iv_vip_pop);
+        // Only the video branch reads free time, so voice calls always show the greeting.
+        int times = 0;
+        if (isVideo) {
+            bgLayou.setBackgroundResource(R.drawable.yellow_pop_utils);
+            iconView.setImageResource(R.mipmap.chat_pop_video);
+            cookiePrice.setText(priceAndPraiseBean.getTarget().getCall_video() + "/分钟");
+            personPraise.setText("好评率" + priceAndPraiseBean.getTarget().getPraise_video() + "%");
+            times = priceAndPraiseBean.getUser().getFree_video();
+        } else {
+            bgLayou.setBackgroundResource(R.drawable.blue_pop_utils);
+            iconView.setImageResource(R.mipmap.chat_pop_voice);
+            cookiePrice.setText(priceAndPraiseBean.getTarget().getCall_voice() + "/分钟");
+            personPraise.setText("好评率" + priceAndPraiseBean.getTarget().getPraise_voice() + "%");
+        }
+        if (times > 0) {
+            // Free time is divided by 60 with integer division: 150 shows 2 minutes, and 59 shows
+            // 0 minutes.
+            textview.setText("本次还有" + times / 60 + "分钟免费通话时间");
+        } else {
+            textview.setText("祝你聊的愉快");
+        }
+        if (isVip) {
+            vipIcon.setImageResource(R.mipmap.white_vip_yes);
+        } else {
+            vipIcon.setImageResource(R.mipmap.white_vip_no);
+        }
+        String utils;
+        if (!TextUtils.isEmpty(wealth) && wealth.equals("1")) {
+            // A level missing from the table gives null, and string concatenation then puts "null"
+            // into the badge URL.
+            utils = AppGlobals.getResources().getWealth().get(level);
+        } else {
+            utils = AppGlobals.getResources().getCharm().get(level);
+        }
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + utils).a(new Transformation[]{new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(100, 100).into(levelIcon);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog is dismissed before the listener runs, so the listener can open its
+                // own UI.
+                mDialog.dismiss();
+                listener.onSure(v);
+            }
+        });
+        Button btGoPay = (Button) mDialogContentView.findViewById(R.id.bt_go_pay);
+        btGoPay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialog.dismiss();
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("title_name", "购买饼干");
+                intent.putExtra("webview_url", ApiUrls.buyGoldUrl());
+                context.startActivity(intent);
+            }
+        });
+        myCooky.setText(priceAndPraiseBean.getUser().getGold() + "");
+        mDialog.show();
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(priceAndPraiseBean.getTarget().getAvatar(), "_130x130")).a(new Transformation[]{new CircleBorderTransformation(context)}).a(100, 100).into(userHead);
+    }
+
+    public interface ConfirmListener {
+        void onSure(View view);
+    }
+}

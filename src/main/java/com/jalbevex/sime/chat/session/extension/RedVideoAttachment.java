@@ -1,0 +1,105 @@
+package com.jalbevex.sime.chat.session.extension;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Payload for type 105, whose content carries order_id, price and num.
+ */
+public class RedVideoAttachment extends CustomAttachment {
+	private int price;
+	private int num;
+	private String order_id;
+	private String redUrl;
+
+	public int getNum() {
+		return num;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
+	}
+
+	public RedVideoAttachment() {
+
+	}
+
+	@Override
+	protected void parseFields(JSONObject json) {
+		from = json.getString("from");
+		to = json.getString("to");
+		JSONObject data = json.getJSONObject("data");
+		type = data.e("type");
+		JSONObject content = data.getJSONObject("content");
+		order_id = content.getString("order_id");
+		price = content.e("price");
+		num = content.e("num");
+	}
+
+	public void setOrderId(String order_id) {
+		this.order_id = order_id;
+	}
+
+	/**
+	 * 来自
+	 */
+	@Override
+	public String getFrom() {
+		return super.getFrom();
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	/**
+	 * 类型
+	 */
+	@Override
+	public int getType() {
+		return super.getType();
+	}
+
+	@Override
+	public void setType(int type) {
+		super.setType(type);
+	}
+
+	@Override
+	public void setFrom(String from) {
+		super.setFrom(from);
+	}
+
+	@Override
+	public String getTo() {
+		return super.getTo();
+	}
+
+	@Override
+	public void setTo(String to) {
+		super.setTo(to);
+	}
+
+	/**
+	 * Always sends type 105 regardless of the type field. order_id, price and num round-trip with
+	 * parseFields.
+	 */
+	@Override
+	protected JSONObject buildJson() {
+		JSONObject content = new JSONObject();
+		content.a("order_id", order_id);
+		content.a("price", price);
+		content.a("num", num);
+		JSONObject data = new JSONObject();
+		data.a("content", content);
+		data.a("type", 105);
+		return data;
+	}
+
+	public int getPrice() {
+		return price;
+	}
+
+	public String getOrderId() {
+		return order_id;
+	}
+}

@@ -1,0 +1,82 @@
+package com.jalbevex.sime.media;
+
+import android.media.MediaRecorder;
+
+import com.jalbevex.sime.util.LogUtil;
+
+import java.io.File;
+import java.util.UUID;
+
+public class AudioRecorder2 {
+
+    private String filePath;
+
+    private String directory;
+
+    private MediaRecorder recorder;
+
+    /**
+     * Creates the directory if missing and fixes one random UUID .amr file name per instance, so
+     * each recorder writes a single file.
+     */
+    public AudioRecorder2(String dirPath) {
+        directory = dirPath;
+        //判断文件目录是否存在，不存在的话就创建
+        File destDir = new File(directory);
+        if (!destDir.exists()) {
+            destDir.mkdirs();
+        }
+        filePath = new File(directory, generateFileName()).getAbsolutePath();
+    }
+
+    private String generateFileName() {
+        return UUID.randomUUID().toString() + ".amr";
+    }
+
+    //开始录音
+    public void startRecording() {
+        try {
+            recorder = new MediaRecorder();
+            recorder.setOutputFile(filePath);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //停止录音
+    public void stopRecording() {
+        // Does nothing if recording never started or was already stopped.
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
+
+    }
+
+    //取消录音
+    public void cancelRecording() {
+        stopRecording();
+        LogUtil.info("TAG", "mCurrentFilePath == " + filePath);
+        if (filePath != null) {
+            File file = new File(filePath);
+            file.delete();
+            // After cancelling, getFilePath returns null.
+            filePath = null;
+        }
+
+
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+
+
+}

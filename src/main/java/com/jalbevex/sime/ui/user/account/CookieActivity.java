@@ -1,0 +1,138 @@
+package com.jalbevex.sime.ui.user.account;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.jalbevex.sime.R;
+import com.jalbevex.sime.base.BaseActivity;
+import com.jalbevex.sime.base.TitleBar;
+import com.jalbevex.sime.bean.pay.CreatePaybean;
+import com.jalbevex.sime.bean.user.MyCookieBean;
+import com.jalbevex.sime.ui.user.account.adapter.CookieAdapter;
+import com.jalbevex.sime.util.ToastUtil;
+import com.jalbevex.sime.api.ApiUrls;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.model.BaseModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 功能：我的饼干
+ */
+public class CookieActivity extends BaseActivity implements View.OnClickListener{
+    private RecyclerView cookieList;
+    private CookieAdapter cookieAdapter;
+    @Override
+    public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.activity_cookie,null);
+    }
+
+    @Override
+    public void loadData() {
+        // Every row tap starts the same purchase, because the tapped position is ignored.
+        // cookieAdapter must already exist from initView.
+        cookieAdapter.setOnItemClickListener(new CookieAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int postion) {
+                purchaseCookie();
+            }
+        });
+    }
+
+    /**
+     * Creates a top-up order for the fixed product_id "1" with type "0".
+     */
+    private void purchaseCookie() {
+        Map<String,String>map=new HashMap<>();
+        map.put("product_id","1");
+        map.put("type","0");
+        //生成充值订单
+        OkHttpUtils.post().url(ApiUrls.createPayOrderUrl()).params(map).build().execute(new Callback<BaseModel<CreatePaybean>>() {
+            @Override
+            public BaseModel<CreatePaybean> parseNetworkResponse(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+
+            @Override
+            public void onResponse(BaseModel<CreatePaybean> response) {
+                if (response.getC()==ApiUrls.pageLimit){
+                    // The order goes on to payment only when the code matches and the message is
+                    // empty. Any message is shown instead.
+                    if (TextUtils.isEmpty(response.getM())){
+                        handlePayment(response.getP().getOrder_id(),response.getP());
+                    }else {
+                        ToastUtil.showToast(response.getM());
+                    }
+
+                }
+            }
+        });
+
+    }
+
+    private void handlePayment(int orderId,CreatePaybean paybean) {
+    }
+
+    @Override
+    public void initTitleBar(TitleBar title) {
+        title.setVisibilities(true,true,false,true,false,false);
+        title.setCenterText("我的饼干");
+    }
+
+    /**
+     * The list has no adapter until this request returns. It is attached only after its data is
+     * set.
+     */
+    @Override
+    public void onContentReady() {
+        HashMap<String,String>map =new HashMap<>();
+        OkHttpUtils.post().url(ApiUrls.getGoldListUrl()).params(map).build().execute(new Callback<BaseModel<MyCookieBean>>() {
+            @Override
+            public BaseModel<MyCookieBean> parseNetworkResponse(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+
+            @Override
+            public void onResponse(BaseModel<MyCookieBean> response) {
+                if (response.getC()==ApiUrls.pageLimit){
+                    cookieAdapter.setCookieData(response.getP());
+                    cookieList.setAdapter(cookieAdapter);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initView(View container) {
+        cookieList=(RecyclerView)findViewById(R.id.recyclerview_my_cookie);
+        cookieList.setLayoutManager(new LinearLayoutManager(this));
+        // Created here so loadData can attach the click listener before any data arrives.
+        cookieAdapter=new CookieAdapter(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+        }
+    }
+}
