@@ -7,7 +7,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Scheduler;
 import rx.functions.Action0;
-import rx.internal.util.queue.UnsafeAccess;
+import rx.internal.util.unsafe.MpmcArrayQueue;
+import rx.internal.util.unsafe.UnsafeAccess;
+import rx.schedulers.Schedulers;
 
 /**
  * Pool of reusable objects.
@@ -40,7 +42,7 @@ public abstract class ObjectPool<T> {
     private void prefill(int minSize) {
         if (UnsafeAccess.isUnsafeAvailable()) {
             // The capacity is never below 1024, even when maxSize is 0.
-            pool = new rx.internal.util.unsafe.d<T>(Math.max(maxSize, 1024));
+            pool = new MpmcArrayQueue<T>(Math.max(maxSize, 1024));
         } else {
             pool = new ConcurrentLinkedQueue<T>();
         }
@@ -50,7 +52,7 @@ public abstract class ObjectPool<T> {
     }
 
     public void scheduleMaintenance() {
-        final Scheduler.Worker w = rx.e.d.b().createWorker();
+        final Scheduler.Worker w = Schedulers.computation().createWorker();
         // Only the first call installs its worker. A later call's worker is unsubscribed, so at
         // most one periodic job runs per pool.
         if (scheduledSubscription.compareAndSet(null, w)) {

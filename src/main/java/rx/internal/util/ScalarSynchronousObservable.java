@@ -35,7 +35,7 @@ public final class ScalarSynchronousObservable<T> extends Observable<T> {
      * @param scheduler
      *         the scheduler to emit the value on
      * @return
-     *         If scheduler is an instance of {@link rx.internal.schedulers.a}, an Observable that
+     *         If scheduler is an instance of {@link rx.internal.schedulers.EventLoopsScheduler}, an Observable that
      *         schedules the emission directly on it. Otherwise an Observable that emits the value
      *         on a worker created from {@code scheduler} whenever a subscriber subscribes.
      */
@@ -43,11 +43,11 @@ public final class ScalarSynchronousObservable<T> extends Observable<T> {
         Observable<T> o;
         // This branch creates no worker per subscription. Every other scheduler goes through
         // ScheduledProducer.
-        if (scheduler instanceof rx.internal.schedulers.a) {
-            rx.internal.schedulers.a scheduledAction = (rx.internal.schedulers.a) scheduler;
-            o = Observable.a(new WorkerProducer<T>(scheduledAction, value));
+        if (scheduler instanceof rx.internal.schedulers.EventLoopsScheduler) {
+            rx.internal.schedulers.EventLoopsScheduler scheduledAction = (rx.internal.schedulers.EventLoopsScheduler) scheduler;
+            o = Observable.create(new WorkerProducer<T>(scheduledAction, value));
         } else {
-            o = Observable.a(new ScheduledProducer<T>(scheduler, value));
+            o = Observable.create(new ScheduledProducer<T>(scheduler, value));
         }
         return o;
     }
@@ -105,15 +105,15 @@ public final class ScalarSynchronousObservable<T> extends Observable<T> {
     }
 
     /**
-     * Schedules an {@link EmitAction} directly on a {@link rx.internal.schedulers.a} and adds the
+     * Schedules an {@link EmitAction} directly on a {@link rx.internal.schedulers.EventLoopsScheduler} and adds the
      * returned subscription to the subscriber.
      */
     static final class WorkerProducer<T> implements Observable.OnSubscribe<T> {
 
-        private final rx.internal.schedulers.a worker;
+        private final rx.internal.schedulers.EventLoopsScheduler worker;
         private final T value;
 
-        WorkerProducer(rx.internal.schedulers.a worker, T value) {
+        WorkerProducer(rx.internal.schedulers.EventLoopsScheduler worker, T value) {
             this.worker = worker;
             this.value = value;
         }
@@ -122,7 +122,7 @@ public final class ScalarSynchronousObservable<T> extends Observable<T> {
         public void call(Subscriber<? super T> subscriber) {
             // Adding the returned subscription lets unsubscribing cancel the emission before it
             // runs.
-            subscriber.add(worker.a(new EmitAction<T>(subscriber, value)));
+            subscriber.add(worker.scheduleDirect(new EmitAction<T>(subscriber, value)));
         }
 
     }

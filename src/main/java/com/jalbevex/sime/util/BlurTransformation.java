@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -53,7 +53,7 @@ public class BlurTransformation extends BitmapTransformation {
         // With scale 2, a 1000x800 source gives a 500x400 working bitmap.
         int scaledWidth = no_scale ? width : (int) (width / scale);
         int scaledHeight = no_scale ? height : (int) (height / scale);
-        Bitmap bitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null)
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight,
                     Bitmap.Config.ARGB_8888);
@@ -72,25 +72,25 @@ public class BlurTransformation extends BitmapTransformation {
 
         RenderScript rs = RenderScript.create(context);
 
-        Allocation input = Allocation.a(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-        Allocation output = Allocation.a(rs, input.a());
+        Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        Allocation output = Allocation.createTyped(rs, input.getType());
 
         // Create an Intrinsic Blur Script using the Renderscript
-        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.g(rs));
+        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
         //set Input
-        scriptIntrinsicBlur.b(input);
+        scriptIntrinsicBlur.setInput(input);
 
         // Set the blur radius
         scriptIntrinsicBlur.setRadius(radius);
 
         // Start the ScriptIntrinisicBlur
-        scriptIntrinsicBlur.c(output);
+        scriptIntrinsicBlur.forEach(output);
 
         // Copy the output to the blurred bitmap
-        output.a(bitmap);
+        output.copyTo(bitmap);
 
-        rs.h();
+        rs.destroy();
         // Restores the source size. The smaller intermediate is recycled because only the enlarged
         // copy is returned.
         if (!no_scale) {

@@ -8,14 +8,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops the source to a centred square, draws it as a circle, and adds a ring only when built with
  * a border.
  */
-public class CircleBorderTransformation extends d {
+public class CircleBorderTransformation extends BitmapTransformation {
 
     private float borderWidth;
 
@@ -42,7 +42,7 @@ public class CircleBorderTransformation extends d {
         borderPaint.setStrokeWidth(this.borderWidth);
     }
 
-    private Bitmap createCircleBitmap(c pool, Bitmap source) {
+    private Bitmap createCircleBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // The side shrinks by half the border. A 200x120 source with an 8 px border gives size
         // 116, x 42, y 2. The short side must exceed half the border, or size is not positive.
@@ -50,7 +50,7 @@ public class CircleBorderTransformation extends d {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -71,13 +71,13 @@ public class CircleBorderTransformation extends d {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return createCircleBitmap(pool, toTransform);
 
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

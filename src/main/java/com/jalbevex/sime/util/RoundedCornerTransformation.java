@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the whole source as a rounded rectangle, with a border along its outline when one is
  * given.
  */
-public class RoundedCornerTransformation extends d {
+public class RoundedCornerTransformation extends BitmapTransformation {
 
     private float radius = 0f;
 
@@ -45,11 +45,11 @@ public class RoundedCornerTransformation extends d {
         borderPaint.setAntiAlias(true);
     }
 
-    private Bitmap createRoundedBitmap(c pool, Bitmap source) {
+    private Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // A null from pool.a falls back to a new bitmap of the source size.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -70,13 +70,13 @@ public class RoundedCornerTransformation extends d {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return createRoundedBitmap(pool, toTransform);
     }
 
 
     @Override
-    public String a() {
+    public String getId() {
         // The id carries the radius in pixels: 10 dp at density 3 appends 30.
         return getClass().getName() + Math.round(radius);
     }
