@@ -22,8 +22,8 @@ import com.zhy.http.okhttp.model.BaseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Holds no per-upload state; each upload call carries its own context, paths and listener.
@@ -181,12 +181,12 @@ public class CosUploader {
                 .execute(new Callback<BaseModel<UploadBean>>() {
 
                     @Override
-                    public BaseModel<UploadBean> parseNetworkResponse(z response) {
-                        return null;
+                    public BaseModel<UploadBean> parseNetworkResponse(Response response) {
+                        return parseJson(response);
                     }
 
                     @Override
-                    public void onError(e call, Exception e) { }
+                    public void onError(Call call, Exception e) { }
 
                     @Override
                     public void onResponse(BaseModel<UploadBean> response) {

@@ -258,7 +258,7 @@ public class MyApp extends MultiDexApplication {
 					@Override
 					public BaseModel<CreateOrderBean> parseNetworkResponse(
 							Response response) {
-						return null;
+						return parseJson(response);
 					}
 
 					@Override
@@ -454,8 +454,8 @@ public class MyApp extends MultiDexApplication {
 	private void initImageLoader() {
 
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.a(new ColorDrawable(Color.parseColor("#f0f0f0")))
-				.a(true).b(true).c(true).d(true)
+				.showImageOnLoading(new ColorDrawable(Color.parseColor("#f0f0f0")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		int ondetemp = 1024 * 1024;
@@ -468,15 +468,15 @@ public class MyApp extends MultiDexApplication {
 				.getPath() + "/jiecao/cache");
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(new com.nostra13.universalimageloader.a.b.a.c(
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(
 						memoryCache))
-				.c(memoryCache)
-				.d(50 * ondetemp).tasksProcessingOrder(QueueProcessingType.LIFO)
-				.a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
+				.memoryCacheSize(memoryCache)
+				.diskCacheSize(50 * ondetemp).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
 				.imageDownloader(
 						new BaseImageDownloader(
 								this, 5 * 1000, 30 * 1000))
@@ -557,7 +557,7 @@ public class MyApp extends MultiDexApplication {
 					@Override
 					public BaseModel<OnlineBean> parseNetworkResponse(
 							Response response) {
-						return null;
+						return parseJson(response);
 					}
 
 					@Override
@@ -608,7 +608,7 @@ public class MyApp extends MultiDexApplication {
 					@Override
 					public BaseModel<ResultBean> parseNetworkResponse(
 							Response response) {
-						return null;
+						return parseJson(response);
 					}
 
 					@Override
@@ -883,7 +883,7 @@ public class MyApp extends MultiDexApplication {
 					@Override
 					public BaseModel<DomainInfo> parseNetworkResponse(
 							Response response) {
-						return null;
+						return parseJson(response);
 					}
 
 					@Override
@@ -913,7 +913,7 @@ public class MyApp extends MultiDexApplication {
 					@Override
 					public BaseModel<ResourcesBean> parseNetworkResponse(
 							Response response) {
-						return null;
+						return parseJson(response);
 					}
 
 					@Override
@@ -947,7 +947,7 @@ public class MyApp extends MultiDexApplication {
 					@Override
 					public BaseModel<UserInfoBean> parseNetworkResponse(
 							Response response) {
-						return null;
+						return parseJson(response);
 					}
 
 					@Override

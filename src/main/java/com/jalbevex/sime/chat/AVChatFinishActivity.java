@@ -116,7 +116,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils.post().url(ApiUrls.chatFinishUrl()).params(params).build().execute(new Callback<BaseModel<AVChatFinishBean>>() {
             @Override
             public BaseModel<AVChatFinishBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -194,7 +194,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils.post().url(ApiUrls.getFocusUrl()).params(params).build().execute(new Callback<BaseModel<GetFocuseBean>>() {
             @Override
             public BaseModel<GetFocuseBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -283,7 +283,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -313,7 +313,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
                 .execute(new Callback<BaseModel<FocusBean>>() {
                     @Override
                     public BaseModel<FocusBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

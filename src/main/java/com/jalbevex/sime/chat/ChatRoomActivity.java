@@ -131,7 +131,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .build().execute(new Callback<BaseModel<GetFocuseBean>>() {
             @Override
             public BaseModel<GetFocuseBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .execute(new Callback<BaseModel<BlackTipBean>>() {
                     @Override
                     public BaseModel<BlackTipBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .build().execute(new Callback<BaseModel<FocusBean>>() {
             @Override
             public BaseModel<FocusBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .params(params).build().execute(new Callback<BaseModel<HiGetCookBean>>() {
             @Override
             public BaseModel<HiGetCookBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -572,7 +572,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 .params(params).build().execute(new Callback<BaseModel<AvatarsBean>>() {
             @Override
             public BaseModel<AvatarsBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class RedSimeActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtils.post().url(redUrl).params(maps).build().execute(new Callback<BaseModel<RedPriceBean>>() {
 
             public BaseModel<RedPriceBean> parseResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             public void handleResult(BaseModel<RedPriceBean> model) {

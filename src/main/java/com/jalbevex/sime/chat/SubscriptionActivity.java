@@ -264,7 +264,7 @@ public class SubscriptionActivity extends BaseActivity {
             }
 
             public BaseModel<AvatarsBean> parseResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             public void handleResult(BaseModel<AvatarsBean> model) {

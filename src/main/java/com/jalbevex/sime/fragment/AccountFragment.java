@@ -1,5 +1,6 @@
 package com.jalbevex.sime.fragment;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.MainActivity;
 import com.jalbevex.sime.R;
@@ -170,7 +171,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private BaseModel<AnoutherCountBean> parseCountResponse(Response response) {
-        return null;
+        return parseJson(response);
     }
 
     /**
@@ -191,10 +192,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         SharedPrefs.getInstance(getContext(), "userInfo").putString("user_gender", bean.getGender());
         // The avatar load uses the attached Activity, while later loads use the attached Context.
         // Both come from the onAttach overloads.
-        i.a(activity).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(bean.getAvatar(), "_130x130"))
-                .a(new d[]{new CircleBorderTransformation(context), new com.bumptech.glide.load.resource.bitmap.e(context)})
-                .a(300, 300)
-                .a(headImage);
+        Glide.with(activity).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(bean.getAvatar(), "_130x130"))
+                .transform(new BitmapTransformation[]{new CircleBorderTransformation(context), new CenterCrop(context)})
+                .override(300, 300)
+                .into(headImage);
         // 视频认证
         if (bean.getIs_auth().equals("1")) {
             // Verified users ("1") get the badge and the video count. Everyone else gets the "not
@@ -230,8 +231,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     levelUrl = AppGlobals.getResources().getCharm().get(bean.getCharm_level()); // 魅力等级徽章
                 }
             }
-            i.b(context).a(ApiUrls.getCosBaseUrl() + levelUrl)
-                    .a(new f[]{new RoundedCornerTransformation(
+            Glide.with(context).load(ApiUrls.getCosBaseUrl() + levelUrl)
+                    .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(
                             context,
                             0,
                             1.0f,
@@ -240,12 +241,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             new RoundedCornersTransformation(
                                     context,
                                     DensityUtil.scaleByDensity(1),
-                                    0,
-                                    RoundedCornersTransformation.CornerType.ALL
-                            )})
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(200, 200)
-                    .a(gradeBadge);
+                                    0)})
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .override(200, 200)
+                    .into(gradeBadge);
             // 财富等级 和 魅力等级
             if (bean.getGender().equals("1")) {
                 // Example: wealth level "5" shows "财富LV5".
@@ -450,7 +449,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private BaseModel<UserInfoBean> parseUserResponse(Response response) {
-        return null;
+        return parseJson(response);
     }
 
     private void handleUserResponse(BaseModel<UserInfoBean> response) {

@@ -109,9 +109,9 @@ public class ActiveFragment extends BaseFragment {
                 .url(ApiUrls.getMeetListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<ActiveBean>>() {
                     public BaseModel<ActiveBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class ActiveFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<ActiveBean> response) {
                         handleResult((BaseModel<ActiveBean>) response);
                     }
 

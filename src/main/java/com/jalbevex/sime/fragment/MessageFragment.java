@@ -154,9 +154,9 @@ public class MessageFragment extends BaseFragment {
                 .url(ApiUrls.getAvatarsUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<AvatarsBean>>() {
                     public BaseModel<AvatarsBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     // A failed request leaves the previous avatars in place.
@@ -166,7 +166,7 @@ public class MessageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<AvatarsBean> response) {
                         handleResult((BaseModel<AvatarsBean>) response);
                     }
 

@@ -147,9 +147,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                 .url(ApiUrls.getBannerListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<List<BannerBean>>>() {
                     public BaseModel<List<BannerBean>> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<List<BannerBean>> response) {
                         handleResult((BaseModel<List<BannerBean>>) response);
                     }
 
@@ -192,9 +192,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                 .url(ApiUrls.getComplexRecommendListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<RecommendUserBean>>() {
                     public BaseModel<RecommendUserBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -203,7 +203,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<RecommendUserBean> response) {
                         handleResult((BaseModel<RecommendUserBean>) response);
                     }
 
@@ -242,9 +242,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                 .url(ApiUrls.getCharmStarListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<RecommendUserBean>>() {
                     public BaseModel<RecommendUserBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<RecommendUserBean> response) {
                         handleResult((BaseModel<RecommendUserBean>) response);
                     }
 
@@ -292,9 +292,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                 .url(ApiUrls.getVideoRecommendListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<RecommendUserBean>>() {
                     public BaseModel<RecommendUserBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -303,7 +303,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<RecommendUserBean> response) {
                         handleResult((BaseModel<RecommendUserBean>) response);
                     }
 
@@ -345,9 +345,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                 .url(ApiUrls.getVoiceRecommendListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<RecommendUserBean>>() {
                     public BaseModel<RecommendUserBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -356,7 +356,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<RecommendUserBean> response) {
                         handleResult((BaseModel<RecommendUserBean>) response);
                     }
 
@@ -381,9 +381,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                 .url(ApiUrls.getNewStarListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<RecommendUserBean>>() {
                     public BaseModel<RecommendUserBean> parseResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -392,7 +392,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<RecommendUserBean> response) {
                         handleResult((BaseModel<RecommendUserBean>) response);
                     }
 

@@ -81,7 +81,7 @@ public class RepaiFragment extends BaseFragment implements StackCardsView.OnCard
                 .execute(new Callback<BaseModel<HotBean>>() {
                     @Override
                     public BaseModel<HotBean> parseNetworkResponse(Response response) {
-                        BaseModel<HotBean> baseModel = null;
+                        BaseModel<HotBean> baseModel = parseJson(response);
                         return baseModel;
                     }
 

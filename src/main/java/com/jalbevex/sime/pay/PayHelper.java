@@ -56,7 +56,7 @@ public class PayHelper {
                 .build().execute(new Callback<BaseModel<AliPayInfo>>() {
             @Override
             public BaseModel<AliPayInfo> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -255,7 +255,7 @@ public class CosUploader {
                 .build().execute(new Callback<BaseModel<UploadBean>>() {
             @Override
             public BaseModel<UploadBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class CosUploader {
                 .build().execute(new Callback<BaseModel<UploadBean>>() {
             @Override
             public BaseModel<UploadBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

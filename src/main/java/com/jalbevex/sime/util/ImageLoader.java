@@ -1,13 +1,14 @@
 package com.jalbevex.sime.util;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.base.MyApp;
 
@@ -44,20 +45,20 @@ public class ImageLoader {
 
 
             if (mode.equals("1")) {
-                com.bumptech.glide.i.b(context).a(file.getAbsoluteFile())
-                        .a(new d[]{new e(context)})
-                        .a(new f[]{new BlurTransformation(context, 100.0F)})
-                        .e(R.mipmap.loading_failt)
-                        .b(R.mipmap.loading_failt)
-                        .a(300, 300)
-                        .a(iv);
+                Glide.with(context).load(file.getAbsoluteFile())
+                        .transform(new BitmapTransformation[]{new CenterCrop(context)})
+                        .bitmapTransform(new Transformation[]{new BlurTransformation(context, 100.0F)})
+                        .error(R.mipmap.loading_failt)
+                        .placeholder(R.mipmap.loading_failt)
+                        .override(300, 300)
+                        .into(iv);
             } else {
-                com.bumptech.glide.i.b(context).a(file.getAbsoluteFile())
-                        .a(new d[]{new e(context)})
-                        .e(R.mipmap.loading_failt)
-                        .b(R.mipmap.loading_failt)
-                        .a(300, 300)
-                        .a(iv);
+                Glide.with(context).load(file.getAbsoluteFile())
+                        .transform(new BitmapTransformation[]{new CenterCrop(context)})
+                        .error(R.mipmap.loading_failt)
+                        .placeholder(R.mipmap.loading_failt)
+                        .override(300, 300)
+                        .into(iv);
             }
         }
     }
@@ -75,20 +76,20 @@ public class ImageLoader {
             new ThumbnailTask(imageView, path, radius).execute(path);
         } else {
             if (mode.equals("1")) {
-                com.bumptech.glide.i.b(context).a(file.getAbsoluteFile())
-                        .a(new d[]{new e(context), new RoundedCornerTransformation(context, radius)})
-                        .a(new f[]{new e(context), new BlurTransformation(context, 100.0F)})
-                        .e(R.mipmap.loading_failt)
-                        .b(R.mipmap.loading_failt)
-                        .a(300, 300)
-                        .a(imageView);
+                Glide.with(context).load(file.getAbsoluteFile())
+                        .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransformation(context, radius)})
+                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100.0F)})
+                        .error(R.mipmap.loading_failt)
+                        .placeholder(R.mipmap.loading_failt)
+                        .override(300, 300)
+                        .into(imageView);
             } else {
-                com.bumptech.glide.i.b(context).a(file.getAbsoluteFile())
-                        .a(new d[]{new e(context), new RoundedCornerTransformation(context, radius)})
-                        .e(R.mipmap.loading_failt)
-                        .b(R.mipmap.loading_failt)
-                        .a(300, 300)
-                        .a(imageView);
+                Glide.with(context).load(file.getAbsoluteFile())
+                        .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransformation(context, radius)})
+                        .error(R.mipmap.loading_failt)
+                        .placeholder(R.mipmap.loading_failt)
+                        .override(300, 300)
+                        .into(imageView);
             }
         }
     }
@@ -138,17 +139,17 @@ public class ImageLoader {
         protected void showThumbnail(String s) {
             if (mode.equals("1")) {
                 try {
-                    com.bumptech.glide.i.b(context).a(s)
-                            .a(new f[]{new e(context), new BlurTransformation(context, 100.0F)})
-                            .e(R.mipmap.loading_failt)
-                            .b(R.mipmap.loading_failt)
-                            .a(300, 300)
-                            .a(target);
+                    Glide.with(context).load(s)
+                            .bitmapTransform(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100.0F)})
+                            .error(R.mipmap.loading_failt)
+                            .placeholder(R.mipmap.loading_failt)
+                            .override(300, 300)
+                            .into(target);
                 } catch (Exception ex) {
                 }
             } else {
                 try {
-                    com.bumptech.glide.i.b(context).a(s).a(target);
+                    Glide.with(context).load(s).into(target);
                 } catch (Exception ex) {
                 }
             }
@@ -157,20 +158,20 @@ public class ImageLoader {
             // first.
             if (radius != 0) {
                 if (mode.equals("1")) {
-                    com.bumptech.glide.i.b(context).a(s)
-                            .a(new d[]{new e(context), new RoundedCornerTransformation(context, radius)})
-                            .e(R.mipmap.loading_failt)
-                            .b(R.mipmap.loading_failt)
-                            .a(new f[]{new BlurTransformation(context, 100.0F)})
-                            .a(300, 300)
-                            .a(target);
+                    Glide.with(context).load(s)
+                            .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransformation(context, radius)})
+                            .error(R.mipmap.loading_failt)
+                            .placeholder(R.mipmap.loading_failt)
+                            .bitmapTransform(new Transformation[]{new BlurTransformation(context, 100.0F)})
+                            .override(300, 300)
+                            .into(target);
                 } else {
-                    com.bumptech.glide.i.b(context).a(s)
-                            .a(new d[]{new e(context), new RoundedCornerTransformation(context, radius)})
-                            .e(R.mipmap.loading_failt)
-                            .b(R.mipmap.loading_failt)
-                            .a(300, 300)
-                            .a(target);
+                    Glide.with(context).load(s)
+                            .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransformation(context, radius)})
+                            .error(R.mipmap.loading_failt)
+                            .placeholder(R.mipmap.loading_failt)
+                            .override(300, 300)
+                            .into(target);
                 }
             }
         }

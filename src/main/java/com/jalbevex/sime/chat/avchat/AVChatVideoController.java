@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.google.gson.Gson;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
@@ -192,11 +192,11 @@ public class AVChatVideoController implements View.OnClickListener {
         AnimationDrawable completeAnimation =
                 (AnimationDrawable) receiverAnimLayout.getBackground();
         completeAnimation.start();
-        i.b(context)
-                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getNickname(), "_130x130"))
-                .a(new f[]{new CircleBorderTransformation(context)})
-                .a(300, 300)
-                .a(receiverHead);
+        Glide.with(context)
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getNickname(), "_130x130"))
+                .bitmapTransform(new Transformation[]{new CircleBorderTransformation(context)})
+                .override(300, 300)
+                .into(receiverHead);
         receiverNickname.setText(userDetailInfo.getAccount());
         hintText.setVisibility(View.GONE);
         if (callType == AVChatType.AUDIO.getValue()) {
@@ -348,7 +348,7 @@ public class AVChatVideoController implements View.OnClickListener {
 
                     @Override
                     public BaseModel<SendCookieBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
                 });
     }
@@ -399,11 +399,11 @@ public class AVChatVideoController implements View.OnClickListener {
             animView.setVisibility(View.VISIBLE);
             hiddenLayout.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
-            i.b(context)
-                    .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getNickname(), "_130x130"))
-                    .a(new f[]{new CircleBorderTransformation(context)})
-                    .a(300, 300)
-                    .a(receiverHead);
+            Glide.with(context)
+                    .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getNickname(), "_130x130"))
+                    .bitmapTransform(new Transformation[]{new CircleBorderTransformation(context)})
+                    .override(300, 300)
+                    .into(receiverHead);
             receiverNickname.setText(userDetailInfo.getAccount()); // 好友昵称
             AnimationDrawable completeAnimation =
                     (AnimationDrawable) receiverAnimLayout.getBackground();
@@ -797,10 +797,10 @@ public class AVChatVideoController implements View.OnClickListener {
         Gson gson = new Gson();
         // The JSON must hold data.content, or the reads below throw a NullPointerException.
         CookieBean cookieBean = gson.fromJson(json, CookieBean.class);
-        i.b(context)
-                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(avatar, "_130x130"))
-                .a(new f[]{new CircleBorderTransformation(context)})
-                .a(cookieHead);
+        Glide.with(context)
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(avatar, "_130x130"))
+                .bitmapTransform(new Transformation[]{new CircleBorderTransformation(context)})
+                .into(cookieHead);
         Animation cookieAnim = AnimationUtils.loadAnimation(context, R.anim.send_cookie_anim);
         cookieView.setVisibility(View.VISIBLE);
         cookieView.startAnimation(cookieAnim);
@@ -942,7 +942,7 @@ public class AVChatVideoController implements View.OnClickListener {
 
                     @Override
                     public BaseModel<AVContinueBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
                 });
     }

@@ -1,5 +1,9 @@
 package com.jalbevex.sime.chat.holder;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -77,36 +81,36 @@ public class ImageViewHolder extends BaseMessageViewHolder {
                 if (!TextUtils.isEmpty(attachment.getUrl()) && attachment.getUrl().startsWith("chat")) {
                     imgUrl=ApiUrls.getCosBaseUrl()+attachment.getUrl();
 
-                    com.bumptech.glide.i.b(context)
-                            .a(ImageRecyclerUtils.recyclerImage(imgUrl, "_500x500"))
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+                    Glide.with(context)
+                            .load(ImageRecyclerUtils.recyclerImage(imgUrl, "_500x500"))
+                            .transform(new BitmapTransformation[]{new CenterCrop(context),
                                     new RoundedCornerTransformation(context, 18)})
-                            .b(R.mipmap.chat_load_faild)
-                            .a(500, 500)
-                            .e(R.mipmap.chat_load_faild)
-                            .a(imageView);
+                            .placeholder(R.mipmap.chat_load_faild)
+                            .override(500, 500)
+                            .error(R.mipmap.chat_load_faild)
+                            .into(imageView);
                 } else {
 
                     imgUrl=attachment.getUrl();
-                    com.bumptech.glide.i.b(context)
-                            .a(imgUrl)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+                    Glide.with(context)
+                            .load(imgUrl)
+                            .transform(new BitmapTransformation[]{new CenterCrop(context),
                                     new RoundedCornerTransformation(context, 18)})
-                            .b(R.mipmap.chat_load_faild)
-                            .a(500, 500)
-                            .e(R.mipmap.chat_load_faild)
-                            .a(imageView);
+                            .placeholder(R.mipmap.chat_load_faild)
+                            .override(500, 500)
+                            .error(R.mipmap.chat_load_faild)
+                            .into(imageView);
 
                 }
 
                 // Matches any URL whose text ends in "gif", e.g. "x.gif"; such images are loaded
                 // again into the same view.
                 if(imgUrl.endsWith("gif")){
-                    com.bumptech.glide.i.b(context)
-                            .a(imgUrl)
-                            .i()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(imgUrl)
+                            .asGif()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(imageView);
                 }else if(!TextUtils.isEmpty(imgUrl) && imgUrl.startsWith("chat")){
                 }
 

@@ -233,7 +233,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
 
             @Override
             public BaseModel<RedContentBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
 
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -231,7 +231,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
         OkHttpUtils.post().url(ApiUrls.getChatOrderUrl()).params(params).build().execute(new Callback<BaseModel<RedContentBean>>() {
             @Override
             public BaseModel<RedContentBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
 
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.jalbevex.sime.chat.holder;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -88,11 +90,11 @@ public class VideoMessageHolder extends BaseMessageViewHolder {
                 String url = attachment.getUrl();
                 Glide.with(context).load(url)
                         .transform(new BitmapTransformation[] {
-                                new com.bumptech.glide.load.resource.bitmap.e(context),
+                                new CenterCrop(context),
                                 new RoundedCornerTransformation(context, 18)
                         })
-                        .b(R.mipmap.chat_load_faild)
-                        .e(R.mipmap.chat_load_faild)
+                        .placeholder(R.mipmap.chat_load_faild)
+                        .error(R.mipmap.chat_load_faild)
                         .into(videoView);
             }
             // The resend icon shows only for outgoing messages whose attachment reports

@@ -263,7 +263,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                 .execute(new Callback<BaseModel<SendCookieBean>>() {
                     @Override
                     public BaseModel<SendCookieBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -422,7 +422,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                 .execute(new Callback<BaseModel<PriceAndPraiseBean>>() {
                     @Override
                     public BaseModel<PriceAndPraiseBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -479,7 +479,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                 .execute(new Callback<BaseModel<AVReadyBean>>() {
                     @Override
                     public BaseModel<AVReadyBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -523,7 +523,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                 .execute(new Callback<BaseModel<SendCookieBean>>() {
                     @Override
                     public BaseModel<SendCookieBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

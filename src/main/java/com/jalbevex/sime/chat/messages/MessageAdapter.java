@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.base.AppGlobals;
@@ -92,11 +92,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.nickNameView.setText(((SubscriptionAttachment) messages.get(position).getAttachment()).getNickname());
             // The avatar is loaded from the COS base URL plus the attachment's avatar path, passed
             // through recyclerImage with the "_130x130" tag.
-            i.b(context)
-                    .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(attachment.getAvatar(), "_130x130"))
-                    .a(new d[]{new e(context), new CircleBorderTransformation(context)})
-                    .a(300, 300)
-                    .a(holder.avatarView);
+            Glide.with(context)
+                    .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(attachment.getAvatar(), "_130x130"))
+                    .transform(new BitmapTransformation[]{new CenterCrop(context), new CircleBorderTransformation(context)})
+                    .override(300, 300)
+                    .into(holder.avatarView);
 
             if (userInfoMap != null) {
                 for (Map.Entry<String, AvatarsBean.ChatUserInfoBean> entry : userInfoMap.entrySet()) {
@@ -118,12 +118,12 @@ public class MessageAdapter extends RecyclerView.Adapter {
             // Gender "1" selects the wealth icon table and any other value selects the charm
             // table. Both tables are indexed by the wealth level.
             String levelIconUrl = "1".equals(attachment.getGender()) ? AppGlobals.getResources().getWealth().get(attachment.getWealthLevel()) : AppGlobals.getResources().getCharm().get(attachment.getWealthLevel());
-            i.b(context)
-                    .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(levelIconUrl, "_140x30"))
-                    .a(new f[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL)})
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(200, 200)
-                    .a(holder.levelIconView);
+            Glide.with(context)
+                    .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(levelIconUrl, "_140x30"))
+                    .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)})
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .override(200, 200)
+                    .into(holder.levelIconView);
 
             if ("1".equals(attachment.getIsVip())) {
                 holder.vipIconView.setVisibility(View.VISIBLE);

@@ -33,12 +33,12 @@ public class HiCookieAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		toNickName = content.getString("toNickName");
 		fromNickName = content.getString("fromNickName");
-		cookie = content.f("cookie");
-		luck = content.f("luck");
+		cookie = content.getIntValue("cookie");
+		luck = content.getIntValue("luck");
 	}
 
 	public void setToNickName(String toNickName) {
@@ -95,13 +95,13 @@ public class HiCookieAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("cookie", cookie);
-		content.a("toNickName", toNickName);
-		content.a("fromNickName", fromNickName);
+		content.put("cookie", cookie);
+		content.put("toNickName", toNickName);
+		content.put("fromNickName", fromNickName);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", type);
-		data.a("luck", luck);
+		data.put("content", content);
+		data.put("type", type);
+		data.put("luck", luck);
 		return data;
 	}
 }

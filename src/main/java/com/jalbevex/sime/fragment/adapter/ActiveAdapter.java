@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
@@ -53,18 +53,18 @@ public class ActiveAdapter extends RecyclerView.Adapter {
     public void bindActiveItem(ActiveViewHolder holder, final int position) {
         // Built the same way as the first image address below and used only in the log line.
         String url = ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getFirst(),"_500x500");
-        i.b(context)
-                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getFirst(),"_500x500"))
-                .a(500,500)
-                .a(holder.activeBg);
+        Glide.with(context)
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getFirst(),"_500x500"))
+                .override(500,500)
+                .into(holder.activeBg);
         LogUtil.info("TAG","url == " + url);
-        i.b(context)
-                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getAvatar(),"_130x130"))
-                .a(new CircleBorderTransformation(context, 1, Color.WHITE))
-                .e(R.mipmap.default_head)
-                .b(R.mipmap.default_head)
-                .a(300,300)
-                .a(holder.head);
+        Glide.with(context)
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getAvatar(),"_130x130"))
+                .override(new CircleBorderTransformation(context, 1, Color.WHITE))
+                .error(R.mipmap.default_head)
+                .placeholder(R.mipmap.default_head)
+                .override(300,300)
+                .into(holder.head);
         // Gender "1" selects the man icon and any other value the woman icon. The gender must not
         // be null, since equals is called on it.
         if (items.get(position).getGender().equals("1")) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
@@ -119,15 +119,15 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
         // is "1", BlurTransformation is added to the chain, so the preview stays blurred.
         if (media != null && media.size() > 0) {
             if (hotList.get(position).getIs_red().equals("1")) {
-                Glide.with(context).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(hotBean.getHot_list().get(position).getMedia().get(0), "_500x500"))
-                        .a(new Transformation[]{new e(context), new BlurTransformation(context, 100f)})
-                        .a(500, 500)
-                        .a(detailImage);
+                Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(hotBean.getHot_list().get(position).getMedia().get(0), "_500x500"))
+                        .override(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100f)})
+                        .override(500, 500)
+                        .into(detailImage);
             } else {
-                Glide.with(context).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(hotBean.getHot_list().get(position).getMedia().get(0), "_500x500"))
-                        .a(new BitmapTransformation[]{new e(context)})
-                        .a(500, 500)
-                        .a(detailImage);
+                Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(hotBean.getHot_list().get(position).getMedia().get(0), "_500x500"))
+                        .into(new BitmapTransformation[]{new CenterCrop(context)})
+                        .override(500, 500)
+                        .into(detailImage);
             }
         }
 
@@ -161,12 +161,12 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 // This entry is captured so the click listeners use this match rather than the
                 // loop index.
                 final HotBean.UserInfoesBean userInfoesBean = user_infoes.get(i);
-                Glide.with(context).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(user_infoes.get(i).getAvatar(), "_130x130") )
-                        .a(new BitmapTransformation[]{new CircleBorderTransformation(context,1,context.getResources().getColor(R.color.white))})
-                        .b(R.mipmap.default_head)
-                        .e(R.mipmap.default_head)
-                        .a(300,300)
-                        .a(headImage);
+                Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(user_infoes.get(i).getAvatar(), "_130x130") )
+                        .override(new BitmapTransformation[]{new CircleBorderTransformation(context,1,context.getResources().getColor(R.color.white))})
+                        .placeholder(R.mipmap.default_head)
+                        .error(R.mipmap.default_head)
+                        .override(300,300)
+                        .into(headImage);
                 nicknameText.setText(user_infoes.get(i).getNickname());
                 // Shows the year gap from the birthday as the age.
                 ageText.setText(DateUtils.getYearGap(user_infoes.get(i).getBirthday()) +"");
@@ -313,7 +313,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 .build()
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     public BaseModel<ResultBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -375,7 +375,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 .params(params)
                 .build().execute(new Callback<BaseModel<FocusBean>>() {
             public BaseModel<FocusBean> parseBody(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -440,7 +440,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 .params(params)
                 .build().execute(new Callback<BaseModel<AVReadyBean>>() {
             public BaseModel<AVReadyBean> parseBody(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -489,7 +489,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 .params(params)
                 .build().execute(new Callback<BaseModel<PriceAndPraiseBean>>() {
             public BaseModel<PriceAndPraiseBean> parseBody(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

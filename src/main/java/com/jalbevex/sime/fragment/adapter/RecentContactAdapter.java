@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
@@ -210,17 +210,17 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                     // Contacts equal to secondaryToken or primaryToken get the avatar without the
                     // circle and border transformations used for everyone else.
                     if (contacts.get(position).getContactId().equals(AppGlobals.secondaryToken) || contacts.get(position).getContactId().equals(AppGlobals.primaryToken)){
-                        i.b(context)
-                                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(entry.getValue().getAvatar(),"_130x130"))
-                                .a(300,300)
-                                .a()
-                                .a(holder.avatar);
+                        Glide.with(context)
+                                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(entry.getValue().getAvatar(),"_130x130"))
+                                .override(300,300)
+                                .dontAnimate()
+                                .into(holder.avatar);
                     }else {
-                        i.b(context)
-                                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(entry.getValue().getAvatar(),"_130x130"))
-                                .a(new e(context),new CircleBorderTransformation(context))
-                                .a(300,300)
-                                .a(holder.avatar);
+                        Glide.with(context)
+                                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(entry.getValue().getAvatar(),"_130x130"))
+                                .override(new CenterCrop(context),new CircleBorderTransformation(context))
+                                .override(300,300)
+                                .into(holder.avatar);
                     }
                     holder.nickname.setText(entry.getValue().getNickname());
                     // Holds the nickname from the most recent matching bind, whichever row that
@@ -247,12 +247,12 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                         }else{
                             levelUrl = AppGlobals.getResources().getCharm().get(entry.getValue().getCharm_level());
                         }
-                        i.b(context)
-                                .a(ApiUrls.getCosBaseUrl() + levelUrl)
-                                .a(new f[]{new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
-                                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1),0, RoundedCornersTransformation.CornerType.ALL)})
-                                .a(DiskCacheStrategy.SOURCE)
-                                .a(holder.levelIcon);
+                        Glide.with(context)
+                                .load(ApiUrls.getCosBaseUrl() + levelUrl)
+                                .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
+                                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1),0)})
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(holder.levelIcon);
 
 
                     if (entry.getValue().getIs_vip().equals("1")){

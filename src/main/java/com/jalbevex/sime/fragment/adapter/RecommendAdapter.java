@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
@@ -45,8 +45,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         holder.age.setText(""+DateUtils.getYearGap(items.get(position).getBirthday()));
         holder.nickname.setText(items.get(position).getNickname());
         holder.position.setText(""+items.get(position).getPosition());
-        i.b(context).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getAvatar(),"_130x130"))
-                .a(new f[]{new e(context)}).a(300,300).a(holder.avatar);
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getAvatar(),"_130x130"))
+                .bitmapTransform(new Transformation[]{new CenterCrop(context)}).override(300,300).into(holder.avatar);
         // Gender "1" picks the man icon and any other value the woman icon. The gender must be
         // non-null.
         if (items.get(position).getGender().equals("1")) {

@@ -1,5 +1,6 @@
 package com.jalbevex.sime.fragment.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.util.CircleBorderTransformation;
@@ -58,11 +59,11 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
 
         // The avatar path gets the "_130x130" suffix through ImageRecyclerUtils.recyclerImage and
         // is prefixed with ApiUrls.getCosBaseUrl().
-        i.b(context).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(users.get(position).getAvatar(), "_130x130"))
-                .a(new f[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(users.get(position).getAvatar(), "_130x130"))
+                .bitmapTransform(new Transformation[]{new CenterCrop(context),
                         new CircleBorderTransformation(context, 1, context.getResources().getColor(R.color.color_dddddd))})
-                .a(300, 300)
-                .a(holder.avatarView);
+                .override(300, 300)
+                .into(holder.avatarView);
 
         // Gender "1" shows the man icon and any other value shows the woman icon. A null gender or
         // is_auth throws here.

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 /**
  * Every position binds the same HotDetailBean, because bindView ignores the position.
@@ -154,19 +154,19 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
         // 100.0F.
         if (detail.getMedia() != null && detail.getMedia().size() > 0) {
             if (detail.getIs_red().equals("1")) {
-                i.b(context2)
-                        .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(detail.getMedia().get(0), "_500x500"))
-                        .a(new f[]{new e(context2), new BlurTransformation(context2, 100.0F)})
-                        .b(R.color.white)
-                        .a(500, 500)
-                        .a(holder.detailImage);
+                Glide.with(context2)
+                        .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(detail.getMedia().get(0), "_500x500"))
+                        .bitmapTransform(new Transformation[]{new CenterCrop(context2), new BlurTransformation(context2, 100.0F)})
+                        .placeholder(R.color.white)
+                        .override(500, 500)
+                        .into(holder.detailImage);
             } else {
-                i.b(context2)
-                        .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(detail.getMedia().get(0), "_500x500"))
-                        .a(new d[]{new e(context2)})
-                        .b(R.color.white)
-                        .a(500, 500)
-                        .a(holder.detailImage);
+                Glide.with(context2)
+                        .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(detail.getMedia().get(0), "_500x500"))
+                        .transform(new BitmapTransformation[]{new CenterCrop(context2)})
+                        .placeholder(R.color.white)
+                        .override(500, 500)
+                        .into(holder.detailImage);
             }
         }
 
@@ -194,13 +194,13 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
         });
 
         //头像
-        i.b(context2)
-                .a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(detail.getAvatar(), "_130x130"))
-                .a(new d[]{new CircleBorderTransformation(context2, 1, context2.getResources().getColor(R.color.white))})
-                .b(R.mipmap.default_head)
-                .e(R.mipmap.default_head)
-                .a(300, 300)
-                .a(holder.headImage);
+        Glide.with(context2)
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(detail.getAvatar(), "_130x130"))
+                .transform(new BitmapTransformation[]{new CircleBorderTransformation(context2, 1, context2.getResources().getColor(R.color.white))})
+                .placeholder(R.mipmap.default_head)
+                .error(R.mipmap.default_head)
+                .override(300, 300)
+                .into(holder.headImage);
 
 
         holder.nicknameText.setText(detail.getNickname());
@@ -292,12 +292,12 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
                 .execute(new Callback<BaseModel<FocusBean>>() {
 
                     @Override
-                    public BaseModel<FocusBean> parseNetworkResponse(z response) {
-                        return null;
+                    public BaseModel<FocusBean> parseNetworkResponse(Response response) {
+                        return parseJson(response);
                     }
 
                     @Override
-                    public void onError(okhttp3.e call, Exception e) {
+                    public void onError(okhttp3.Call call, Exception e) {
 
                     }
 
@@ -361,12 +361,12 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
                 .execute(new Callback<BaseModel<ResultBean>>() {
 
                     @Override
-                    public BaseModel<ResultBean> parseNetworkResponse(z response) {
-                        return null;
+                    public BaseModel<ResultBean> parseNetworkResponse(Response response) {
+                        return parseJson(response);
                     }
 
                     @Override
-                    public void onError(okhttp3.e call, Exception e) {
+                    public void onError(okhttp3.Call call, Exception e) {
 
                     }
 
@@ -422,12 +422,12 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
                 .execute(new Callback<BaseModel<PriceAndPraiseBean>>() {
 
                     @Override
-                    public BaseModel<PriceAndPraiseBean> parseNetworkResponse(z response) {
-                        return null;
+                    public BaseModel<PriceAndPraiseBean> parseNetworkResponse(Response response) {
+                        return parseJson(response);
                     }
 
                     @Override
-                    public void onError(okhttp3.e call, Exception e) {
+                    public void onError(okhttp3.Call call, Exception e) {
 
                     }
 
@@ -483,12 +483,12 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
                 .execute(new Callback<BaseModel<AVReadyBean>>() {
 
                     @Override
-                    public BaseModel<AVReadyBean> parseNetworkResponse(z response) {
-                        return null;
+                    public BaseModel<AVReadyBean> parseNetworkResponse(Response response) {
+                        return parseJson(response);
                     }
 
                     @Override
-                    public void onError(okhttp3.e call, Exception e) {
+                    public void onError(okhttp3.Call call, Exception e) {
                     }
 
                     @Override

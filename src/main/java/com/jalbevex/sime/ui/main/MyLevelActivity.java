@@ -40,7 +40,7 @@ public class MyLevelActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtils.post().url(ApiUrls.getUserLevelUrl()).params(params).build().execute(new StringCallback() {
 
             @Override
-            public void onError(okhttp3.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
 
             }
 

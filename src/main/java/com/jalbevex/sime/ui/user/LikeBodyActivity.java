@@ -181,7 +181,7 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     public BaseModel<ResultBean> parseModel(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

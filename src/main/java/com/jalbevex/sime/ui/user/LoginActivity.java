@@ -18,8 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.hengwukeji.utils.view_util.Md5;
 import com.jalbevex.sime.MainActivity;
 import com.jalbevex.sime.R;
@@ -415,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("province", mSharedPrefs.getString("location_province_file", ""));
             params.put("city", mSharedPrefs.getString("location_city_file", ""));
         }
-        OkHttpUtils.post().url(ApiUrls.registerUrl()).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(ApiUrls.registerUrl()).params(params).build().execute(new Callback<BaseModel<UserBean>>() {
             @Override
             public BaseModel<UserBean> parseNetworkResponse(Response response) {
                 return parseModel(response);
@@ -427,13 +428,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseModel<UserBean> response) {
                 BaseModel<UserBean> model = (BaseModel<UserBean>) response;
                 handleModel(model);
             }
 
             BaseModel<UserBean> parseModel(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             void handleModel(BaseModel<UserBean> model) {
@@ -510,9 +511,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         registerBean.setGender("0");
                     }
-                    i.b(context).a(avatar).h().a(new g<Bitmap>() {
+                    Glide.with(context).load(avatar).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap camera, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap camera, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (camera != null) {
                                 uploadAvatar(camera, registerBean);
                             }
@@ -535,7 +536,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("token", openID);
         params.put("type", loginType);
         params.put("access_token", accessToken);
-        OkHttpUtils.post().url(ApiUrls.checkThirdUrl()).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(ApiUrls.checkThirdUrl()).params(params).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
                 return parseModel(response);
@@ -547,14 +548,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseModel<ResultBean> response) {
                 BaseModel<ResultBean> model = (BaseModel<ResultBean>) response;
                 handleModel(model);
             }
 
 
             BaseModel<ResultBean> parseModel(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             void handleModel(BaseModel<ResultBean> model) {
@@ -582,7 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPrefs mSharedPrefs = SharedPrefs.getInstance(this, "location_file_name");
         params.put("province", mSharedPrefs.getString("location_province_file", ""));
         params.put("city", mSharedPrefs.getString("location_city_file", ""));
-        OkHttpUtils.post().url(ApiUrls.loginUrl()).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(ApiUrls.loginUrl()).params(params).build().execute(new Callback<BaseModel<UserBean>>() {
             @Override
             public BaseModel<UserBean> parseNetworkResponse(Response response) {
                 return parseModel(response);
@@ -594,13 +595,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseModel<UserBean> response) {
                 BaseModel<UserBean> model = (BaseModel<UserBean>) response;
                 handleModel(model);
             }
 
             BaseModel<UserBean> parseModel(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             void handleModel(BaseModel<UserBean> model) {

@@ -1,5 +1,6 @@
 package com.jalbevex.sime.ui.user;
 
+import com.bumptech.glide.load.Transformation;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hengwukeji.utils.view_util.Md5;
 import com.jalbevex.sime.MainActivity;
 import com.jalbevex.sime.R;
@@ -61,8 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -274,8 +275,8 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
                 .build()
                 .execute(new Callback<BaseModel<UserBean>>() {
 
-                    public BaseModel<UserBean> parseBody(z response) {
-                        return null;
+                    public BaseModel<UserBean> parseBody(Response response) {
+                        return parseJson(response);
                     }
 
                     public void handleResult(final BaseModel<UserBean> result) {
@@ -320,7 +321,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
 
 
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         PrefectInfoActivity.this.loadingDialog.dismiss();
                     }
 
@@ -330,7 +331,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public BaseModel<UserBean> parseNetworkResponse(z response) {
+                    public BaseModel<UserBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -413,7 +414,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
             String compressFileName = FileUtils.getPathFromUri(MyApp.appContext, resultUri);
             //头像的上传
 
-            i.a(PrefectInfoActivity.this).a(resultUri).a(new d[]{new CircleBorderTransformation(PrefectInfoActivity.this)}).a(headImage);
+            Glide.with(PrefectInfoActivity.this).load(resultUri).transform(new BitmapTransformation[]{new CircleBorderTransformation(PrefectInfoActivity.this)}).into(headImage);
 
             CosUploader.getInstance().upload(MyApp.appContext, "0", "0", compressFileName, new CosUploader.UploadListener() {
                 @Override

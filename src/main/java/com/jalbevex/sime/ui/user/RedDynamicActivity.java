@@ -195,7 +195,7 @@ public class RedDynamicActivity extends BaseActivity implements View.OnClickList
                 .execute(new Callback<BaseModel<RedPriceBean>>() {
                     @Override
                     public BaseModel<RedPriceBean> parseNetworkResponse(Response response) throws Exception {
-                        return null;
+                        return parseJson(response);
                     }
                     @Override
                     public void onError(Call call, Exception e) {

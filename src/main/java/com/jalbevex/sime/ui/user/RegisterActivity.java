@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) throws Exception {
-                        return null;
+                        return parseJson(response);
                     }
                     @Override
                     public void onError(Call call, Exception e) {
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) throws Exception {
-                        return null;
+                        return parseJson(response);
                     }
                     @Override
                     public void onError(Call call, Exception e) {

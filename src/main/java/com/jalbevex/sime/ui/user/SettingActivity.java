@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
 
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public BaseModel<ConfigBean> parseNetworkResponse(Response response) {
 
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public BaseModel<ConfigBean> parseNetworkResponse(Response response) {
 
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -246,7 +246,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
 
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
 
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.CosUploader;
@@ -214,7 +214,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
 
             //显示图片
             String uploadPath = FileUtils.getPathFromUri(MyApp.appContext,resultUri);
-            i.a(this).a(resultUri).a(coverImageView);
+            Glide.with(this).load(resultUri).into(coverImageView);
             coverIcon.setVisibility(View.INVISIBLE);
             uploadCoverText.setVisibility(View.INVISIBLE);
             CosUploader.getInstance().uploadFile(MyApp.appContext, "1", "0", uploadPath, new CosUploader.UploadListener() {

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.util.ToastUtil;
@@ -80,7 +80,7 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
                     .execute(new Callback<BaseModel<ResultBean>>() {
                 @Override
                 public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                    return null;
+                    return parseJson(response);
                 }
 
                 @Override
@@ -110,8 +110,8 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
 
         @Override
         public void onBindViewHolder(PriceViewHolder holder, final int position) {
-            i.b(context).a(ApiUrls.getCosBaseUrl()
-                    +prices.get(position).getUrl()).a().a(holder.coverImage);
+            Glide.with(context).load(ApiUrls.getCosBaseUrl()
+                    +prices.get(position).getUrl()).dontAnimate().into(holder.coverImage);
             holder.priceText.setText(prices.get(position).getPrice()+"块饼干/张");
             holder.levelText.setText("LV."+prices.get(position).getLevel()+"及以上可选");
 
@@ -206,7 +206,7 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
                 .execute(new Callback<BaseModel<CallPriceBean>>() {
                     @Override
                     public BaseModel<CallPriceBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

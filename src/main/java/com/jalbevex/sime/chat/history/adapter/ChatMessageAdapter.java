@@ -1,5 +1,6 @@
 package com.jalbevex.sime.chat.history.adapter;
 
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;

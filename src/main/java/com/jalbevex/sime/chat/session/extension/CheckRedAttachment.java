@@ -27,10 +27,10 @@ public class CheckRedAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
-		num = content.f("num");
-		price = content.f("price");
+		num = content.getIntValue("num");
+		price = content.getIntValue("price");
 		text = content.getString("text");
 	}
 
@@ -82,12 +82,12 @@ public class CheckRedAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("num", num);
-		content.a("price", price);
-		content.a("text", text);
+		content.put("num", num);
+		content.put("price", price);
+		content.put("text", text);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", type);
+		data.put("content", content);
+		data.put("type", type);
 		return data;
 	}
 

@@ -30,13 +30,13 @@ public class CookieAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		toNickName = content.getString("toNickName");
 		fromNickName = content.getString("fromNickName");
-		cookie = content.f("cookie");
-		luck = content.f("luck");
-		is_vip = content.f("is_vip");
+		cookie = content.getIntValue("cookie");
+		luck = content.getIntValue("luck");
+		is_vip = content.getIntValue("is_vip");
 	}
 
 	public void setToNickName(String toNickName) {
@@ -98,14 +98,14 @@ public class CookieAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("cookie", cookie);
-		content.a("toNickName", toNickName);
-		content.a("fromNickName", fromNickName);
-		content.a("luck", luck);
-		content.a("is_vip", is_vip);
+		content.put("cookie", cookie);
+		content.put("toNickName", toNickName);
+		content.put("fromNickName", fromNickName);
+		content.put("luck", luck);
+		content.put("is_vip", is_vip);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", type);
+		data.put("content", content);
+		data.put("type", type);
 		return data;
 	}
 

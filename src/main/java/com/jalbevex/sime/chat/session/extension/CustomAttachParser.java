@@ -20,7 +20,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
 		JSONObject data = null;
 		try {
 			data = JSON.parseObject(json);
-			int type = data.getJSONObject("data").f("type");
+			int type = data.getJSONObject("data").getIntValue("type");
 			// Types 106, 107 and 110 all map to CheckRedAttachment; any type not listed leaves
 			// attachment null.
 			if (type == 100) {
@@ -65,12 +65,12 @@ public class CustomAttachParser implements MsgAttachmentParser {
 	public static String buildEnvelope(String from, String to,
 			JSONObject jsonData) {
 		JSONObject data = new JSONObject();
-		data.a("from", from);
-		data.a("to", to);
+		data.put("from", from);
+		data.put("to", to);
 		// With no data object, the envelope carries only from and to.
 		if (jsonData != null) {
-			data.a("data", jsonData);
+			data.put("data", jsonData);
 		}
-		return data.a();
+		return data.toJSONString();
 	}
 }

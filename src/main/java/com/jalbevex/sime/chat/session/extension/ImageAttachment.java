@@ -23,11 +23,11 @@ public class ImageAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		url = content.getString("url");
-		is_red = content.e("is_red");
-		isUpload = content.d("isUpload");
+		is_red = content.getIntValue("is_red");
+		isUpload = content.getBooleanValue("isUpload");
 	}
 
 	public void setUrl(String url) {
@@ -79,12 +79,12 @@ public class ImageAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("url", url);
-		content.a("is_red", is_red);
-		content.a("isUpload", isUpload);
+		content.put("url", url);
+		content.put("is_red", is_red);
+		content.put("isUpload", isUpload);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", 101);
+		data.put("content", content);
+		data.put("type", 101);
 		return data;
 	}
 

@@ -28,11 +28,11 @@ public class RedVideoAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		order_id = content.getString("order_id");
-		price = content.e("price");
-		num = content.e("num");
+		price = content.getIntValue("price");
+		num = content.getIntValue("num");
 	}
 
 	public void setOrderId(String order_id) {
@@ -86,12 +86,12 @@ public class RedVideoAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("order_id", order_id);
-		content.a("price", price);
-		content.a("num", num);
+		content.put("order_id", order_id);
+		content.put("price", price);
+		content.put("num", num);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", 105);
+		data.put("content", content);
+		data.put("type", 105);
 		return data;
 	}
 

@@ -34,15 +34,15 @@ public class SubscriptionAttachment extends CustomAttachment {
 	@Override
 	protected void parseFields(JSONObject json) {
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		user_id = content.getString("user_id");
-		count = content.e("count");
+		count = content.getIntValue("count");
 		moment_type = content.getString("moment_type");
 		time = content.getString("time");
 		moment_id = content.getString("moment_id");
 		nickname = content.getString("nickname");
-		is_red = content.e("is_red");
+		is_red = content.getIntValue("is_red");
 		avatar = content.getString("avatar");
 		gender = content.getString("gender");
 		is_vip = content.getString("is_vip");
@@ -88,8 +88,8 @@ public class SubscriptionAttachment extends CustomAttachment {
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", 100);
+		data.put("content", content);
+		data.put("type", 100);
 		return data;
 	}
 

@@ -28,7 +28,7 @@ public class TextAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		text = content.getString("text");
 	}
@@ -72,10 +72,10 @@ public class TextAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("text", text);
+		content.put("text", text);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", 100);
+		data.put("content", content);
+		data.put("type", 100);
 		return data;
 	}
 }

@@ -28,11 +28,11 @@ public class VoiceAttachment extends CustomAttachment {
 		from = json.getString("from");
 		to = json.getString("to");
 		JSONObject data = json.getJSONObject("data");
-		type = data.e("type");
+		type = data.getIntValue("type");
 		JSONObject content = data.getJSONObject("content");
 		url = content.getString("url");
-		duration = content.g("duration");
-		isUpload = content.d("isUpload");
+		duration = content.getLongValue("duration");
+		isUpload = content.getBooleanValue("isUpload");
 	}
 
 	public void setUrl(String url) {
@@ -83,12 +83,12 @@ public class VoiceAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
-		content.a("url", url);
-		content.a("duration", duration);
-		content.a("isUpload", isUpload);
+		content.put("url", url);
+		content.put("duration", duration);
+		content.put("isUpload", isUpload);
 		JSONObject data = new JSONObject();
-		data.a("content", content);
-		data.a("type", 103);
+		data.put("content", content);
+		data.put("type", 103);
 		return data;
 	}
 

@@ -71,7 +71,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
 
 
                     public BaseModel<ResultBean> parseModel(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleModel(BaseModel<ResultBean> model) {

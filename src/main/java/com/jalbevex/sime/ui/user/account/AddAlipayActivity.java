@@ -128,7 +128,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
                 .execute(new Callback<BaseModel<ResultBean>>() {
 
                     public BaseModel<ResultBean> parseModel(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleModel(BaseModel<ResultBean> model) {

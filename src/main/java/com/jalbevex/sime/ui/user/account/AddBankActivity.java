@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.base.BaseActivity;
@@ -175,7 +175,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtils.post().url(ApiUrls.updateCashInfoUrl()).params(map).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) throws Exception {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -230,9 +230,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
                 // The icon is loaded only when the entry has an icon path. Otherwise the
                 // previously shown icon stays.
                 if (!TextUtils.isEmpty(integralBean.getBankInfo().get(position).getIcon())) {
-                    i.b(context).a(ApiUrls.getCosBaseUrl()+integralBean.getBankInfo().get(position).getIcon())
-                            .a()
-                            .a(bankIcon);
+                    Glide.with(context).load(ApiUrls.getCosBaseUrl()+integralBean.getBankInfo().get(position).getIcon())
+                            .dontAnimate()
+                            .into(bankIcon);
                 }
                 // Save submits this visible name, so choosing a bank here is what fills bankname.
                 bankName.setText(integralBean.getBankInfo().get(position).getName());
@@ -278,8 +278,8 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
                 holder = (BankViewHolder) convertView.getTag();
             }
             if (!TextUtils.isEmpty(integralBean.getBankInfo().get(position).getIcon())) {
-                i.b(context).a(ApiUrls.getCosBaseUrl()+integralBean.getBankInfo().get(position).getIcon())
-                        .a(holder.iconView);
+                Glide.with(context).load(ApiUrls.getCosBaseUrl()+integralBean.getBankInfo().get(position).getIcon())
+                        .into(holder.iconView);
             }
             holder.nameView.setText(integralBean.getBankInfo().get(position).getName());
             // The check mark is always hidden in this list.

@@ -1,5 +1,6 @@
 package com.jalbevex.sime.ui.user.account;
 
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.base.BaseActivity;
@@ -124,7 +125,7 @@ public class BlackUserActivity extends BaseActivity {
         OkHttpUtils.post().url(ApiUrls.getBlackListUrl()).params(map).build().execute(new Callback<BaseModel<BlackListBean>>() {
             @Override
             public BaseModel<BlackListBean> parseNetworkResponse(Response response) throws Exception {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -156,7 +157,7 @@ public class BlackUserActivity extends BaseActivity {
             OkHttpUtils.post().url(ApiUrls.delBlackUrl()).params(map).build().execute(new Callback<BaseModel<ResultBean>>() {
                 @Override
                 public BaseModel<ResultBean> parseNetworkResponse(Response response) throws Exception {
-                    return null;
+                    return parseJson(response);
                 }
 
                 @Override
@@ -187,9 +188,9 @@ public class BlackUserActivity extends BaseActivity {
             // Binding does nothing until a non-empty list is set.
             if (blackList != null && blackList.size() > 0) {
                 holder.nicknameView.setText(blackList.get(position).getNickname()+"");
-                i.b(context).a(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(blackList.get(position).getAvatar(),"_130x130"))
-                        .a(new d[]{new CircleBorderTransformation(BlackUserActivity.this)})
-                        .a(holder.avatarView);
+                Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(blackList.get(position).getAvatar(),"_130x130"))
+                        .transform(new BitmapTransformation[]{new CircleBorderTransformation(BlackUserActivity.this)})
+                        .into(holder.avatarView);
                 // "1" shows the male icon, and any other value, null included, shows the female
                 // icon. The literal-first equals never throws on null.
                 if("1".equals(blackList.get(position).getGender()))

@@ -60,7 +60,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils.post().url(ApiUrls.createPayOrderUrl()).params(map).build().execute(new Callback<BaseModel<CreatePaybean>>() {
             @Override
             public BaseModel<CreatePaybean> parseNetworkResponse(Response response) throws Exception {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils.post().url(ApiUrls.getGoldListUrl()).params(map).build().execute(new Callback<BaseModel<MyCookieBean>>() {
             @Override
             public BaseModel<MyCookieBean> parseNetworkResponse(Response response) throws Exception {
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -129,7 +129,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public BaseModel<DynamicDetailBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -279,7 +279,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public BaseModel<DetailDynamicBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

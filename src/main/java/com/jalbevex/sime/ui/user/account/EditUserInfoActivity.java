@@ -1,5 +1,7 @@
 package com.jalbevex.sime.ui.user.account;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
@@ -186,7 +188,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                 .params(params).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -741,8 +743,8 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         } else {
             cbWoman.setChecked(true);
         }
-        i.a(this).a(ApiUrls.cosBaseUrl + personBean.getAvatar())
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleBorderTransformation(this)}).a(ivAvatar);
+        Glide.with(this).load(ApiUrls.cosBaseUrl + personBean.getAvatar())
+                .transform(new BitmapTransformation[]{new CircleBorderTransformation(this)}).into(ivAvatar);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerPhoto.setLayoutManager(layoutManager);
@@ -848,7 +850,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                 });
 
             } else if (holder instanceof PhotoViewHolder) {
-                i.b(context).a(photos.get(position)).a(((PhotoViewHolder) holder).coverView);
+                Glide.with(context).load(photos.get(position)).into(((PhotoViewHolder) holder).coverView);
                 ((PhotoViewHolder) holder).deleteCoverView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1028,8 +1030,8 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         } else if (requestCode == requestCodeCrop && resultCode == -1) {
             final Uri resultUri = UCrop.getOutput(data);
             croppedAvatarPath = FileUtils.getPathFromUri(MyApp.appContext, resultUri);
-            i.a(this).a(resultUri)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleBorderTransformation(this)}).a(ivAvatar);
+            Glide.with(this).load(resultUri)
+                    .transform(new BitmapTransformation[]{new CircleBorderTransformation(this)}).into(ivAvatar);
             // Upload starts right after cropping. The preview is shown from the local crop result.
             uploadAvatar(croppedAvatarPath);
 

@@ -148,7 +148,7 @@ public class IntroduceMobileActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

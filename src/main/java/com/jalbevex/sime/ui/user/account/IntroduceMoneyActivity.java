@@ -291,20 +291,20 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("money", "" + money);
         params.put("type", "" + withdrawType);
-        OkHttpUtils.post().url(ApiUrls.exchangeToMoneyUrl()).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(ApiUrls.exchangeToMoneyUrl()).params(params).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public void onError(Call call, Exception e) {
 
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BaseModel<ResultBean> o) {
                 onSuccess((BaseModel<ResultBean>) o);
             }
 
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             // On success the caller receives result code 123 and this screen closes. Otherwise the

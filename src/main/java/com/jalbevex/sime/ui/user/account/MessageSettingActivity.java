@@ -112,20 +112,20 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     public void onContentReady() {
         // No parameters are sent. The reply carries the current settings.
         Map<String, String> params = new HashMap<>();
-        OkHttpUtils.post().url(ApiUrls.getConfigUrl()).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(ApiUrls.getConfigUrl()).params(params).build().execute(new Callback<BaseModel<ConfigBean>>() {
             @Override
             public void onError(Call call, Exception e) {
 
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BaseModel<ConfigBean> o) {
                 onSuccess((BaseModel<ConfigBean>) o);
             }
 
             @Override
             public BaseModel<ConfigBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             public void onSuccess(BaseModel<ConfigBean> configBeanBaseModel) {
@@ -309,20 +309,20 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         // JSON string of 0/1 values.
         params.put("switch", total + "");
         params.put("sub_switch", "" + new Gson().toJson(updateConfig));
-        OkHttpUtils.post().url(ApiUrls.setConfigUrl()).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(ApiUrls.setConfigUrl()).params(params).build().execute(new Callback<BaseModel<ConfigBean>>() {
             @Override
             public void onError(Call call, Exception e) {
 
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BaseModel<ConfigBean> o) {
                 onSuccess((BaseModel<ConfigBean>) o);
             }
 
             @Override
             public BaseModel<ConfigBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             // Shows the server message only when it is non-empty. The switches are not changed by

@@ -62,7 +62,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                 .execute(new Callback<BaseModel<VideoAndVoiceInfoBean>>() {
                     @Override
                     public BaseModel<VideoAndVoiceInfoBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

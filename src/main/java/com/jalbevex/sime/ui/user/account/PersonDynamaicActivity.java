@@ -370,9 +370,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 .url(ApiUrls.getMySpaceUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<PersonDynamicBean>>() {
                     public BaseModel<PersonDynamicBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleResponse(BaseModel<PersonDynamicBean> response) {
@@ -436,7 +436,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<PersonDynamicBean> response) {
                         handleResponse((BaseModel<PersonDynamicBean>)response);
                     }
 
@@ -484,9 +484,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 .url(ApiUrls.addReportUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<ResultBean>>() {
                     public BaseModel<ResultBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleResponse(BaseModel<ResultBean> response) {
@@ -505,7 +505,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<ResultBean> response) {
                     handleResponse((BaseModel<ResultBean>) response);
                     }
 
@@ -523,9 +523,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 .url(ApiUrls.addBlackUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<ResultBean>>() {
                     public BaseModel<ResultBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleResponse(BaseModel<ResultBean> response) {
@@ -556,7 +556,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<ResultBean> response) {
                       handleResponse((BaseModel<ResultBean>) response);
                     }
 
@@ -584,9 +584,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 .url(ApiUrls.getMomentListUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<DynamicListBean>>() {
                     public BaseModel<DynamicListBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleResponse(BaseModel<DynamicListBean> response) {
@@ -617,7 +617,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<DynamicListBean> response) {
                         handleResponse((BaseModel<DynamicListBean>)response);
                     }
 
@@ -880,10 +880,10 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 .url(ApiUrls.getVideoAndVoicePraiseUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<PriceAndPraiseBean>>() {
 
                     public BaseModel<PriceAndPraiseBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleResponse(final BaseModel<PriceAndPraiseBean> response) {
@@ -920,7 +920,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<PriceAndPraiseBean> response) {
                         handleResponse((BaseModel<PriceAndPraiseBean>)response);
                     }
 
@@ -946,10 +946,10 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 .url(ApiUrls.chatReadyUrl())
                 .params(params)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<BaseModel<AVReadyBean>>() {
 
                     public BaseModel<AVReadyBean> parseBody(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleResponse(BaseModel<AVReadyBean> response) {
@@ -973,7 +973,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(BaseModel<AVReadyBean> response) {
                         handleResponse((BaseModel<AVReadyBean>)response);
                     }
 

@@ -134,7 +134,7 @@ public class RelationListActivity extends BaseActivity {
                 .execute(new Callback<BaseModel<RelationListBean>>() {
                     @Override
                     public BaseModel<RelationListBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class RelationListActivity extends BaseActivity {
                 .execute(new Callback<BaseModel<RelationListBean>>() {
                     @Override
                     public BaseModel<RelationListBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

@@ -401,7 +401,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                 .execute(new Callback<BaseModel<SendDynamicBean>>() {
 
                     public BaseModel<SendDynamicBean> decodeResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     public void handleSuccess(BaseModel<SendDynamicBean> response) {

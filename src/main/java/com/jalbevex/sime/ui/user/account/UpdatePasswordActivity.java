@@ -152,7 +152,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                 .params(map).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class VideoApproveActivity extends BaseActivity implements View.OnClickLi
                 .params(map).build().execute(new Callback<BaseModel<VideoAuthBean>>() {
             @Override
             public BaseModel<VideoAuthBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class VideoApproveActivity extends BaseActivity implements View.OnClickLi
                 .params(map).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

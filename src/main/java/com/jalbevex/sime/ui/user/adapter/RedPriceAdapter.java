@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.util.LogUtil;
 import com.jalbevex.sime.api.ApiUrls;
@@ -57,7 +57,7 @@ public class RedPriceAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final PriceViewHolder holder, final int position) {
-        i.b(context).a(ApiUrls.getCosBaseUrl() + pricesList.get(position).getUrl()).a().a(holder.icon);
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + pricesList.get(position).getUrl()).dontAnimate().into(holder.icon);
         holder.priceText.setText(pricesList.get(position).getPrice() + "块饼干/张");
         holder.levelText.setText("LV." + pricesList.get(position).getLevel() + "及以上可选");
 

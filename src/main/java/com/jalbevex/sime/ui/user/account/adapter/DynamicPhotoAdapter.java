@@ -79,15 +79,15 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (loadMode.equals("0")) {
                 Glide.with(context)
                         .load(photoPaths.get(position))
-                        .e(R.color.cccccc)
-                        .b(R.color.cccccc)
+                        .error(R.color.cccccc)
+                        .placeholder(R.color.cccccc)
                         .into(((PhotoViewHolder) holder).photoView);
             } else if (loadMode.equals("1")) {
                 Glide.with(context)
                         .load(photoPaths.get(position))
-                        .e(R.color.cccccc)
-                        .a(1000)
-                        .b(R.color.cccccc)
+                        .error(R.color.cccccc)
+                        .crossFade(1000)
+                        .placeholder(R.color.cccccc)
                         .bitmapTransform(new BlurTransformation(context, 100.0F))
                         .into(((PhotoViewHolder) holder).photoView);
             }

@@ -1,5 +1,6 @@
 package com.jalbevex.sime.ui.user.account.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,7 +61,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         final DynamicNewMessageBean message = gson.fromJson(messages.get(position).getContent(), DynamicNewMessageBean.class);
         messageViewHolder.nicknameText.setText(message.getData().getContent().getNickname());
         messageViewHolder.contentText.setText(message.getData().getContent().getText());
-        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(message.getData().getContent().getAvatar(), "_130x130")).transform(new com.bumptech.glide.load.resource.bitmap.e(context), new CircleBorderTransformation(context)).a(300, 300).into(messageViewHolder.avatarImage);
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(message.getData().getContent().getAvatar(), "_130x130")).transform(new CenterCrop(context), new CircleBorderTransformation(context)).override(300, 300).into(messageViewHolder.avatarImage);
         // "1".equals tolerates null. A missing or other value hides the icon, and the same holds
         // for the vip check.
         if ("1".equals(message.getData().getContent().getIs_auth())) {
@@ -73,7 +74,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         String levelUrl = "1".equals(message.getData().getContent().getGender()) ? AppGlobals.getResources().getWealth().get(message.getData().getContent().getWealth_level()) : AppGlobals.getResources().getCharm().get(message.getData().getContent().getCharm_level());
         Glide.with(context).load(ApiUrls.getCosBaseUrl() + levelUrl)
                 .bitmapTransform(new RoundedCornerTransformation(context, 0, 1.0f, context.getResources().getColor(R.color.white)),
-                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL)
+                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)
                 )
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(messageViewHolder.levelIcon);

@@ -111,7 +111,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Shift past the header row: adapter position 1 reads users.get(0), position 3
                 // reads users.get(2).
                 int position = pos - 1;
-                Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(users.get(position).getAvatar(), "_130x130")).transform(new CircleBorderTransformation(context)).a(300, 300).into(((UserViewHolder) holder).avatarImage);
+                Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(users.get(position).getAvatar(), "_130x130")).transform(new CircleBorderTransformation(context)).override(300, 300).into(((UserViewHolder) holder).avatarImage);
                 ((UserViewHolder) holder).nicknameText.setText("" + users.get(position).getNickname());
             } else if (holder instanceof MomentViewHolder) {
                 // getType must not be null. "1" shows the video view, "2" the voice view, and any

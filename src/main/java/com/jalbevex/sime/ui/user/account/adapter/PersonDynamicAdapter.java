@@ -258,7 +258,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 Glide.with(context).load(ApiUrls.getCosBaseUrl() + levelUrl)
                         .bitmapTransform(new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
-                                new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL))
+                                new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(((PersonHeadHolder) holder).levelIcon);
             }
@@ -781,7 +781,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -826,7 +826,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .execute(new Callback<BaseModel<FocusBean>>() {
                     @Override
                     public BaseModel<FocusBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -881,7 +881,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .execute(new Callback<BaseModel<ResultBean>>() {
                         @Override
                         public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                            return null;
+                            return parseJson(response);
                         }
 
                         @Override
@@ -950,7 +950,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -997,7 +997,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -1058,7 +1058,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .execute(new Callback<BaseModel<ResultBean>>() {
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

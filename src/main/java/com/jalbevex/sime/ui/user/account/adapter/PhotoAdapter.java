@@ -42,9 +42,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         // isRed must not be null. "1" loads the photo through BlurTransformation, and any other
         // value loads it without that transformation.
         if (isRed.equals("1")) {
-            Glide.with(context).load(ApiUrls.getCosBaseUrl() + photos.get(position)).bitmapTransform(new BlurTransformation(context, 100.0f)).a(500, 500).into(holder.photoImage);
+            Glide.with(context).load(ApiUrls.getCosBaseUrl() + photos.get(position)).bitmapTransform(new BlurTransformation(context, 100.0f)).override(500, 500).into(holder.photoImage);
         } else {
-            Glide.with(context).load(ApiUrls.getCosBaseUrl() + photos.get(position)).a(0.1F).a(500, 500).into(holder.photoImage);
+            Glide.with(context).load(ApiUrls.getCosBaseUrl() + photos.get(position)).thumbnail(0.1F).override(500, 500).into(holder.photoImage);
         }
 
         holder.photoImage.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,8 @@
 package com.jalbevex.sime.ui.user.account.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.R;
@@ -39,7 +42,7 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 /**
  * Shows new and history visitors in one list. Each source list carries its own header entry,
@@ -122,13 +125,13 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onError(okhttp3.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
 
             }
 
             @Override
-            public BaseModel<FocusBean> parseNetworkResponse(z response) {
-                return null;
+            public BaseModel<FocusBean> parseNetworkResponse(Response response) {
+                return parseJson(response);
             }
         });
     }
@@ -164,13 +167,13 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onError(okhttp3.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
 
             }
 
             @Override
-            public BaseModel<ResultBean> parseNetworkResponse(z response) {
-                return null;
+            public BaseModel<ResultBean> parseNetworkResponse(Response response) {
+                return parseJson(response);
             }
         });
     }
@@ -224,10 +227,10 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((NewHeaderHolder) holder).countText.setText(newVisitors.size() - 1 + "人");
             ((NewHeaderHolder) holder).countText.setVisibility(View.VISIBLE);
         } else if (holder instanceof NewUserHolder) {
-            i.b(context).a(ApiUrls.getCosBaseUrl()+ ImageRecyclerUtils.recyclerImage(newVisitors.get(position).getAvatar(),"_130x130"))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(context), new CircleBorderTransformation(context)})
-                    .a(300,300)
-                    .a(((NewUserHolder) holder).userHead);
+            Glide.with(context).load(ApiUrls.getCosBaseUrl()+ ImageRecyclerUtils.recyclerImage(newVisitors.get(position).getAvatar(),"_130x130"))
+                    .transform(new BitmapTransformation[] {new CenterCrop(context), new CircleBorderTransformation(context)})
+                    .override(300,300)
+                    .into(((NewUserHolder) holder).userHead);
             ((NewUserHolder) holder).nickname.setText(newVisitors.get(position).getNickname());
             ((NewUserHolder) holder).ageText.setText(DateUtils.getYearGap(newVisitors.get(position).getBirthday())+"");
             // Auth and VIP badges show only for the exact string "1". New-visitor rows use the
@@ -252,10 +255,10 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 customProfileKey = AppGlobals.getResources().getCharm().get(newVisitors.get(position).getCharm_level());
             }
-            i.b(context).a(ApiUrls.getCosBaseUrl() + customProfileKey)
-                    .a(new com.bumptech.glide.load.f[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)),
-                            new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL)})
-                    .a(((NewUserHolder) holder).levelIcon);
+            Glide.with(context).load(ApiUrls.getCosBaseUrl() + customProfileKey)
+                    .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)),
+                            new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)})
+                    .into(((NewUserHolder) holder).levelIcon);
             ((NewUserHolder) holder).signature.setText(newVisitors.get(position).getSignature());
             // Button state is read from followedUids on every bind, so a recycled row never keeps
             // another row's followed look.
@@ -294,11 +297,11 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Shift past the new-visitor entries to reach the matching history entry.
             final int index = position - newVisitors.size();
             if (historyVisitors != null && historyVisitors.size() > 0) {
-                i.b(context).a(ApiUrls.getCosBaseUrl()+
+                Glide.with(context).load(ApiUrls.getCosBaseUrl()+
                         ImageRecyclerUtils.recyclerImage(historyVisitors.get(index).getAvatar(),"_130x130"))
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(context), new CircleBorderTransformation(context)})
-                        .a(300,300)
-                        .a(((HistoryUserHolder) holder).userHead);
+                        .transform(new BitmapTransformation[] {new CenterCrop(context), new CircleBorderTransformation(context)})
+                        .override(300,300)
+                        .into(((HistoryUserHolder) holder).userHead);
                 ((HistoryUserHolder) holder).nickname.setText(historyVisitors.get(index).getNickname());
                 ((HistoryUserHolder) holder).ageText.setText(DateUtils.getYearGap(historyVisitors.get(index).getBirthday())+"");
                 if (historyVisitors != null && historyVisitors.size() != 0) {
@@ -321,10 +324,10 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         customProfileKey = AppGlobals.getResources().getCharm().get(historyVisitors.get(index).getCharm_level());
                     }
-                    i.b(context).a(ApiUrls.getCosBaseUrl() + customProfileKey)
-                            .a(new com.bumptech.glide.load.f[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)),
-                                    new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL)})
-                            .a(((HistoryUserHolder) holder).levelIcon);
+                    Glide.with(context).load(ApiUrls.getCosBaseUrl() + customProfileKey)
+                            .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)),
+                                    new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)})
+                            .into(((HistoryUserHolder) holder).levelIcon);
                     ((HistoryUserHolder) holder).signature.setText(historyVisitors.get(index).getSignature());
                     if (!followedUids.contains(historyVisitors.get(index).getVisitor_uid())) {
                         ((HistoryUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);

@@ -1,5 +1,6 @@
 package com.jalbevex.sime.ui.user.account.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
         Glide.with(context)
                 .load(ApiUrls.getCosBaseUrl()
                         + ImageRecyclerUtils.recyclerImage(userList.get(position).getAvatar(), "_130x130"))
-                .transform(new com.bumptech.glide.load.resource.bitmap.e(context), new CircleBorderTransformation(context))
+                .transform(new CenterCrop(context), new CircleBorderTransformation(context))
                 .override(300, 300)
                 .into(holder.avatarView);
 
@@ -143,7 +144,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
         Glide.with(context)
                 .load(ApiUrls.getCosBaseUrl() + levelIconPath)
                 .bitmapTransform(new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
-                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0, RoundedCornersTransformation.CornerType.ALL))
+                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0))
 
                 .into(holder.levelIcon);
 
@@ -208,7 +209,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
 
                     @Override
                     public BaseModel<FocusBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override
@@ -269,7 +270,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
 
                     @Override
                     public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                        return null;
+                        return parseJson(response);
                     }
 
                     @Override

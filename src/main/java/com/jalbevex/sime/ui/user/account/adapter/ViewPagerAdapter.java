@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.ui.preview.PreviewPhotoActivity;
@@ -54,7 +54,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // destroyItem removes that same view.
         View view = View.inflate(context, R.layout.person_pager_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_pager_item);
-        i.b(context).a(ApiUrls.cosBaseUrl + photoPaths.get(position)).a(imageView);
+        Glide.with(context).load(ApiUrls.cosBaseUrl + photoPaths.get(position)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,7 +77,7 @@ public class ConvertCookieFragment extends Fragment implements View.OnClickListe
                 .build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class ConvertCookieFragment extends Fragment implements View.OnClickListe
                 .build().execute(new Callback<BaseModel<MyIntegralBean>>() {
             @Override
             public BaseModel<MyIntegralBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

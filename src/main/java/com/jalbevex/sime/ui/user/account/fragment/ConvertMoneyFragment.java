@@ -67,7 +67,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
                 .build().execute(new Callback<BaseModel<MyIntegralBean>>() {
             @Override
             public BaseModel<MyIntegralBean> parseNetworkResponse(Response response) {
-                return null;
+                return parseJson(response);
             }
 
             @Override

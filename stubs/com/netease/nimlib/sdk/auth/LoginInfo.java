@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), which needs native libraries and the
+ * vendor's servers: the members the app calls. Messages, notifications and calls travel through
+ * the stand-in server (NimCore).
+ */
+package com.netease.nimlib.sdk.auth;
+
+import java.io.Serializable;
+
+public class LoginInfo implements Serializable {
+    private final String account;
+    private final String token;
+
+    public LoginInfo(String account, String token) {
+        this.account = account;
+        this.token = token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

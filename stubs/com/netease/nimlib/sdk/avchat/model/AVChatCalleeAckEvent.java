@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), which needs native libraries and the
+ * vendor's servers: the members the app calls. Calls are signalled through the stand-in
+ * server (NimCore); there is no camera, microphone or media stream.
+ */
+package com.netease.nimlib.sdk.avchat.model;
+
+import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
+
+public class AVChatCalleeAckEvent {
+    private final AVChatEventType event;
+
+    public AVChatCalleeAckEvent(AVChatEventType event) {
+        this.event = event;
+    }
+
+    public AVChatEventType getEvent() {
+        return event;
+    }
+}

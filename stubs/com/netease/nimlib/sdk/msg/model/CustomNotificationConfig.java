@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), which needs native libraries and the
+ * vendor's servers: the members the app calls. Messages, notifications and calls travel through
+ * the stand-in server (NimCore).
+ */
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+
+public class CustomNotificationConfig implements Serializable {
+    public boolean enableUnreadCount = true;
+    public boolean enablePush = true;
+    public boolean enablePushNick;
+}

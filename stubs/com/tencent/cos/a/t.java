@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent COS upload client (com.tencent.cos, v4, under the shrunk names the app
+ * calls), a cloud storage service: the file is sent to the storage of the stand-in server named
+ * by the system property "sime.server", which serves it back at its download base + key.
+ */
+package com.tencent.cos.a;
+
+/** The result of a put: the file's url, access url and resource path. */
+public class t extends b {
+    public String i;
+    public String j;
+    public String l;
+}
