@@ -13,7 +13,7 @@ public class ApiUrls {
      */
     public static int pageLimit = 200;
 
-    public static String apiBaseUrl = "https://api.app.example/";
+    public static String apiBaseUrl = System.getProperty("sime.server", "https://api.app.example/");
     /**
      * Private and without a setter, so this base is fixed. getBaseUrl picks it whenever
      * MyApp.isDebugMode() returns false.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import com.jalbevex.sime.bean.upload.UploadBean;
-import com.jalbevex.sime.util.FileUtil;
-import com.jalbevex.sime.util.ImageUtil;
+import com.jalbevex.sime.util.FileUtils;
+import com.jalbevex.sime.util.ImageUtils;
 import com.jalbevex.sime.util.LogUtil;
 import com.tencent.cos.a.a;
 import com.tencent.cos.a.b;
@@ -65,7 +65,7 @@ public class CosUploader {
                 //设置上传本地文件的路径
                 req.e(srcPath);
                 //文件达到20M时分片上传
-                if (FileUtil.getFileSize(srcPath) < 20 * 1024 * 1024) {
+                if (FileUtils.getFileSize(srcPath) < 20 * 1024 * 1024) {
                     // Same threshold as the "slice" parameter sent in upload; change both
                     // together. The threshold is 20 * 1024 * 1024 = 20,971,520 bytes, and a file
                     // of exactly that size takes the sliced path.
@@ -149,7 +149,7 @@ public class CosUploader {
         params.put("type", type + "");
         params.put("extend", extend + "");
         //超过20M得分片上传
-        if (FileUtil.getFileSize(filePath) < 20 * 1024 * 1024) {
+        if (FileUtils.getFileSize(filePath) < 20 * 1024 * 1024) {
             params.put("slice", "0");
         } else {
             params.put("slice", "1");
@@ -162,7 +162,7 @@ public class CosUploader {
             BitmapFactory.decodeFile(filePath, opts);
             int imgWidth = opts.outWidth;//获得图片的宽，高
             int imgHeight = opts.outHeight;
-            int degree = ImageUtil.getRotationDegree(filePath);
+            int degree = ImageUtils.getRotationDegree(filePath);
             // Sizes are reported as displayed. For a 4000x3000 photo rotated 90 or 270 degrees,
             // width 3000 and height 4000 are sent.
             if (degree == 90 || degree == 270){

@@ -135,6 +135,8 @@ public class MyApp extends MultiDexApplication {
 		public void handleMessage(Message msg) {
 			if (msg.what == logoutMessageWhat) {
 				Intent intent = new Intent(OkHttpUtils.ACTION_LOGIN_OUT);
+				// Explicit to this app, so the manifest's SessionBroadCastReceiver gets it.
+				intent.setPackage(getPackageName());
 				getAppContext().sendBroadcast(intent);
 			} else {
 				CosUploader.UploadState data = (CosUploader.UploadState) msg.obj;

@@ -82,7 +82,7 @@ public class ChatPopupHelper {
         } else {
             utils = AppGlobals.getResources().getCharm().get(level);
         }
-        Glide.with(context).load(ApiUrls.getCosBaseUrl() + utils).override(new Transformation[]{new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(100, 100).into(levelIcon);
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + utils).bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(100, 100).into(levelIcon);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ChatPopupHelper {
         });
         myCooky.setText(priceAndPraiseBean.getUser().getGold() + "");
         mDialog.show();
-        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(priceAndPraiseBean.getTarget().getAvatar(), "_130x130")).into(new Transformation[]{new CircleBorderTransformation(context)}).override(100, 100).into(userHead);
+        Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(priceAndPraiseBean.getTarget().getAvatar(), "_130x130")).bitmapTransform(new Transformation[]{new CircleBorderTransformation(context)}).override(100, 100).into(userHead);
     }
 
     public interface ConfirmListener {

@@ -127,7 +127,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", sessionAccount);
         params.put("type", "2");
-        OkHttpUtils.post().url(ApiUrls.getReportUrl()).params(params)
+        OkHttpUtils.post().url(ApiUrls.addReportUrl()).params(params)
                 .build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
@@ -156,7 +156,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     private void addToBlacklist() {
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", sessionAccount);
-        OkHttpUtils.post().url(ApiUrls.getAddBlackUrl()).params(params)
+        OkHttpUtils.post().url(ApiUrls.addBlackUrl()).params(params)
                 .build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public BaseModel<ResultBean> parseNetworkResponse(Response response) {
@@ -172,7 +172,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
             public void onResponse(BaseModel<ResultBean> response) {
                 // The blacklist change applies only when the code is SUCCESS and result is true.
                 // After notifying the peer, the activity closes itself.
-                if (response.getC() == ApiUrls.SUCCESS) {
+                if (response.getC() == ApiUrls.pageLimit) {
                     if (response.getP().isResult()) {
                         BlackBean bean = new BlackBean();
                         BlackBean.DataBean dataBean = new BlackBean.DataBean();
@@ -183,7 +183,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                         bean.setData(dataBean);
                         String json = new Gson().toJson(bean);
                         // This JSON carries type 1007 and result true to the peer. On the peer's
-                        // side, onBlackNotify reads the same BlackBean shape and hides its input
+                        // side, onNotifyCancelled reads the same BlackBean shape and hides its input
                         // area.
                         sendNotification(json, sessionAccount);
                         ToastUtil.showToast("添加黑名单成功");
@@ -202,7 +202,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     private void loadFocusState() {
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", "" + sessionAccount);
-        OkHttpUtils.post().url(ApiUrls.getFocusStateUrl()).params(params)
+        OkHttpUtils.post().url(ApiUrls.getFocusUrl()).params(params)
                 .build().execute(new Callback<BaseModel<GetFocuseBean>>() {
             @Override
             public BaseModel<GetFocuseBean> parseNetworkResponse(Response response) {
@@ -218,7 +218,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
             public void onResponse(BaseModel<GetFocuseBean> response) {
                 // When the user is already followed, both the recommend and follow bars are
                 // hidden. Otherwise both are shown. Relation 1 also hides the hi cookie layout.
-                if (response.getC() == ApiUrls.SUCCESS) {
+                if (response.getC() == ApiUrls.pageLimit) {
                     inputPanel.setFocusBean(response.getP());
                     if (response.getP().is_focus()) {
                         recommendLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     private void showBlackTip() {
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", "" + sessionAccount);
-        OkHttpUtils.post().url(ApiUrls.getBlackTipUrl()).params(params).build()
+        OkHttpUtils.post().url(ApiUrls.getBlackUrl()).params(params).build()
                 .execute(new Callback<BaseModel<BlackTipBean>>() {
                     @Override
                     public BaseModel<BlackTipBean> parseNetworkResponse(Response response) {
@@ -281,7 +281,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     private void followUser() {
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", "" + sessionAccount);
-        OkHttpUtils.post().url(ApiUrls.getFocusUrl()).params(params)
+        OkHttpUtils.post().url(ApiUrls.addFocusUrl()).params(params)
                 .build().execute(new Callback<BaseModel<FocusBean>>() {
             @Override
             public BaseModel<FocusBean> parseNetworkResponse(Response response) {
@@ -303,7 +303,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 }
 
                 // This check runs even when the follow result is false. Relation 1 sends a type
-                // 1006 notification that the peer handles in onRelationNotify, which also acts
+                // 1006 notification that the peer handles in onNotifyReceived, which also acts
                 // only on relation 1.
                 if (response.getP().getRelation() == 1) {
                     RecommendBean bean = new RecommendBean();
@@ -327,7 +327,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     private void sendRedCheck() {
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", sessionAccount);
-        OkHttpUtils.post().url(ApiUrls.getHiCookUrl())
+        OkHttpUtils.post().url(ApiUrls.getHiUrl())
                 .params(params).build().execute(new Callback<BaseModel<HiGetCookBean>>() {
             @Override
             public BaseModel<HiGetCookBean> parseNetworkResponse(Response response) {
@@ -345,17 +345,17 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 // this check only until the first reply arrives. onDestroy sets the flag back to
                 // true, so the next chat room checks again.
                 MyApp.loggingEnabled = false;
-                if (response.getC() == ApiUrls.SUCCESS) {
+                if (response.getC() == ApiUrls.pageLimit) {
                     if (TextUtils.isEmpty(response.getM())) {
                         // A local message is stored only when the code is SUCCESS, the message
                         // text is empty and the total is above zero. It is saved to local history
                         // with type 110, is never sent, and does not raise the unread count.
                         if (response.getP().getTotal() > 0) {
                             CheckRedAttachment attachment = new CheckRedAttachment();
-                            attachment.setTargetAccount(sessionAccount);
-                            attachment.setFromAccount(MyApp.getUid());
+                            attachment.setTo(sessionAccount);
+                            attachment.setFrom(MyApp.getUserUid());
                             attachment.setType(110);
-                            attachment.setTotal(response.getP().getTotal());
+                            attachment.setNum(response.getP().getTotal());
                             CustomMessageConfig config = new CustomMessageConfig();
                             config.enableUnreadCount = false;
                             IMMessage message = MessageBuilder.createCustomMessage(sessionAccount,
@@ -416,7 +416,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     }
 
     @Override
-    public void onRelationNotify(CustomNotification message) {
+    public void onNotifyReceived(CustomNotification message) {
         Gson gson = new Gson();
         RecommendBean bean = gson.fromJson(message.getContent(), RecommendBean.class);
         int relation = bean.getData().getContent().getRelation();
@@ -427,18 +427,18 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
 
     @Override
     public void onMessage(IMMessage message) {
-        // Image, video and voice messages are not sent here. Their files go to uploadFiles with
+        // Image, video and voice messages are not sent here. Their files go to sendMultipleAttachments with
         // the same first code and a second code of "0", "1" or "2" for the media kind. All other
         // attachment types are sent directly.
         if (message.getAttachment() instanceof ImageAttachment) {//图片
             ImageAttachment imageAttachment = (ImageAttachment) message.getAttachment();
-            MyApp.getInstance().uploadFiles(ChatRoomActivity.this, "3", "0", imageAttachment.getFilePaths(), ChatRoomActivity.this, imageAttachment);
+            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "0", imageAttachment.getFilePaths(), ChatRoomActivity.this, imageAttachment);
         } else if (message.getAttachment() instanceof VideoAttachment) {//视频
             VideoAttachment videoAttachment = (VideoAttachment) message.getAttachment();
-            MyApp.getInstance().uploadFiles(ChatRoomActivity.this, "3", "1", videoAttachment.getFilePaths(), ChatRoomActivity.this, videoAttachment);
+            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "1", videoAttachment.getFilePaths(), ChatRoomActivity.this, videoAttachment);
         } else if (message.getAttachment() instanceof VoiceAttachment) {//语音
             VoiceAttachment voiceAttachment = (VoiceAttachment) message.getAttachment();
-            MyApp.getInstance().uploadFiles(ChatRoomActivity.this, "3", "2", voiceAttachment.getFilePaths(), ChatRoomActivity.this, voiceAttachment);
+            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "2", voiceAttachment.getFilePaths(), ChatRoomActivity.this, voiceAttachment);
         } else if (message.getAttachment() instanceof CookieAttachment) {
             NIMClient.getService(MsgService.class).sendMessage(message, false);
         } else if (message.getAttachment() instanceof HiCookieAttachment) {
@@ -467,16 +467,16 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     @Override
     public void onMessageWithUrls(IMMessage message, List<String> remoteFilePath) {
         Map<String, Object> payload = new HashMap<>();
-        payload.put("from_uid", MyApp.getUid());
+        payload.put("from_uid", MyApp.getUserUid());
         message.setPushPayload(payload);
         // Only RedImageAttachMent and RedVideoAttachment are expected here. Any other attachment
         // reaches the cast in the else branch and throws ClassCastException.
         if (message.getAttachment() instanceof RedImageAttachMent) {
             RedImageAttachMent imageAttachment = (RedImageAttachMent) message.getAttachment();
-            MyApp.getInstance().uploadFiles(ChatRoomActivity.this, "3", "0", remoteFilePath, ChatRoomActivity.this, imageAttachment);
+            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "0", remoteFilePath, ChatRoomActivity.this, imageAttachment);
         } else {
             RedVideoAttachment videoAttachment = (RedVideoAttachment) message.getAttachment();
-            MyApp.getInstance().uploadFiles(ChatRoomActivity.this, "3", "1", remoteFilePath, ChatRoomActivity.this, videoAttachment);
+            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "1", remoteFilePath, ChatRoomActivity.this, videoAttachment);
         }
         messageAdapter.appendMessage(message);
         //发送检测小红点
@@ -505,7 +505,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
 
 
     @Override
-    public void onCancel2() {
+    public void onStart() {
         messageAdapter.refreshAdapter();
     }
 
@@ -519,7 +519,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go on to the input panel, which started the pickers that produce them.
-        inputPanel.handleActivityResult(requestCode, resultCode, data);
+        inputPanel.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -548,7 +548,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     }
 
     @Override
-    public void onBlackNotify(CustomNotification message) {
+    public void onNotifyCancelled(CustomNotification message) {
         Gson gson = new Gson();
         BlackBean bean = gson.fromJson(message.getContent(), BlackBean.class);
         boolean result = bean.getData().getContent().isResult();
@@ -559,7 +559,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
         // The avatar request sends a JSON list holding only the peer's uid. The reply feeds both
         // the message list and the input panel.
         List<String> listSum = new ArrayList<>();

@@ -224,19 +224,19 @@ public class RedSimeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Saves the tier level in three places before opening the picker: MyApp.redPriceId, redPrice
+     * Saves the tier level in three places before opening the picker: MyApp.priceId, redPrice
      * and the "red_price_id" entry in "red_filename". They are in place by the time the result
      * returns and finishes the activity.
      */
     private void selectPriceType(int type) {
         if (type == photoType) {
-            MyApp.redPriceId = String.valueOf(photoLevel);
+            MyApp.priceId = String.valueOf(photoLevel);
             redPrice = photoPrice;
             SharedPrefs.getInstance(this, "red_filename").putString("red_price_id", String.valueOf(photoLevel));
             MediaPicker.pickImages(this, 9);
         } else {
             SharedPrefs.getInstance(this, "red_filename").putString("red_price_id", String.valueOf(videoLevel));
-            MyApp.redPriceId = String.valueOf(videoLevel);
+            MyApp.priceId = String.valueOf(videoLevel);
             redPrice = videoPrice;
             MediaPicker.pickVideos(this, requestCode);
         }

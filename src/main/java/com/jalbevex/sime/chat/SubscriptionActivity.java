@@ -151,7 +151,7 @@ public class SubscriptionActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setItemClickListener(new MessageAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ChatDialogs.showConfirm(SubscriptionActivity.this, "删除", null, new ChatDialogs.ChatDialogListener() {
@@ -172,7 +172,7 @@ public class SubscriptionActivity extends BaseActivity {
             }
 
             @Override
-            public void onUserClick(View view, int position, String uid) {
+            public void onItemClick(View view, int position, String uid) {
                 Intent intent = new Intent(SubscriptionActivity.this, PersonDynamaicActivity.class);
                 intent.putExtra(PersonDynamaicActivity.EXTRA_TARGET_UID, uid);
                 startActivity(intent);
@@ -268,7 +268,7 @@ public class SubscriptionActivity extends BaseActivity {
             }
 
             public void handleResult(BaseModel<AvatarsBean> model) {
-                adapter.setMessages(model.getP().getUser_avatars());
+                adapter.setUserInfoMap(model.getP().getUser_avatars());
                 adapter.notifyDataSetChanged();
             }
 

@@ -20,6 +20,8 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hengwukeji.utils.view_util.utils.ImageRecyclerUtils;
 import com.jalbevex.sime.MainActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.base.AppGlobals;
 import com.jalbevex.sime.base.BaseFragment;
@@ -171,7 +173,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private BaseModel<AnoutherCountBean> parseCountResponse(Response response) {
-        return parseJson(response);
+        return new Gson().fromJson(response.body().charStream(), new TypeToken<BaseModel<AnoutherCountBean>>() {}.getType());
     }
 
     /**
@@ -239,7 +241,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             context.getResources().getColor(R.color.white)
                     ),
                             new RoundedCornersTransformation(
-                                    context,
+                                    Glide.get(context).getBitmapPool(),
                                     DensityUtil.scaleByDensity(1),
                                     0)})
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -449,7 +451,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private BaseModel<UserInfoBean> parseUserResponse(Response response) {
-        return parseJson(response);
+        return new Gson().fromJson(response.body().charStream(), new TypeToken<BaseModel<UserInfoBean>>() {}.getType());
     }
 
     private void handleUserResponse(BaseModel<UserInfoBean> response) {
@@ -573,7 +575,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case R.id.rl_my_cookie://饼干
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title_name", "购买饼干");
-                intent.putExtra("webview_url", ApiUrls.getBuyGoldUrl());
+                intent.putExtra("webview_url", ApiUrls.buyGoldUrl());
                 startActivityForResult(intent,requestCode);
                 break;
             case R.id.rl_my_integral://积分
@@ -583,7 +585,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case R.id.rl_my_vip://会员
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title_name", "VIP会员");
-                intent.putExtra("webview_url", ApiUrls.getBuyVipUrl());
+                intent.putExtra("webview_url", ApiUrls.buyVipUrl());
                 startActivityForResult(intent,requestCode);
                 break;
             case R.id.rl_my_grade://等级

@@ -140,7 +140,7 @@ public class ActiveFragment extends BaseFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<ActiveBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });

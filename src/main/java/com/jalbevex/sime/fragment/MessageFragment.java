@@ -178,7 +178,7 @@ public class MessageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<AvatarsBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });

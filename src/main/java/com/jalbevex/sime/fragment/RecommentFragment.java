@@ -175,7 +175,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<List<BannerBean>> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });
@@ -212,7 +212,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<RecommendUserBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });
@@ -262,7 +262,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<RecommendUserBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });
@@ -312,7 +312,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<RecommendUserBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });
@@ -365,7 +365,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<RecommendUserBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });
@@ -401,7 +401,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<RecommendUserBean> parseNetworkResponse(Response response) {
                         return parseResponse(response);
                     }
                 });

@@ -80,7 +80,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
         // Being focusable with a background drawable lets a touch outside the popup dismiss it.
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
-        popup.showAtLocation(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         RelativeLayout rl_like_woman = contentView.findViewById(R.id.rl_like_woman);
         RelativeLayout rl_like_man = contentView.findViewById(R.id.rl_like_man);
         RelativeLayout rl_like_man_and_woman = contentView.findViewById(R.id.rl_like_man_and_woman);
@@ -143,7 +143,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                activeFragment.adapter.clearData();
+                activeFragment.adapter.clear();
                 prefs.putString(likeKey, "2");
                 SimeFragment.this.likeType = "2";
                 popup.dismiss();
@@ -164,7 +164,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 popup.dismiss();
                 prefs.putString(likeKey, "1");
-                activeFragment.adapter.clearData();
+                activeFragment.adapter.clear();
                 SimeFragment.this.likeType = "1";
                 iv_like_woman.setVisibility(View.GONE);
                 iv_like_man_and_woman.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 popup.dismiss();
                 prefs.putString(likeKey, likeValueAll);
-                activeFragment.adapter.clearData();
+                activeFragment.adapter.clear();
                 SimeFragment.this.likeType = likeValueAll;
                 iv_like_woman.setVisibility(View.GONE);
                 iv_like_man_and_woman.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 popup.dismiss();
                 prefs.putString("is_auth", "a");
-                activeFragment.adapter.clearData();
+                activeFragment.adapter.clear();
                 SimeFragment.this.authFilter = "a";
                 iv_dont_care.setVisibility(View.GONE);
                 iv_video_auth.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
                 popup.dismiss();
                 prefs.putString("is_auth", "b");
                 SimeFragment.this.authFilter = "b";
-                activeFragment.adapter.clearData();
+                activeFragment.adapter.clear();
                 iv_dont_care.setVisibility(View.VISIBLE);
                 iv_video_auth.setVisibility(View.GONE);
                 if (iv_like_man.getVisibility() == View.VISIBLE) {

@@ -97,9 +97,9 @@ public class MiPushReceiver extends MiPushMessageReceiver {
 
         // The user counts as logged in only when both the user ID and the token are non-empty.
         // Then the user's own profile opens; otherwise the login screen opens.
-        if (!TextUtils.isEmpty(MyApp.getUserId()) && !TextUtils.isEmpty(MyApp.getToken())) {
+        if (!TextUtils.isEmpty(MyApp.getUserUid()) && !TextUtils.isEmpty(MyApp.getSessionKey())) {
             Intent intent = new Intent(context, PersonDynamaicActivity.class);
-            intent.putExtra(PersonDynamaicActivity.EXTRA_TARGET_UID, MyApp.getUserId());
+            intent.putExtra(PersonDynamaicActivity.EXTRA_TARGET_UID, MyApp.getUserUid());
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, LoginActivity.class);

@@ -28,7 +28,7 @@ public class VideoFrameUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -38,6 +38,30 @@ public class AVChatOptionalConfig {
         return set("dtx", enable);
     }
 
+    public AVChatOptionalConfig enableVideoRotate(boolean enable) {
+        return set("videoRotate", enable);
+    }
+
+    public AVChatOptionalConfig enableServerRecordAudio(boolean enable) {
+        return set("recordAudio", enable);
+    }
+
+    public AVChatOptionalConfig enableServerRecordVideo(boolean enable) {
+        return set("recordVideo", enable);
+    }
+
+    public AVChatOptionalConfig setDefaultFrontCamera(boolean front) {
+        return set("frontCamera", front);
+    }
+
+    public AVChatOptionalConfig setVideoQuality(int quality) {
+        return set("videoQuality", quality);
+    }
+
+    public AVChatOptionalConfig enableVideoFpsReported(boolean enable) {
+        return set("fpsReported", enable);
+    }
+
     public AVChatOptionalConfig enableAudienceRole(boolean enable) {
         return set("audience", enable);
     }

@@ -199,7 +199,7 @@ public class AVChatActivity extends BaseActivity implements MyApp.SystemNotifyLi
         AVChatManager.getInstance().observeTimeoutNotification(timeoutObserver, register);
         AVChatManager.getInstance().observeControlNotification(controlObserver, register);
         // 电话对会话的影响观察者
-        PhoneCallStateObserver.a().a(phoneStateObserver, register);
+        PhoneCallStateObserver.getInstance().observeAutoHangUpForLocalPhone(phoneStateObserver, register);
     }
 
     Observer<Integer> phoneStateObserver = new Observer<Integer>() {
@@ -332,7 +332,7 @@ public class AVChatActivity extends BaseActivity implements MyApp.SystemNotifyLi
     }
 
     @Override
-    public void onCallFinished() {
+    public void onCallEnded() {
         finish();
     }
 

@@ -221,13 +221,13 @@ public class AVChatVideoController implements View.OnClickListener {
         this.isReceiver = isReceiver;
         // Without call info, isVip stays false and gold stays null, and both are passed to the
         // cookie dialog as they are.
-        if (userDetailInfo.getCallInfo() != null) {
-            if (userDetailInfo.getCallInfo().getTarget().getIs_vip().equals("1")) {
+        if (userDetailInfo.getPriceAndPraise() != null) {
+            if (userDetailInfo.getPriceAndPraise().getTarget().getIs_vip().equals("1")) {
                 isVip = true;
             } else {
                 isVip = false;
             }
-            gold = userDetailInfo.getCallInfo().getUser().getGold();
+            gold = userDetailInfo.getPriceAndPraise().getUser().getGold();
         }
         // Handler() binds to the constructing thread's Looper, so the controller must be built on
         // a thread with a Looper. All delayed hang-up and cookie runnables run there.
@@ -259,9 +259,9 @@ public class AVChatVideoController implements View.OnClickListener {
         AVChatSoundPlayer.getInstance().play(AVChatSoundPlayer.RingerTypeEnum.CONNECTING);
         AVChatNotifyOption notifyOption = new AVChatNotifyOption();
         UserDetailInfo curUserInfo = new UserDetailInfo();
-        curUserInfo.setAvatar(MyApp.currentUser.getAvatar());
+        curUserInfo.setAccount(MyApp.currentUser.getAvatar());
         curUserInfo.setNickname(MyApp.currentUser.getNickname());
-        curUserInfo.setChatId(userDetailInfo.getChatId());
+        curUserInfo.setCount(userDetailInfo.getCount());
         Gson gson = new Gson();
         String json = gson.toJson(curUserInfo);
         // The callee gets the caller's avatar, nickname and chat id as JSON in the call's extend
@@ -891,7 +891,7 @@ public class AVChatVideoController implements View.OnClickListener {
     public void continueCall(final boolean delay, final String message) {
         Map<String, String> error_params = new HashMap<>();
         error_params.put("target_uid", targetAccount);
-        error_params.put("c_id", "" + userDetailInfo.getChatId());
+        error_params.put("c_id", "" + userDetailInfo.getCount());
         OkHttpUtils.post().url(ApiUrls.chatContinueUrl()).params(error_params).build()
                 .execute(new Callback<BaseModel<AVContinueBean>>() {
                     @Override
@@ -1100,6 +1100,24 @@ public class AVChatVideoController implements View.OnClickListener {
     /**
      * Told once the SDK confirms the hang-up, before isCalling is cleared.
      */
+    /** The peer turned its camera back on (control command 3). */
+    public void onPeerVideoOn() {
+        videoWidget.showVideoPreview();
+    }
+
+    /** The peer turned its camera off (control command 4). */
+    public void onPeerVideoOff() {
+        videoWidget.hideVideoPreview();
+    }
+
+    /** The call is connected, or not; once connected the peer's video fills the large view. */
+    public void setCallState(boolean connected, String account) {
+        isCalling.set(connected);
+        if (connected) {
+            onRemoteInfo(account);
+        }
+    }
+
     public interface CallEndListener {
         void onCallEnded();
     }

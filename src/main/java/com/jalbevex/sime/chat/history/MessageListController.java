@@ -66,9 +66,9 @@ public class MessageListController {
                 //没有查到消息时，只在往旧方向查询时提示
                 if (queryDirection != QueryDirectionEnum.QUERY_NEW) {
                     if (isFirstQuery) {
-                        ToastUtil.show("初次遇见勇敢say HI");
+                        ToastUtil.showToast("初次遇见勇敢say HI");
                     } else {
-                        ToastUtil.show("没有数据了");
+                        ToastUtil.showToast("没有数据了");
                     }
                 }
             } else {

@@ -64,13 +64,13 @@ public class PointsViewHolder extends BaseMessageViewHolder {
             if(attachment.getType() == 106){
                 // Concatenating with "" turns a null content into the text "null", whereas type
                 // 107 passes content as is.
-                tipText.setText(""+attachment.getContent());
+                tipText.setText(""+attachment.getText());
             }else if(attachment.getType() == 107){
-                tipText.setText(attachment.getContent());
+                tipText.setText(attachment.getText());
             }else{
                 // Every type other than 106 and 107 shows the points count, e.g. 5 gives
                 // "您已获得5积分".
-                tipText.setText("您已获得"+attachment.getPoints()+"积分");
+                tipText.setText("您已获得"+attachment.getNum()+"积分");
             }
 
             // The tip becomes visible whenever an attachment exists, even for sent messages whose

@@ -259,7 +259,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
                             checkRedAttachment.setType(106);
                             checkRedAttachment.setNum(attachment.getNum());
                             checkRedAttachment.setPrice(attachment.getPrice());
-                            checkRedAttachment.setContent("私密照片以付费查看");
+                            checkRedAttachment.setText("私密照片以付费查看");
 
                             IMMessage msg = MessageBuilder.createCustomMessage(attachment.getFrom(), SessionTypeEnum.P2P, "对方查看了你的红包照片", checkRedAttachment);
                             NIMClient.getService(MsgService.class).sendMessage(msg, false);

@@ -260,7 +260,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
                                 checkRedAttachment.setType(106);
                                 checkRedAttachment.setNum(attachment.getNum());
                                 checkRedAttachment.setPrice(attachment.getPrice());
-                                checkRedAttachment.setContent("私密视频已付费查看");
+                                checkRedAttachment.setText("私密视频已付费查看");
 
                                 IMMessage msg = MessageBuilder.createCustomMessage(attachment.getFrom(), SessionTypeEnum.P2P, "对方查看了你的红包视频", checkRedAttachment);
                                 NIMClient.getService(MsgService.class).sendMessage(msg, false);

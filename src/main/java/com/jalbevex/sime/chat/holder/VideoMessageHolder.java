@@ -60,7 +60,7 @@ public class VideoMessageHolder extends BaseMessageViewHolder {
             leftHead.setVisibility(View.VISIBLE);
             rightHead.setVisibility(View.GONE);
             alertIcon.setVisibility(View.GONE);
-            pBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             // isIncoming must be set here, before the upload check below reads it.
             isIncoming = true;
             applyAlignment(true);
@@ -71,7 +71,7 @@ public class VideoMessageHolder extends BaseMessageViewHolder {
             rightHead.setVisibility(View.VISIBLE);
             applyAlignment(false);
             isIncoming = false;
-            pBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
         // 处理视频消息
         if(message.getAttachment() != null &&message.getAttachment() instanceof VideoAttachment) {
@@ -101,10 +101,10 @@ public class VideoMessageHolder extends BaseMessageViewHolder {
             // getIsUpload(). In every case the progress bar ends hidden.
             if (attachment.getIsUpload() && !isIncoming) {
                 alertIcon.setVisibility(View.VISIBLE);
-                pBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } else {
                 alertIcon.setVisibility(View.GONE);
-                pBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
 
             alertIcon.setOnClickListener(new View.OnClickListener() {

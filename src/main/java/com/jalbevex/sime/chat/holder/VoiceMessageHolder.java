@@ -66,7 +66,7 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
             leftHead.setVisibility(View.VISIBLE);
             rightHead.setVisibility(View.GONE);
             alertIcon.setVisibility(View.GONE);
-            pBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             isIncoming = true;
             applyAlignment(true);
             bubbleLayout.setBackgroundResource(R.drawable.chat_to_bg);
@@ -78,7 +78,7 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
             rightHead.setVisibility(View.VISIBLE);
             applyAlignment(false);
             isIncoming = false;
-            pBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             bubbleLayout.setBackgroundResource(R.drawable.chat_from_bg);
             unreadIcon.setVisibility(View.GONE);
 
@@ -95,10 +95,10 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
 
                 if (attachment.getIsUpload() && !isIncoming) {
                     alertIcon.setVisibility(View.VISIBLE);
-                    pBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     alertIcon.setVisibility(View.GONE);
-                    pBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
                 alertIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -109,10 +109,9 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
                                 attachment.setFrom(MyApp.getUserUid());
                                 attachment.setTo(message.getSessionId());
                                 NIMClient.getService(MsgService.class).deleteChattingHistory(message);
-                                // Shares the send call with the video holder; only the second
-                                // argument differs, "2" here and "1" there. context must be a
+                                // Upload type "3" (chat) with extend "2" (voice). context must be a
                                 // ChatRoomActivity, or the cast throws.
-                                MyApp.getInstance().sendVideoMessage(context, "3", "2", attachment.getUrl(), (ChatRoomActivity) context, attachment);
+                                MyApp.getInstance().sendVoiceMessage(context, "3", "2", attachment.getUrl(), (ChatRoomActivity) context, attachment);
                             }
 
                             @Override

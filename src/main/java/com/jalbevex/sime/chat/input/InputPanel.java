@@ -517,7 +517,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
         params.put("count", cookie + "");
         OkHttpUtils
                 .post()
-                .url(ApiUrls.sendPaidCookieUrl())
+                .url(ApiUrls.sendHiUrl())
                 .params(params)
                 .build()
                 .execute(new Callback<BaseModel<SendCookieBean>>() {

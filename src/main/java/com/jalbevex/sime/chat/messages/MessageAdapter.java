@@ -120,7 +120,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             String levelIconUrl = "1".equals(attachment.getGender()) ? AppGlobals.getResources().getWealth().get(attachment.getWealthLevel()) : AppGlobals.getResources().getCharm().get(attachment.getWealthLevel());
             Glide.with(context)
                     .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(levelIconUrl, "_140x30"))
-                    .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)})
+                    .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0)})
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .override(200, 200)
                     .into(holder.levelIconView);

@@ -60,7 +60,7 @@ public class ActiveAdapter extends RecyclerView.Adapter {
         LogUtil.info("TAG","url == " + url);
         Glide.with(context)
                 .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(items.get(position).getAvatar(),"_130x130"))
-                .override(new CircleBorderTransformation(context, 1, Color.WHITE))
+                .transform(new CircleBorderTransformation(context, 1, Color.WHITE))
                 .error(R.mipmap.default_head)
                 .placeholder(R.mipmap.default_head)
                 .override(300,300)

@@ -120,12 +120,12 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
         if (media != null && media.size() > 0) {
             if (hotList.get(position).getIs_red().equals("1")) {
                 Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(hotBean.getHot_list().get(position).getMedia().get(0), "_500x500"))
-                        .override(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100f)})
+                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100f)})
                         .override(500, 500)
                         .into(detailImage);
             } else {
                 Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(hotBean.getHot_list().get(position).getMedia().get(0), "_500x500"))
-                        .into(new BitmapTransformation[]{new CenterCrop(context)})
+                        .transform(new BitmapTransformation[]{new CenterCrop(context)})
                         .override(500, 500)
                         .into(detailImage);
             }
@@ -162,7 +162,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 // loop index.
                 final HotBean.UserInfoesBean userInfoesBean = user_infoes.get(i);
                 Glide.with(context).load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(user_infoes.get(i).getAvatar(), "_130x130") )
-                        .override(new BitmapTransformation[]{new CircleBorderTransformation(context,1,context.getResources().getColor(R.color.white))})
+                        .transform(new BitmapTransformation[]{new CircleBorderTransformation(context,1,context.getResources().getColor(R.color.white))})
                         .placeholder(R.mipmap.default_head)
                         .error(R.mipmap.default_head)
                         .override(300,300)
@@ -266,9 +266,9 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
             AVChatType callType = AVChatType.VIDEO;
             UserDetailInfo userInfo = new UserDetailInfo();
             userInfo.setPriceAndPraise(priceData);
-            userInfo.setNickName(nickName);
-            userInfo.setAvatar(avatar);
-            userInfo.setConversationId(conversation_id);
+            userInfo.setNickname(nickName);
+            userInfo.setAccount(avatar);
+            userInfo.setCount(conversation_id);
             AVChatActivity.start2(context, user, callType.getValue()
                     , AVChatActivity.SOURCE_CALLER, userInfo);
         }
@@ -538,9 +538,9 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
             AVChatType callType = AVChatType.AUDIO;
             UserDetailInfo userInfo = new UserDetailInfo();
             userInfo.setPriceAndPraise(priceData);
-            userInfo.setNickName(nickName);
-            userInfo.setAvatar(avatar);
-            userInfo.setConversationId(conversation_id);
+            userInfo.setNickname(nickName);
+            userInfo.setAccount(avatar);
+            userInfo.setCount(conversation_id);
             AVChatActivity.start2(context, user, callType.getValue()
                     , AVChatActivity.SOURCE_CALLER, userInfo);
         }

@@ -218,7 +218,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                     }else {
                         Glide.with(context)
                                 .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(entry.getValue().getAvatar(),"_130x130"))
-                                .override(new CenterCrop(context),new CircleBorderTransformation(context))
+                                .transform(new CenterCrop(context),new CircleBorderTransformation(context))
                                 .override(300,300)
                                 .into(holder.avatar);
                     }
@@ -250,7 +250,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                         Glide.with(context)
                                 .load(ApiUrls.getCosBaseUrl() + levelUrl)
                                 .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
-                                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1),0)})
+                                        new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1),0)})
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(holder.levelIcon);
 

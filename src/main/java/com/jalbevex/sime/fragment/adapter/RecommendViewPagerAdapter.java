@@ -57,7 +57,7 @@ public class RecommendViewPagerAdapter extends PagerAdapter {
         View inflate = View.inflate(context, R.layout.person_pager_item, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_pager_item);
         // The image URL is imageBaseUrl followed directly by the banner's image path.
-        Glide.with(context).load(ApiUrls.imageBaseUrl +banners.get(position).getImage()).into(imageView);
+        Glide.with(context).load(ApiUrls.cosBaseUrl +banners.get(position).getImage()).into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -528,12 +528,12 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
         }
         AVChatType callTypeEnum = AVChatType.AUDIO;
         UserDetailInfo receiver = new UserDetailInfo();
-        receiver.setPriceAndPraiseBean(model);
+        receiver.setPriceAndPraise(model);
         receiver.setNickname(nickName);
-        receiver.setAvatar(headImg);
+        receiver.setAccount(headImg);
         // The conversation id from the ready call travels with the receiver info into the call
         // screen as the caller side.
-        receiver.setConversationId(conversationId);
+        receiver.setCount(conversationId);
         AVChatActivity.start2(context2, targetUid, callTypeEnum.getValue(), AVChatActivity.SOURCE_CALLER, receiver);
     }
 
@@ -547,10 +547,10 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
         }
         AVChatType callTypeEnum = AVChatType.VIDEO;
         UserDetailInfo receiver = new UserDetailInfo();
-        receiver.setPriceAndPraiseBean(model);
+        receiver.setPriceAndPraise(model);
         receiver.setNickname(nickName);
-        receiver.setAvatar(headImg);
-        receiver.setConversationId(conversationId);
+        receiver.setAccount(headImg);
+        receiver.setCount(conversationId);
         AVChatActivity.start2(context2, targetUid, callTypeEnum.getValue(), AVChatActivity.SOURCE_CALLER, receiver);
     }
 

@@ -22,7 +22,7 @@ public class SessionBroadCastReceiver extends BroadcastReceiver {
             mSharedPrefs.clearAll();//清除用户信息
 
             MyApp.getInstance().logout2();
-            context.startActivity(new Intent(context,LoginActivity.class));
+            context.startActivity(new Intent(context,LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

@@ -86,7 +86,7 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
         backgroundView.setBackgroundColor(Color.parseColor("#eebf2e"));
         // The intent must carry a ProfileBean: onClick and submitProfile use it with no null
         // check.
-        profile = getIntent().getParcelableExtra(PrefectInfoActivity.profileBeanKey);
+        profile = getIntent().getParcelableExtra(PrefectInfoActivity.PROFILE_BEAN);
         questionIcon.setVisibility(View.VISIBLE);
         titleText.setText("完善资料");
         subtitleText.setText("PERFECT INFORMATION");

@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     imagePath,
                     new CosUploader.UploadListener() {
                         @Override
-                        public void onSuccess(com.tencent.cos.a.a request, com.tencent.cos.a.b result, String resourcePath) {
+                        public void onSuccessWithPath(com.tencent.cos.a.a request, com.tencent.cos.a.b result, String resourcePath) {
                             LogUtil.info("TAG", "resource_path = " + resourcePath);
                             registerBean.setAvatar(resourcePath);
                             //上传头像成功后再提交注册信息
@@ -384,12 +384,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onFailed(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
+                        public void onFailure(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
 
                         }
 
                         @Override
-                        public void onCancel(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
+                        public void onSuccess(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
 
                         }
 

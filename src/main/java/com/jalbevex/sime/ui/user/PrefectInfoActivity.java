@@ -372,14 +372,14 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 123) {
             openCamera();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtil.showToast("读取相机权限失败");
     }
 
@@ -418,7 +418,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
 
             CosUploader.getInstance().upload(MyApp.appContext, "0", "0", compressFileName, new CosUploader.UploadListener() {
                 @Override
-                public void onFailed(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
+                public void onFailure(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
 
                 }
 
@@ -428,7 +428,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onSuccess(com.tencent.cos.a.a request, com.tencent.cos.a.b result, String path) {
+                public void onSuccessWithPath(com.tencent.cos.a.a request, com.tencent.cos.a.b result, String path) {
                     LogUtil.info("TAG", "resource_path = " + path);
 
                     registerBean.setAvatar(path);
@@ -437,7 +437,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onCancel(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
+                public void onSuccess(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
 
                 }
             });
@@ -447,7 +447,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -482,10 +482,10 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSecondClick(View v) {
-                if (EasyPermissions.a(PrefectInfoActivity.this, Manifest.permission.CAMERA)) {
+                if (EasyPermissions.hasPermissions(PrefectInfoActivity.this, Manifest.permission.CAMERA)) {
                     openCamera();
                 } else {
-                    EasyPermissions.a(PrefectInfoActivity.this, "请求读取相机权限", 123, new String[]{Manifest.permission.CAMERA});
+                    EasyPermissions.requestPermissions(PrefectInfoActivity.this, "请求读取相机权限", 123, new String[]{Manifest.permission.CAMERA});
                 }
             }
         });

@@ -82,7 +82,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
         coverIcon = (ImageView)findViewById(R.id.iv_cover_icon);
         uploadCoverText = (TextView)findViewById(R.id.tv_upload_cover);
         lineView = (TextView)findViewById(R.id.tv_line);
-        profile = getIntent().getParcelableExtra(PrefectInfoActivity.profileBeanKey);
+        profile = getIntent().getParcelableExtra(PrefectInfoActivity.PROFILE_BEAN);
         skipText = (TextView)findViewById(R.id.tv_skip);
     }
 
@@ -149,7 +149,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
                 // button does nothing.
                 if (!TextUtils.isEmpty(profile.getBackground())){
                     Intent intent = new Intent(this,LikeBodyActivity.class);
-                    intent.putExtra(PrefectInfoActivity.profileBeanKey,profile);
+                    intent.putExtra(PrefectInfoActivity.PROFILE_BEAN,profile);
                     startActivity(intent);
                 }
                 break;
@@ -160,7 +160,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
                 Intent i = new Intent(this,LikeBodyActivity.class);
                 // An empty background tells the next screen that no cover was chosen.
                 profile.setBackground("");
-                i.putExtra(PrefectInfoActivity.profileBeanKey,profile);
+                i.putExtra(PrefectInfoActivity.PROFILE_BEAN,profile);
                 startActivity(i);
                 break;
             default:
@@ -217,7 +217,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
             Glide.with(this).load(resultUri).into(coverImageView);
             coverIcon.setVisibility(View.INVISIBLE);
             uploadCoverText.setVisibility(View.INVISIBLE);
-            CosUploader.getInstance().uploadFile(MyApp.appContext, "1", "0", uploadPath, new CosUploader.UploadListener() {
+            CosUploader.getInstance().upload(MyApp.appContext, "1", "0", uploadPath, new CosUploader.UploadListener() {
                 @Override
                 public void onSuccess(com.tencent.cos.a.a cosXmlRequest, com.tencent.cos.a.b cosXmlResult) {
                     //上传成功

@@ -84,9 +84,9 @@ public class VideoPreviewWindow {
                     int dx = Math.abs(lastDownX - x);
                     int dy = Math.abs(lastDownY - y);
                     if (Math.max(dx, dy) > 10) { // smooth like swipe
-                        LogUtil.i("TAG","down");
+                        LogUtil.info("TAG","down");
                     } else { // click
-                        LogUtil.i("TAG","move");
+                        LogUtil.info("TAG","move");
                         if (largeAccount == null || smallAccount == null) {
                             return true;
                         }

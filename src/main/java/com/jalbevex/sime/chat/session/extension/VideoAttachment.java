@@ -2,6 +2,9 @@ package com.jalbevex.sime.chat.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Payload for type 102: a video URL plus is_red and isUpload in content.
  */
@@ -95,4 +98,11 @@ public class VideoAttachment extends CustomAttachment {
 		return is_red;
 	}
 
+
+	/**
+	 * The file to upload: before the upload, url holds its local path.
+	 */
+	public List<String> getFilePaths() {
+		return Collections.singletonList(url);
+	}
 }

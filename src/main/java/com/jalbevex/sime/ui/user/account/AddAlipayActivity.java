@@ -17,7 +17,6 @@ import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.base.BaseActivity;
 import com.jalbevex.sime.base.TitleBar;
 import com.jalbevex.sime.bean.ResultBean;
-import com.jalbevex.sime.bean.user.integral.AliPayInfo;
 import com.jalbevex.sime.bean.user.integral.MyIntegralBean;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
@@ -82,7 +81,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == submitButton) {
-            final AliPayInfo aliPayInfo = new AliPayInfo();
+            final MyIntegralBean.CashInfoBean.AlipayBean aliPayInfo = new MyIntegralBean.CashInfoBean.AlipayBean();
 
             if (TextUtils.isEmpty(accountInput.getText().toString())) {
                 ToastUtil.showToast("请输入您的支付宝账号");
@@ -119,7 +118,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void submitAlipayInfo(final AliPayInfo aliPayInfo) {
+    private void submitAlipayInfo(final MyIntegralBean.CashInfoBean.AlipayBean aliPayInfo) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
         params.put("withdraw_info", "" + new Gson().toJson(aliPayInfo));

@@ -80,7 +80,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(baseModel.getM())) {
                             ToastUtil.showToast(baseModel.getM() + "");
                         }
-                        if (baseModel.getC() == ApiUrls.SUCCESS_CODE_1) {
+                        if (baseModel.getC() == ApiUrls.pageLimit) {
                             if (baseModel.getP().isResult()) {
                                 //请求成功
                             }
@@ -160,7 +160,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                     void handleResponse(BaseModel<VideoAndVoiceInfoBean> baseModel) {
                         // The screen is only updated on the success code. Any other response
                         // leaves the switches, icons and prices as they were.
-                        if (baseModel.getC() == ApiUrls.SUCCESS_CODE_1) {
+                        if (baseModel.getC() == ApiUrls.pageLimit) {
                             // Only the exact string "1" counts as on. Any other value shows the
                             // switch off.
                             if (baseModel.getP().getVideo_switch().equals("1")) {

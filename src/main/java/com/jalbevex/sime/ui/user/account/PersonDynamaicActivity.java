@@ -367,7 +367,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
 
         OkHttpUtils
                 .post()
-                .url(ApiUrls.getMySpaceUrl())
+                .url(ApiUrls.mySpaceUrl())
                 .params(params)
                 .build()
                 .execute(new Callback<BaseModel<PersonDynamicBean>>() {
@@ -441,7 +441,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<PersonDynamicBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -510,7 +510,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<ResultBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -561,7 +561,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<ResultBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -622,7 +622,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<DynamicListBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -796,7 +796,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                new PanelShowAnimator(videoLayout, photoLayout,
+                new ChainedShowAnimator(videoLayout, photoLayout,
                         MyApp.appContext).animateFirstIn(simeLayout);
             }
 
@@ -821,7 +821,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                new PanelHideAnimator(simeLayout, videoLayout,
+                new ChainedHideAnimator(simeLayout, videoLayout,
                         MyApp.appContext).hideAndRevealLinear(photoLayout);
             }
 
@@ -925,7 +925,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<PriceAndPraiseBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -978,7 +978,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response) {
+                    public BaseModel<AVReadyBean> parseNetworkResponse(Response response) {
                         return parseBody(response);
                     }
                 });
@@ -1002,8 +1002,8 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
         UserDetailInfo info = new UserDetailInfo();
         info.setPriceAndPraise(praiseBean);
         info.setNickname(personBean.getNickname());
-        info.setAvatar(personBean.getAvatar());
-        info.setConversationId(conversation_id);
+        info.setAccount(personBean.getAvatar());
+        info.setCount(conversation_id);
         AVChatActivity.start2(this, personBean.getUser_id(), type.getValue(),
                 AVChatActivity.SOURCE_CALLER, info);
     }
@@ -1016,8 +1016,8 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
         UserDetailInfo info = new UserDetailInfo();
         info.setPriceAndPraise(praiseBean);
         info.setNickname(personBean.getNickname());
-        info.setAvatar(personBean.getAvatar());
-        info.setConversationId(conversation_id);
+        info.setAccount(personBean.getAvatar());
+        info.setCount(conversation_id);
         AVChatActivity.start2(this, personBean.getUser_id(), type.getValue(),
                 AVChatActivity.SOURCE_CALLER, info);
     }

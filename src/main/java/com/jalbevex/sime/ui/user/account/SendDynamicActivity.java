@@ -211,7 +211,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
             sendTypeFlag = "1";
         }
         for (int i = 0; i < imagePaths.size(); i++) {
-            CosUploader.getInstance().uploadFile(this, "2", type, imagePaths.get(i),
+            CosUploader.getInstance().upload(this, "2", type, imagePaths.get(i),
                     new CosUploader.UploadListener() {
                         @Override
                         public void onProgress(com.tencent.cos.a.a c_request, long progress, long max) {
@@ -343,7 +343,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
      * Uploads the single voice file, then submits it as type "2".
      */
     private void uploadVoice(String filePath, final String content, final String redFlag) {
-        CosUploader.getInstance().uploadFile(this, "2", "2", filePath,
+        CosUploader.getInstance().upload(this, "2", "2", filePath,
                 new CosUploader.UploadListener() {
                     @Override
                     public void onProgress(com.tencent.cos.a.a c_request, long progress, long max) {
@@ -410,7 +410,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                         if (null != loadingDialog) {
                             loadingDialog.dismiss();
                         }
-                        LogUtil.e("TAG", "response == " + response.getP().toString());
+                        LogUtil.info("TAG", "response == " + response.getP().toString());
                         Intent data = new Intent();
                         // Returns the server's red_chance to PersonDynamaicActivity under
                         // RESULT_DYNAMIC_SENT.

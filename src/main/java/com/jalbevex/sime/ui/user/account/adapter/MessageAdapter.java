@@ -74,7 +74,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         String levelUrl = "1".equals(message.getData().getContent().getGender()) ? AppGlobals.getResources().getWealth().get(message.getData().getContent().getWealth_level()) : AppGlobals.getResources().getCharm().get(message.getData().getContent().getCharm_level());
         Glide.with(context).load(ApiUrls.getCosBaseUrl() + levelUrl)
                 .bitmapTransform(new RoundedCornerTransformation(context, 0, 1.0f, context.getResources().getColor(R.color.white)),
-                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)
+                        new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0)
                 )
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(messageViewHolder.levelIcon);

@@ -188,7 +188,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
         // layout pass.
         if (holder instanceof PersonHeadHolder) {
             ((PersonHeadHolder) holder).colorBar.setBackgroundColor(Color.parseColor("" + (personInfo.getColor())));
-            Glide.with(context).load(ApiUrls.avatarBaseUrl + ImageRecyclerUtils.recyclerImage(personInfo.getAvatar(), "_130x130"))
+            Glide.with(context).load(ApiUrls.cosBaseUrl + ImageRecyclerUtils.recyclerImage(personInfo.getAvatar(), "_130x130"))
                     .transform(new CircleBorderTransformation(context, 1, context.getResources().getColor(R.color.white)))
                     .override(200, 200)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -258,11 +258,11 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 Glide.with(context).load(ApiUrls.getCosBaseUrl() + levelUrl)
                         .bitmapTransform(new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
-                                new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0))
+                                new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(((PersonHeadHolder) holder).levelIcon);
             }
-            ((PersonHeadHolder) holder).genderView.setText("" + DateUtils.formatDate(personInfo.getBirthday()));
+            ((PersonHeadHolder) holder).genderView.setText("" + DateUtils.getYearGap(personInfo.getBirthday()));
 
             // is_auth "1" shows both the badge and the entry that leads to checkVideoAuth.
             if (personInfo.getIs_auth().equals("1")) {
@@ -291,7 +291,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // gets the avatar URL without the "_130x130" processing used for the header
                     // thumbnail.
                     selectedPhotos.clear();
-                    selectedPhotos.add(ApiUrls.avatarBaseUrl + personInfo.getAvatar());
+                    selectedPhotos.add(ApiUrls.cosBaseUrl + personInfo.getAvatar());
                     Intent intent = new Intent(context, PreviewPhotoActivity.class);
                     intent.putStringArrayListExtra("select_list_photo", selectedPhotos);
                     context.startActivity(intent);

@@ -24,7 +24,7 @@ import com.jalbevex.sime.base.AppGlobals;
 import com.jalbevex.sime.bean.ResultBean;
 import com.jalbevex.sime.bean.user.focus.FocusBean;
 import com.jalbevex.sime.bean.user.relation.RelationListBean;
-import com.jalbevex.sime.chat.ChatMessageHelper;
+import com.jalbevex.sime.chat.NotificationSender;
 import com.jalbevex.sime.chat.bean.RecommendBean;
 import com.jalbevex.sime.ui.user.account.PersonDynamaicActivity;
 import com.jalbevex.sime.util.CircleBorderTransformation;
@@ -120,7 +120,7 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     contentBean.setRelation(response.getP().getRelation());
                     recommendBean.setData(dataBean);
 
-                    ChatMessageHelper.sendNotification(new Gson().toJson(recommendBean), targetUid);
+                    NotificationSender.sendNotification(new Gson().toJson(recommendBean), targetUid);
                 }
             }
 
@@ -257,7 +257,7 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             Glide.with(context).load(ApiUrls.getCosBaseUrl() + customProfileKey)
                     .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)),
-                            new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)})
+                            new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0)})
                     .into(((NewUserHolder) holder).levelIcon);
             ((NewUserHolder) holder).signature.setText(newVisitors.get(position).getSignature());
             // Button state is read from followedUids on every bind, so a recycled row never keeps
@@ -326,7 +326,7 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     Glide.with(context).load(ApiUrls.getCosBaseUrl() + customProfileKey)
                             .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(context, 0, 1f, context.getResources().getColor(R.color.white)),
-                                    new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0)})
+                                    new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0)})
                             .into(((HistoryUserHolder) holder).levelIcon);
                     ((HistoryUserHolder) holder).signature.setText(historyVisitors.get(index).getSignature());
                     if (!followedUids.contains(historyVisitors.get(index).getVisitor_uid())) {

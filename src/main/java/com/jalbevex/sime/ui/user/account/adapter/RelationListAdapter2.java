@@ -144,7 +144,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
         Glide.with(context)
                 .load(ApiUrls.getCosBaseUrl() + levelIconPath)
                 .bitmapTransform(new RoundedCornerTransformation(context, 0, 1.0F, context.getResources().getColor(R.color.white)),
-                        new RoundedCornersTransformation(context, DensityUtil.scaleByDensity(1), 0))
+                        new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1), 0))
 
                 .into(holder.levelIcon);
 

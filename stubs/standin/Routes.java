@@ -1,0 +1,290 @@
+/*
+ * The stand-in server's endpoints (see SimeServer): the backend API as the app calls it, the
+ * storage upload, and the IM/AV relay.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.SimeServer.Fail;
+import standin.SimeServer.Raw;
+import standin.SimeServer.Request;
+import standin.SimeServer.User;
+
+import static standin.SimeServer.map;
+
+class Routes {
+
+    static Map<String, Object> result(boolean ok) {
+        return map("result", ok);
+    }
+
+    /** The caller from the login_uid and session_key every request carries. */
+    static User auth(SimeServer s, Request r, Object emptyPayload) {
+        User u = s.users.get(r.get("login_uid"));
+        if (u == null || u.sessionKey == null || !u.sessionKey.equals(r.get("session_key"))) {
+            throw new Fail(401, "请重新登录", emptyPayload);
+        }
+        return u;
+    }
+
+    static Map<String, Object> userBean(User u) {
+        return map("uid", u.uid, "session_key", u.sessionKey, "wy_password", u.wyPassword, "gender", u.gender);
+    }
+
+    static Map<String, Object> userInfo(User u) {
+        return map("user_id", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gender", u.gender,
+                "birthday", u.birthday, "signature", u.signature, "is_auth", u.isAuth, "is_vip", u.isVip,
+                "status", "1", "color", u.color, "weight", "0", "online", "1", "wy_password", u.wyPassword,
+                "position", u.city, "integral", String.valueOf(u.integral), "gold", String.valueOf(u.gold),
+                "wealth", "0", "charm", "0", "wealth_level", u.wealthLevel, "charm_level", u.charmLevel,
+                "expire_time", u.expireTime);
+    }
+
+    static User byPhone(SimeServer s, String phone) {
+        for (User u : s.users.values()) {
+            if (phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static User byOpenId(SimeServer s, String openId) {
+        for (User u : s.users.values()) {
+            if (openId.equals(u.qqOpenId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static void checkCaptcha(SimeServer s, Request r, String type, Object emptyPayload) {
+        String code = s.captchas.get(r.get("token") + "/" + type);
+        if (code == null || !code.equals(r.get("captcha"))) {
+            throw new Fail(200, "验证码错误", emptyPayload);
+        }
+        s.captchas.remove(r.get("token") + "/" + type);
+    }
+
+    static void profileFrom(User u, Request r) {
+        u.avatar = r.get("avatar");
+        u.nickname = r.get("nickname");
+        u.gender = "1".equals(r.get("gender")) ? "1" : "2";
+        u.birthday = r.get("birthday").isEmpty() ? "1999-01-01" : r.get("birthday");
+        u.signature = r.get("signature");
+        u.province = r.get("province");
+        u.city = r.get("city");
+    }
+
+    static Object upload(SimeServer s, Map<String, String> q, byte[] body) {
+        String key = q.get("key");
+        if (key == null || !key.equals(s.uploadSigns.get(q.get("sign")))) {
+            return map("code", -97, "message", "签名错误");
+        }
+        s.files.put(key, body);
+        return map("code", 0, "message", "SUCCESS", "url", s.baseUrl() + "files/" + key);
+    }
+
+    static void register(final SimeServer s) {
+        Map<String, SimeServer.Handler> R = s.routes;
+
+        // ---- system ----
+        R.put("sm/system/getdomaininfo", r -> map("init_domain", s.baseUrl(), "download_domain", s.baseUrl() + "files/"));
+        R.put("sm/system/getresources", r -> {
+            Map<String, Object> wealth = map(), charm = map();
+            for (String level : new String[]{"0", "1", "2", "3", "4", "5"}) {
+                wealth.put(level, "level/wealth_" + level + ".png");
+                charm.put(level, "level/charm_" + level + ".png");
+            }
+            return map("wealth", wealth, "charm", charm,
+                    "system_user", map("secretary", SimeServer.SECRETARY_UID, "subscribe", SimeServer.SUBSCRIBE_UID));
+        });
+        R.put("sm/system/online", r -> {
+            User u = auth(s, r, map("gold", 0, "receive_gold", false, "new_man", false, "new_man_gold", 0));
+            return map("gold", u.gold, "receive_gold", false, "new_man", false, "new_man_gold", 0);
+        });
+        R.put("sm/system/updateposition", r -> {
+            User u = auth(s, r, result(false));
+            u.province = r.get("province");
+            u.city = r.get("city");
+            return result(true);
+        });
+
+        // ---- account ----
+        R.put("sm/user/checkaccount", r -> result(byPhone(s, r.get("token")) != null));
+        R.put("sm/user/sendcaptcha", r -> {
+            String phone = r.get("token"), type = r.get("type");
+            boolean known = byPhone(s, phone) != null;
+            if ("1".equals(type) && known) {
+                throw new Fail(200, "此手机号已经注册过", result(false));
+            }
+            if ("2".equals(type) && !known) {
+                throw new Fail(200, "此手机号尚未注册", result(false));
+            }
+            String code = String.format("%04d", s.random.nextInt(10000));
+            s.captchas.put(phone + "/" + type, code);
+            System.out.println("[sms] " + phone + " type " + type + " code " + code);
+            return result(true);
+        });
+        R.put("sm/user/register", r -> {
+            Map<String, Object> empty = map("uid", "", "session_key", "", "wy_password", "", "gender", "");
+            User u;
+            if ("3".equals(r.get("type"))) {
+                u = byOpenId(s, r.get("token"));
+                if (u == null) {
+                    u = new User();
+                    u.uid = s.newUid();
+                    u.qqOpenId = r.get("token");
+                    u.secret = r.get("secret");
+                    u.wyPassword = s.token();
+                    profileFrom(u, r);
+                    s.users.put(u.uid, u);
+                }
+            } else {
+                if (byPhone(s, r.get("token")) != null) {
+                    throw new Fail(200, "此手机号已经注册过", empty);
+                }
+                checkCaptcha(s, r, "1", empty);
+                u = new User();
+                u.uid = s.newUid();
+                u.phone = r.get("token");
+                u.secret = r.get("secret");
+                u.wyPassword = s.token();
+                profileFrom(u, r);
+                s.users.put(u.uid, u);
+            }
+            u.sessionKey = s.token();
+            return userBean(u);
+        });
+        R.put("sm/user/login", r -> {
+            User u = byPhone(s, r.get("token"));
+            if (u == null || !u.secret.equals(r.get("secret"))) {
+                throw new Fail(200, "账号或密码错误", map("uid", "", "session_key", "", "wy_password", "", "gender", ""));
+            }
+            u.sessionKey = s.token();
+            if (!r.get("city").isEmpty()) {
+                u.province = r.get("province");
+                u.city = r.get("city");
+            }
+            return userBean(u);
+        });
+        R.put("sm/user/checkthird", r -> result(byOpenId(s, r.get("token")) != null));
+        R.put("sm/user/forget", r -> {
+            User u = byPhone(s, r.get("token"));
+            if (u == null) {
+                throw new Fail(200, "此手机号尚未注册", result(false));
+            }
+            checkCaptcha(s, r, "2", result(false));
+            u.secret = r.get("secret");
+            return result(true);
+        });
+        R.put("sm/user/getinfo", r -> userInfo(auth(s, r, map())));
+        R.put("sm/user/logout", r -> {
+            auth(s, r, result(false)).sessionKey = null;
+            return result(true);
+        });
+        R.put("sm/user/getcossign", r -> {
+            String[] dirs = {"avatar", "cover", "dynamic", "chat", "videoauth"};
+            String[] exts = {".jpg", ".mp4", ".amr"};
+            int type = Math.max(0, Math.min(4, parseInt(r.get("type"))));
+            int extend = Math.max(0, Math.min(2, parseInt(r.get("extend"))));
+            String name = s.token() + exts[extend];
+            String sign = s.token();
+            s.uploadSigns.put(sign, dirs[type] + "/" + name);
+            return map("bucket", "sime", "sign", sign, "path", dirs[type] + "/" + name, "base_url", s.baseUrl() + "files/",
+                    "directory", dirs[type], "file_name", name);
+        });
+
+        // ---- follows ----
+        R.put("sm/focus/addfocus", r -> {
+            User u = auth(s, r, map("result", false, "relation", 0));
+            String target = r.get("target_uid");
+            if (!s.users.containsKey(target) || target.equals(u.uid)) {
+                throw new Fail(200, "关注失败", map("result", false, "relation", 0));
+            }
+            boolean isNew = s.followsOf(u.uid).add(target);
+            if (isNew) {
+                s.notifyType(target, u.uid, 1001, map("user_id", u.uid, "nickname", u.nickname));
+            }
+            return map("result", true, "relation", s.followsOf(target).contains(u.uid) ? 1 : 0);
+        });
+
+        // ---- IM / AV relay ----
+        R.put("nim/login", r -> {
+            User u = s.users.get(r.get("account"));
+            if (u == null || !u.wyPassword.equals(r.get("token"))) {
+                return new Raw(map("code", 302));
+            }
+            String old = s.nimSessions.get(u.uid);
+            if (old != null) {
+                s.inboxOf(old).add(map("kind", "kick"));
+            }
+            String session = s.token();
+            s.nimSessions.put(u.uid, session);
+            List<Map<String, Object>> waiting = s.offline.remove(u.uid);
+            if (waiting != null) {
+                s.inboxOf(session).addAll(waiting);
+            }
+            return new Raw(map("code", 200, "session", session));
+        });
+        R.put("nim/logout", r -> {
+            if (r.get("session").equals(s.nimSessions.get(r.get("account")))) {
+                s.nimSessions.remove(r.get("account"));
+            }
+            return new Raw(map("code", 200));
+        });
+        R.put("nim/poll", r -> {
+            try {
+                return new Raw(map("events", s.poll(r.get("session"), 1000)));
+            } catch (InterruptedException e) {
+                return new Raw(map("events", new ArrayList<>()));
+            }
+        });
+        R.put("nim/send", r -> {
+            if (!online(s, r)) {
+                return new Raw(map("code", 401));
+            }
+            s.deliver(r.get("to"), map("kind", "msg", "from", r.get("account"), "uuid", r.get("uuid"),
+                    "time", Long.parseLong(r.get("time")), "content", r.params.get("content"),
+                    "attach", r.params.get("attach"), "unread", !"false".equals(r.get("unread"))));
+            return new Raw(map("code", 200));
+        });
+        R.put("nim/notify", r -> {
+            if (online(s, r) && s.nimSessions.containsKey(r.get("to"))) {
+                s.deliver(r.get("to"), map("kind", "notify", "from", r.get("account"), "content", r.get("content")));
+            }
+            return new Raw(map("code", 200));
+        });
+        R.put("nim/call", r -> {
+            if (!s.nimSessions.containsKey(r.get("to"))) {
+                return new Raw(map("code", 11001));
+            }
+            long chatId = s.ids.incrementAndGet();
+            s.deliver(r.get("to"), map("kind", "call", "from", r.get("account"), "chatId", chatId,
+                    "type", parseInt(r.get("type")), "extra", r.get("extra")));
+            return new Raw(map("code", 200, "chatId", chatId));
+        });
+        R.put("nim/signal", r -> {
+            if (online(s, r)) {
+                s.deliver(r.get("to"), map("kind", "signal", "from", r.get("account"), "what", r.get("what"),
+                        "chatId", Long.parseLong(r.get("chatId")), "command", parseInt(r.get("command"))));
+            }
+            return new Raw(map("code", 200));
+        });
+    }
+
+    static boolean online(SimeServer s, Request r) {
+        return r.get("session").equals(s.nimSessions.get(r.get("account")));
+    }
+
+    static int parseInt(String v) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
