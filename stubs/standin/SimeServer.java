@@ -150,6 +150,12 @@ public class SimeServer {
         return String.valueOf(ids.incrementAndGet());
     }
 
+    /** Where an account was last located (updatePosition / login). */
+    public synchronized String userCity(String uid) {
+        User u = users.get(uid);
+        return u == null ? null : u.city;
+    }
+
     /** The SMS gateway can't be had: each code goes to the server's output. */
     public String captchaFor(String phone, String type) {
         return captchas.get(phone + "/" + type);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap location client (com.amap.api.location, under the shrunk names the app
  * calls): the published client needs its own service and the vendor's servers. A fix comes from
- * the platform's last known location and its province and city from the platform Geocoder.
+ * the platform's last known location; its province and city from the fix's extras ("province",
+ * "city") when the provider supplies them, else from the platform Geocoder.
  */
 package com.amap.api.location;
 
@@ -79,7 +80,11 @@ public class AMapLocationClient {
             return failed;
         }
         AMapLocation result = new AMapLocation(best);
-        if (option.needAddress) {
+        if (option.needAddress && best.getExtras() != null && best.getExtras().containsKey("city")) {
+            // a fix that carries its address, as the vendor's fixes do
+            result.province = best.getExtras().getString("province", "");
+            result.city = best.getExtras().getString("city", "");
+        } else if (option.needAddress) {
             try {
                 List<Address> found = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap location client (com.amap.api.location, under the shrunk names the app
  * calls): the published client needs its own service and the vendor's servers. A fix comes from
- * the platform's last known location and its province and city from the platform Geocoder.
+ * the platform's last known location; its province and city from the fix's extras ("province",
+ * "city") when the provider supplies them, else from the platform Geocoder.
  */
 package com.amap.api.location;
 

@@ -12,8 +12,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.Gson;
+import com.hengwukeji.utils.view_util.Md5;
+import com.jalbevex.sime.util.SharedPrefs;
+
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import standin.SimeServer;
 
@@ -33,6 +43,41 @@ public abstract class AppTestBase {
             server = new SimeServer(0);
             System.setProperty("sime.server", server.baseUrl());
         }
+    }
+
+    private static final AtomicLong phones = new AtomicLong(13800000000L);
+    private static final OkHttpClient http = new OkHttpClient();
+
+    /** Another device: a form POST to the server, its reply as a map. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> post(String path, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build()).execute()) {
+            return new Gson().fromJson(r.body().string(), Map.class);
+        }
+    }
+
+    /** Registers a new phone account on the server; its UserBean (uid, session_key, wy_password). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> newUser(String password) throws IOException {
+        String phone = String.valueOf(phones.incrementAndGet());
+        post("Sm/User/sendCaptcha", "token", phone, "type", "1");
+        Map<String, Object> user = (Map<String, Object>) post("Sm/user/register", "type", "1", "token", phone,
+                "secret", Md5.getSha1(password), "captcha", server.captchaFor(phone, "1"), "nickname", "n" + phone,
+                "gender", "2").get("p");
+        user.put("phone", phone);
+        return user;
+    }
+
+    /** Stores a login as LoginActivity does. */
+    protected static void storeLogin(Map<String, Object> user) {
+        SharedPrefs sp = SharedPrefs.getInstance(app(), "userInfo");
+        sp.putString("user_uid", (String) user.get("uid"));
+        sp.putString("session_key", (String) user.get("session_key"));
+        sp.putString("wy_password", (String) user.get("wy_password"));
     }
 
     protected static Context app() {
