@@ -43,6 +43,18 @@ class Routes {
                 "expire_time", u.expireTime);
     }
 
+    static Map<String, Object> personBean(User u, boolean focused) {
+        if (u == null) {
+            u = new User();
+            u.uid = "";
+        }
+        return map("user_id", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gender", u.gender,
+                "birthday", u.birthday, "signature", u.signature, "position", u.city, "color", u.color,
+                "is_focus", focused, "label", new ArrayList<>(), "wealth_level", u.wealthLevel,
+                "charm_level", u.charmLevel, "is_auth", u.isAuth, "is_vip", u.isVip, "background", new ArrayList<>(),
+                "auth_video", "", "voice", "", "red_chance", 3);
+    }
+
     static User byPhone(SimeServer s, String phone) {
         for (User u : s.users.values()) {
             if (phone.equals(u.phone)) {
@@ -210,6 +222,56 @@ class Routes {
                 s.notifyType(target, u.uid, 1001, map("user_id", u.uid, "nickname", u.nickname));
             }
             return map("result", true, "relation", s.followsOf(target).contains(u.uid) ? 1 : 0);
+        });
+
+        // ---- spaces and moments ----
+        R.put("sm/moment/myspace", r -> {
+            User u = auth(s, r, personBean(null, false));
+            User target = s.users.get(r.get("target_uid"));
+            if (target == null) {
+                throw new Fail(200, "该用户不存在", personBean(null, false));
+            }
+            if (!target.uid.equals(u.uid)) {
+                // a visit: the owner hears of it
+                s.notifyType(target.uid, u.uid, 1002, map("user_id", u.uid, "nickname", u.nickname));
+            }
+            return personBean(target, s.followsOf(u.uid).contains(target.uid));
+        });
+        R.put("sm/moment/add", r -> {
+            User u = auth(s, r, map("red_chance", "0"));
+            SimeServer.Moment m = new SimeServer.Moment();
+            m.id = String.valueOf(s.ids.incrementAndGet());
+            m.uid = u.uid;
+            m.type = r.get("type");
+            m.content = r.get("content");
+            m.isRed = "1".equals(r.get("is_red")) ? "1" : "0";
+            m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            String[] keys = s.gson.fromJson(r.get("url").isEmpty() ? "[]" : r.get("url"), String[].class);
+            m.media.addAll(java.util.Arrays.asList(keys));
+            s.moments.add(m);
+            // a new hot post: the poster's followers are told
+            for (Map.Entry<String, java.util.Set<String>> f : s.follows.entrySet()) {
+                if (f.getValue().contains(u.uid)) {
+                    s.notifyType(f.getKey(), u.uid, 1005, map("moment_id", m.id));
+                }
+            }
+            return map("red_chance", "3", "moment_id", m.id);
+        });
+        R.put("sm/moment/addlike", r -> {
+            User u = auth(s, r, result(false));
+            for (SimeServer.Moment m : s.moments) {
+                if (m.id.equals(r.get("moment_id"))) {
+                    if (!m.likers.add(u.uid)) {
+                        throw new Fail(200, "你已经点过赞了", result(false));
+                    }
+                    if (!m.uid.equals(u.uid)) {
+                        s.notifyType(m.uid, u.uid, 1004, map("moment_id", m.id, "user_id", u.uid,
+                                "nickname", u.nickname, "avatar", u.avatar, "type", "like"));
+                    }
+                    return result(true);
+                }
+            }
+            throw new Fail(200, "动态不存在", result(false));
         });
 
         // ---- IM / AV relay ----

@@ -92,6 +92,15 @@ public class SimeServer {
     /** NIM: the session each online account polls with, and its waiting events. */
     final Map<String, String> nimSessions = new ConcurrentHashMap<>();
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    final List<Moment> moments = new ArrayList<>();
+
+    static class Moment {
+        String id, uid, type, content, isRed, money = "0", createTime;
+        List<String> media = new ArrayList<>();
+        final Set<String> likers = new LinkedHashSet<>();
+        final Set<String> payers = new LinkedHashSet<>();
+        int redChanceAfter;
+    }
 
     private final HttpServer http;
 
