@@ -50,9 +50,14 @@ class Routes {
         }
         return map("user_id", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gender", u.gender,
                 "birthday", u.birthday, "signature", u.signature, "position", u.city, "color", u.color,
-                "is_focus", focused, "label", new ArrayList<>(), "wealth_level", u.wealthLevel,
-                "charm_level", u.charmLevel, "is_auth", u.isAuth, "is_vip", u.isVip, "background", new ArrayList<>(),
-                "auth_video", "", "voice", "", "red_chance", 3);
+                "is_focus", focused, "label", u.labels, "wealth_level", u.wealthLevel,
+                "charm_level", u.charmLevel, "is_auth", u.isAuth, "is_vip", u.isVip, "background", u.background,
+                "auth_video", "", "voice", u.voice, "red_chance", 3);
+    }
+
+    static String page(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
     }
 
     static User byPhone(SimeServer s, String phone) {
@@ -198,6 +203,33 @@ class Routes {
             auth(s, r, result(false)).sessionKey = null;
             return result(true);
         });
+        R.put("sm/user/updateprofile", r -> {
+            User u = auth(s, r, result(false));
+            String[] names = {"脸", "腰", "胸", "秀发", "腿", "脚", "臀", "背", "手"};
+            for (String field : new String[]{"nickname", "avatar", "gender", "birthday", "signature", "voice"}) {
+                if (r.params.containsKey(field)) {
+                    String v = r.get(field);
+                    switch (field) {
+                        case "nickname": u.nickname = v; break;
+                        case "avatar": u.avatar = v; break;
+                        case "gender": u.gender = "1".equals(v) ? "1" : "2"; break;
+                        case "birthday": u.birthday = v; break;
+                        case "signature": u.signature = v; break;
+                        default: u.voice = v; break;
+                    }
+                }
+            }
+            if (r.params.containsKey("background")) {
+                u.background = new ArrayList<>(java.util.Arrays.asList(s.gson.fromJson(r.get("background"), String[].class)));
+            }
+            if (r.params.containsKey("labels")) {
+                u.labels = new ArrayList<>();
+                for (int i : s.gson.fromJson(r.get("labels"), int[].class)) {
+                    u.labels.add(names[i]);
+                }
+            }
+            return result(true);
+        });
         R.put("sm/user/getcossign", r -> {
             String[] dirs = {"avatar", "cover", "dynamic", "chat", "videoauth"};
             String[] exts = {".jpg", ".mp4", ".amr"};
@@ -209,6 +241,10 @@ class Routes {
             return map("bucket", "sime", "sign", sign, "path", dirs[type] + "/" + name, "base_url", s.baseUrl() + "files/",
                     "directory", dirs[type], "file_name", name);
         });
+
+        // ---- h5 pages ----
+        R.put("order/useragreement.html", r -> page("用户协议", "欢迎使用私密。注册或登录即表示您同意本协议。"));
+        R.put("order/help.html", r -> page("帮助中心", "如有问题请联系客服。"));
 
         // ---- follows ----
         R.put("sm/focus/addfocus", r -> {

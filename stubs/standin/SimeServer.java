@@ -79,6 +79,9 @@ public class SimeServer {
         String province = "", city = "", color = "#FF7F50", isVip = "0", isAuth = "0";
         String wealthLevel = "0", charmLevel = "0", expireTime = "0";
         int gold, integral;
+        String voice = "";
+        List<String> background = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -86,7 +89,7 @@ public class SimeServer {
     final AtomicLong ids = new AtomicLong(20000);
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, User> users = new ConcurrentHashMap<>();
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final Map<String, String> captchas = new ConcurrentHashMap<>();
     final Map<String, String> uploadSigns = new ConcurrentHashMap<>();
     /** NIM: the session each online account polls with, and its waiting events. */

@@ -305,6 +305,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
                                             SharedPrefs sharedPrefs = SharedPrefs.getInstance(PrefectInfoActivity.this, "userInfo");
                                             sharedPrefs.putString("session_key", result.getP().getSession_key());
                                             sharedPrefs.putString("user_uid", result.getP().getUid());
+                                            sharedPrefs.putString("wy_password", result.getP().getWy_password());
                                             MyApp.getInstance().addCommonRootParams();
                                             MyApp.getInstance().fetchUserInfo();
                                             Intent intent = new Intent(PrefectInfoActivity.this, MainActivity.class);

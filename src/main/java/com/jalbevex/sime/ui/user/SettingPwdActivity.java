@@ -206,14 +206,14 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             if (res == 0) {
                 timer.cancel();
                 codeSecondText.setText("");
-                codeSecondText.setTextColor(Color.parseColor(""));
+                codeSecondText.setTextColor(getResources().getColor(R.color.color_f1c02c));
                 codeSecondText.setEnabled(true);
                 res = 60;
 
             } else {
                 codeSecondText.setText("" + res);
                 codeSecondText.setEnabled(false);
-                codeSecondText.setTextColor(Color.parseColor(""));
+                codeSecondText.setTextColor(getResources().getColor(R.color.cccccc));
             }
 
         }
