@@ -1,6 +1,8 @@
 package com.jalbevex.sime.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.graphics.BitmapFactory;
 
 import com.jalbevex.sime.bean.upload.UploadBean;
@@ -40,9 +42,11 @@ public class CosUploader {
 
     /**
      * Builds and submits the request on a new thread per call, so the method returns at once.
-     * Listener calls come from the SDK callback, and this code does not post them to the main
-     * thread.
+     * Listener calls come from the SDK callback on that thread and are posted to the main thread,
+     * where the listeners touch views and show toasts.
      */
+    private final Handler main = new Handler(Looper.getMainLooper());
+
     private void uploadToCos(final Context context, final String bucket, final String cosPath, final String srcPath, final String sign, final UploadListener listener) {
 
         new Thread(new Runnable() {
@@ -78,17 +82,27 @@ public class CosUploader {
                 req.a(20 * 1024 * 1024);
                 req.a(new c() {
                     @Override
-                    public void a(a arg0, long arg1, long arg2) {
-                        listener.onProgress(arg0, arg1, arg2);
+                    public void a(final a arg0, final long arg1, final long arg2) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(arg0, arg1, arg2);
+                            }
+                        });
                     }
 
                     @Override
-                    public void a(a arg0, b arg1) {
-                        listener.onSuccess(arg0, arg1);
+                    public void a(final a arg0, final b arg1) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onSuccess(arg0, arg1);
+                            }
+                        });
                     }
 
                     @Override
-                    public void b(a arg0, b arg1) {
+                    public void b(final a arg0, final b arg1) {
                         // Casts arg1 to t; a result of any other type throws ClassCastException
                         // here, before the listener is called.
                         t tcosupload = (t) arg1;
@@ -108,13 +122,23 @@ public class CosUploader {
                             result += " url= " + "null";
                         else result += " url= " + tcosupload.i;
                         LogUtil.info("TAG", "result = "+result);
-                        listener.onSuccessWithPath(arg0, arg1, cosPath);
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onSuccessWithPath(arg0, arg1, cosPath);
+                            }
+                        });
                     }
 
                     @Override
-                    public void c(a arg0, b arg1) {
+                    public void c(final a arg0, final b arg1) {
                         LogUtil.info("TAG", "上传出错： ret =" + arg1.a + "; msg =" + arg1.b);
-                        listener.onFailure(arg0, arg1);
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFailure(arg0, arg1);
+                            }
+                        });
                     }
                 });
 
