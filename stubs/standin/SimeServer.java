@@ -98,11 +98,9 @@ public class SimeServer {
     final List<Moment> moments = new ArrayList<>();
 
     static class Moment {
-        String id, uid, type, content, isRed, money = "0", createTime;
+        String id, uid, type, content, isRed, createTime;
         List<String> media = new ArrayList<>();
         final Set<String> likers = new LinkedHashSet<>();
-        final Set<String> payers = new LinkedHashSet<>();
-        int redChanceAfter;
     }
 
     private final HttpServer http;

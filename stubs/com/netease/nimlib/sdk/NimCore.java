@@ -57,6 +57,7 @@ public class NimCore implements AuthService, AuthServiceObserver, MsgService, Ms
 
     private Context context;
     private Handler main;
+    private int generation;
     private volatile String account;
     private volatile String session;
     private MsgAttachmentParser parser;
@@ -88,6 +89,12 @@ public class NimCore implements AuthService, AuthServiceObserver, MsgService, Ms
         recentObservers.clear();
         this.context = context.getApplicationContext();
         main = new Handler(Looper.getMainLooper());
+        generation++;
+    }
+
+    /** Counts the starts, so the AV engine can drop what an earlier start left behind. */
+    public int generation() {
+        return generation;
     }
 
     public Object service(Class<?> clazz) {

@@ -59,6 +59,18 @@ public class RegisterTest extends AppTestBase {
         v.performClick();
     }
 
+    /** Taps again until cond holds: the upload's answer reaches the screen after the file lands. */
+    private static void tapUntil(View v, java.util.function.BooleanSupplier cond) {
+        waitFor(() -> {
+            try {
+                tap(v);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return cond.getAsBoolean();
+        });
+    }
+
     private static Intent next() {
         return shadowOf(MyApp.getInstance()).getNextStartedActivity();
     }
@@ -185,8 +197,7 @@ public class RegisterTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
         pickAndCrop(info);
         waitFor(() -> server.files.keySet().stream().filter(k -> k.startsWith("avatar/")).count() == avatars + 1);
-        tap(next);
-        waitFor(() -> "请选择您的性别".equals(ShadowToast.getTextOfLatestToast()));
+        tapUntil(next, () -> "请选择您的性别".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(info.findViewById(R.id.cb_woman));
         Dialog genderDialog = ShadowDialog.getLatestDialog();
@@ -277,14 +288,7 @@ public class RegisterTest extends AppTestBase {
         pickAndCrop(cover);
         UploadCoverActivity c = cover;
         waitFor(() -> server.files.keySet().stream().anyMatch(k -> k.startsWith("cover/")));
-        waitFor(() -> {
-            try {
-                tap(c.findViewById(R.id.bt_next));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return shadowOf(c).peekNextStartedActivity() != null;
-        });
+        tapUntil(c.findViewById(R.id.bt_next), () -> shadowOf(c).peekNextStartedActivity() != null);
         Intent toBody = next();
         assertEquals(LikeBodyActivity.class.getName(), toBody.getComponent().getClassName());
         String background = ((ProfileBean) toBody.getParcelableExtra(PrefectInfoActivity.PROFILE_BEAN)).getBackground();

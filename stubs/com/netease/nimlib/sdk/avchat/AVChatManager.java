@@ -61,7 +61,20 @@ public class AVChatManager implements NimCore.SignalListener {
     private boolean speaker;
     private long started;
 
+    private int generation = -1;
+
     public static AVChatManager getInstance() {
+        if (INSTANCE.generation != NimCore.get().generation()) {
+            // a new start of the app: nothing of the last one stays
+            INSTANCE.generation = NimCore.get().generation();
+            INSTANCE.incoming.clear();
+            INSTANCE.state.clear();
+            INSTANCE.acks.clear();
+            INSTANCE.hangUps.clear();
+            INSTANCE.timeouts.clear();
+            INSTANCE.controls.clear();
+            INSTANCE.peer = null;
+        }
         NimCore.get().setSignalListener(INSTANCE);
         return INSTANCE;
     }
