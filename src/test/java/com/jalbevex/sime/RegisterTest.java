@@ -192,6 +192,16 @@ public class RegisterTest extends AppTestBase {
         tap(next);
         assertEquals("请输入您的头像", ShadowToast.getTextOfLatestToast());
 
+        tap(info.findViewById(R.id.iv_choose_head));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("取消选择照片", ShadowToast.getTextOfLatestToast());
+        tap(info.findViewById(R.id.iv_choose_head));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_two));
+        info.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("读取相机权限失败", ShadowToast.getTextOfLatestToast());
+
         long avatars = server.files.keySet().stream().filter(k -> k.startsWith("avatar/")).count();
         tap(info.findViewById(R.id.iv_choose_head));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
@@ -283,6 +293,13 @@ public class RegisterTest extends AppTestBase {
         cover = Robolectric.buildActivity(UploadCoverActivity.class, in).setup().get();
         tap(cover.findViewById(R.id.bt_next));
         assertNull(next());
+        tap(cover.findViewById(R.id.iv_choose_cover));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
+        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "gone.png"))));
+        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(app().getCacheDir(), "gone.png"))));
+        waitFor(() -> "上传图片失败请重试".equals(ShadowToast.getTextOfLatestToast()));
         tap(cover.findViewById(R.id.iv_choose_cover));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
         pickAndCrop(cover);
