@@ -48,7 +48,11 @@ public class Launch {
     }
 
     @Test
-    public void launch() throws InterruptedException {
+    public void launch() throws Exception {
+        // as an install that grants what the manifest asks for (the app requests none of it itself)
+        shadowOf(MyApp.getInstance()).grantPermissions(MyApp.getInstance().getPackageManager()
+                .getPackageInfo(MyApp.getInstance().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
         Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(MyApp.getInstance()).getNextStartedActivity();
         if (next != null) {
