@@ -61,7 +61,6 @@ public class SimeServer {
 
     static class Request {
         final Map<String, String> params;
-        User user;
 
         Request(Map<String, String> params) {
             this.params = params;

@@ -71,10 +71,6 @@ public class DataSupport {
         return id != -1;
     }
 
-    public long getBaseObjId() {
-        return id;
-    }
-
     public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
         return query(modelClass, new String[0]);
     }

@@ -1,10 +1,10 @@
 package com.jalbevex.sime;
 
-import android.app.Application;
 import android.content.Context;
 
+import android.content.Intent;
+
 import com.jalbevex.sime.base.MyApp;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import okhttp3.Request;
 import standin.SimeServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in server once and points the app at it before MyApp starts; waits for
@@ -78,6 +79,11 @@ public abstract class AppTestBase {
         sp.putString("user_uid", (String) user.get("uid"));
         sp.putString("session_key", (String) user.get("session_key"));
         sp.putString("wy_password", (String) user.get("wy_password"));
+    }
+
+    /** The activity the app asked to start last, or null. */
+    protected static Intent next() {
+        return shadowOf(MyApp.getInstance()).getNextStartedActivity();
     }
 
     protected static Context app() {

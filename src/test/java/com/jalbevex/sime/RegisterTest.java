@@ -71,10 +71,6 @@ public class RegisterTest extends AppTestBase {
         });
     }
 
-    private static Intent next() {
-        return shadowOf(MyApp.getInstance()).getNextStartedActivity();
-    }
-
     private static void agreed() {
         SharedPrefs.getInstance(app(), "user_agree_file").putBoolean("user_agree_key", true);
     }

@@ -44,7 +44,7 @@ public class StartTest extends AppTestBase {
     }
 
     private static Class<?> nextStarted() {
-        Intent next = shadowOf(MyApp.getInstance()).getNextStartedActivity();
+        Intent next = next();
         return next == null ? null : shadowOf(next).getIntentClass();
     }
 

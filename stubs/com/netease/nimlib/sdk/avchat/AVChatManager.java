@@ -131,7 +131,7 @@ public class AVChatManager implements NimCore.SignalListener {
                                 return;
                             }
                             begin(account, r.optLong("chatId"), callType, true);
-                            callback.onSuccess(new AVChatData(account, chatId, callType, extra));
+                            callback.onSuccess(new AVChatData(account, callType, extra));
                             final long id = chatId;
                             main.postDelayed(new Runnable() {
                                 @Override
@@ -302,7 +302,7 @@ public class AVChatManager implements NimCore.SignalListener {
             }
             AVChatType callType = AVChatType.typeOfValue(event.optInt("type"));
             begin(from, event.optLong("chatId"), callType, false);
-            AVChatData data = new AVChatData(from, chatId, callType, event.optString("extra"));
+            AVChatData data = new AVChatData(from, callType, event.optString("extra"));
             for (Observer<AVChatData> o : incoming) {
                 o.onEvent(data);
             }
@@ -328,7 +328,7 @@ public class AVChatManager implements NimCore.SignalListener {
         } else if ("hangup".equals(what) || "cancel".equals(what)) {
             end("hangup".equals(what) ? AVChatRecordState.Success : AVChatRecordState.Missed);
             for (Observer<AVChatCommonEvent> o : hangUps) {
-                o.onEvent(new AVChatCommonEvent(from));
+                o.onEvent(new AVChatCommonEvent());
             }
         } else if ("timeout".equals(what)) {
             end(AVChatRecordState.Missed);

@@ -29,10 +29,6 @@ public class AVChatAttachment implements MsgAttachment {
         return state;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     @Override
     public String toJson(boolean send) {
         return "{\"type\":" + type.getValue() + ",\"state\":\"" + state + "\",\"duration\":" + duration + "}";

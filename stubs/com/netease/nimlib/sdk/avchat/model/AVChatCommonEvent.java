@@ -6,13 +6,4 @@
 package com.netease.nimlib.sdk.avchat.model;
 
 public class AVChatCommonEvent {
-    private final String account;
-
-    public AVChatCommonEvent(String account) {
-        this.account = account;
-    }
-
-    public String getAccount() {
-        return account;
-    }
 }

@@ -11,23 +11,17 @@ import java.io.Serializable;
 
 public class AVChatData implements Serializable {
     private final String account;
-    private final long chatId;
     private final AVChatType chatType;
     private final String extra;
 
-    public AVChatData(String account, long chatId, AVChatType chatType, String extra) {
+    public AVChatData(String account, AVChatType chatType, String extra) {
         this.account = account;
-        this.chatId = chatId;
         this.chatType = chatType;
         this.extra = extra;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public long getChatId() {
-        return chatId;
     }
 
     public AVChatType getChatType() {

@@ -27,10 +27,6 @@ public class IMMessage implements Serializable {
     private Map<String, Object> localExtension;
     private Map<String, Object> pushPayload;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public String getSessionId() {
         return sessionId;
     }
