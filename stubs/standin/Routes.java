@@ -81,9 +81,15 @@ class Routes {
     static void checkCaptcha(SimeServer s, Request r, String type, Object emptyPayload) {
         String code = s.captchas.get(r.get("token") + "/" + type);
         if (code == null || !code.equals(r.get("captcha"))) {
-            throw new Fail(200, "验证码错误", emptyPayload);
+            throw new Fail(400, "验证码错误", emptyPayload);
         }
         s.captchas.remove(r.get("token") + "/" + type);
+    }
+
+    /** QQ's openid as sent (type 3); a WeChat code (type 2) resolved to the WeChat user it stands for. */
+    static String thirdId(SimeServer s, Request r) {
+        return "2".equals(r.get("type")) ? "wx:" + s.wxUsers.computeIfAbsent(r.get("token"), code -> s.token())
+                : r.get("token");
     }
 
     static void profileFrom(User u, Request r) {
@@ -149,15 +155,22 @@ class Routes {
         R.put("sm/user/register", r -> {
             Map<String, Object> empty = map("uid", "", "session_key", "", "wy_password", "", "gender", "");
             User u;
-            if ("3".equals(r.get("type"))) {
-                u = byOpenId(s, r.get("token"));
+            if ("3".equals(r.get("type")) || "2".equals(r.get("type"))) {
+                u = byOpenId(s, thirdId(s, r));
                 if (u == null) {
                     u = new User();
                     u.uid = s.newUid();
-                    u.qqOpenId = r.get("token");
+                    u.qqOpenId = thirdId(s, r);
                     u.secret = r.get("secret");
                     u.wyPassword = s.token();
                     profileFrom(u, r);
+                    if ("2".equals(r.get("type"))) {
+                        // the WeChat user's own profile: name, sex and picture
+                        u.nickname = "微信用户";
+                        u.gender = "1";
+                        u.avatar = "avatar/wx_" + u.uid + ".png";
+                        s.files.put(u.avatar, SimeServer.PNG);
+                    }
                     s.users.put(u.uid, u);
                 }
             } else {
@@ -188,7 +201,7 @@ class Routes {
             }
             return userBean(u);
         });
-        R.put("sm/user/checkthird", r -> result(byOpenId(s, r.get("token")) != null));
+        R.put("sm/user/checkthird", r -> result(byOpenId(s, thirdId(s, r)) != null));
         R.put("sm/user/forget", r -> {
             User u = byPhone(s, r.get("token"));
             if (u == null) {
@@ -301,8 +314,10 @@ class Routes {
                         throw new Fail(200, "你已经点过赞了", result(false));
                     }
                     if (!m.uid.equals(u.uid)) {
-                        s.notifyType(m.uid, u.uid, 1004, map("moment_id", m.id, "user_id", u.uid,
-                                "nickname", u.nickname, "avatar", u.avatar, "type", "like"));
+                        s.notifyType(m.uid, u.uid, 1004, map("moment_id", m.id, "moment_type", m.type, "nickname", u.nickname,
+                                "avatar", u.avatar, "gender", u.gender, "is_vip", u.isVip, "is_auth", u.isAuth,
+                                "wealth_level", u.wealthLevel, "charm_level", u.charmLevel,
+                                "time", System.currentTimeMillis() / 1000, "text", "赞了你的动态"));
                     }
                     return result(true);
                 }

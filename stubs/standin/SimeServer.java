@@ -94,6 +94,8 @@ public class SimeServer {
     /** NIM: the session each online account polls with, and its waiting events. */
     final Map<String, String> nimSessions = new ConcurrentHashMap<>();
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** WeChat: the openid of the WeChat user each sign-in code stands for. */
+    final Map<String, String> wxUsers = new ConcurrentHashMap<>();
     final List<Moment> moments = new ArrayList<>();
 
     static class Moment {
@@ -195,7 +197,7 @@ public class SimeServer {
     public void notifyType(String account, String from, int type, Map<String, Object> content) {
         if (nimSessions.containsKey(account)) {
             deliver(account, map("kind", "notify", "from", from, "content",
-                    gson.toJson(map("data", map("type", type, "content", content == null ? map() : content)))));
+                    gson.toJson(map("from", from, "to", account, "data", map("type", type, "content", content == null ? map() : content)))));
         }
     }
 

@@ -115,16 +115,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             SharedPrefs.getInstance(this, "CUSTOMNOTIFY_FILENAME").putBoolean("sp_customnotify_hot", false);
             hotBadge.setVisibility(View.GONE);
         }
+        // Detached, not hidden: each tab keeps its view and refreshes it in onCreateView.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (current >= 0) {
-            ft.hide(fragments[current]);
+            ft.detach(fragments[current]);
         }
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new SimeFragment() : index == 1 ? new RepaiFragment()
                     : index == 2 ? new MessageFragment() : new AccountFragment();
             ft.add(R.id.main_container, fragments[index]);
         } else {
-            ft.show(fragments[index]);
+            ft.attach(fragments[index]);
         }
         ft.commitAllowingStateLoss();
         for (int i = 0; i < tabs.length; i++) {

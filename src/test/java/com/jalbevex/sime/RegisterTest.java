@@ -24,6 +24,9 @@ import com.jalbevex.sime.ui.user.SettingPwdActivity;
 import com.jalbevex.sime.ui.user.UploadCoverActivity;
 import com.jalbevex.sime.util.ClickThrottle;
 import com.jalbevex.sime.util.SharedPrefs;
+import com.jalbevex.sime.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -179,7 +182,7 @@ public class RegisterTest extends AppTestBase {
         post("Sm/User/sendCaptcha", "token", phone, "type", "1");
         RegisterBean bean = new RegisterBean();
         bean.setPhone(phone);
-        bean.setCode(server.captchaFor(phone, "1"));
+        bean.setCode("000000");
         bean.setPwd("abc12345");
         Intent in = new Intent(app(), PrefectInfoActivity.class).putExtra("register_bean", bean);
         PrefectInfoActivity info = Robolectric.buildActivity(PrefectInfoActivity.class, in).setup().get();
@@ -197,6 +200,10 @@ public class RegisterTest extends AppTestBase {
         info.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertEquals("读取相机权限失败", ShadowToast.getTextOfLatestToast());
+        info.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Uri photo = shadowOf(info).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.jalbevex.sime.provider", photo.getAuthority());
 
         long avatars = server.files.keySet().stream().filter(k -> k.startsWith("avatar/")).count();
         tap(info.findViewById(R.id.iv_choose_head));
@@ -210,6 +217,10 @@ public class RegisterTest extends AppTestBase {
         assertEquals("您当前注册的性别为女", ((TextView) genderDialog.findViewById(R.id.tv_gender)).getText().toString());
         tap(genderDialog.findViewById(R.id.bt_yes));
         ((EditText) info.findViewById(R.id.et_nickname)).setText("小红");
+        tap(next);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        bean.setCode(server.captchaFor(phone, "1"));
         tap(next);
 
         waitFor(() -> info.isFinishing());
@@ -259,12 +270,38 @@ public class RegisterTest extends AppTestBase {
         assertTrue(server.files.containsKey((String) p.get("avatar")));
     }
 
+    /** One WeChat sign-in from the login screen: WeChat's answer reaches WXEntryActivity. */
+    private static String weChatSignIn(LoginActivity login) throws Exception {
+        tap(login.findViewById(R.id.iv_wechat_login));
+        Intent answer = next();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        waitFor(() -> entry.isFinishing());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        return MyApp.getUserUid();
+    }
+
     @Test
-    public void weChatIsNotInstalled() throws Exception {
+    public void weChatRegistersOnFirstUseThenSignsIn() throws Exception {
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.iv_wechat_login));
-        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+        String uid = weChatSignIn(login);
+        Map<String, Object> me = post("Sm/user/getinfo", "login_uid", uid, "session_key", MyApp.getSessionKey());
+        @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) me.get("p");
+        assertEquals("微信用户", p.get("nickname"));
+        assertTrue(server.files.containsKey((String) p.get("avatar")));
+
+        SharedPrefs.getInstance(app(), "userInfo").clearAll();
+        assertEquals(uid, weChatSignIn(login));
+
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        android.os.Bundle extras = new android.os.Bundle();
+        cancelled.toBundle(extras);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("登陆失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
     }
 
     private static ProfileBean profile(Map<String, Object> user) {

@@ -3,6 +3,7 @@ package com.jalbevex.sime;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 import com.jalbevex.sime.base.MyApp;
 import com.jalbevex.sime.system.dbbean.DynamicInfoBean;
 import com.jalbevex.sime.ui.main.LeadPreviewActivity;
+import com.jalbevex.sime.ui.user.account.DynamicDetailActivity;
+import com.jalbevex.sime.ui.user.account.DynamicMessageNewActivity;
 import com.jalbevex.sime.ui.user.LoginActivity;
 import com.jalbevex.sime.util.SharedPrefs;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,9 +78,14 @@ public class StartTest extends AppTestBase {
         ViewPager pager = lead.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);
         pager.beginFakeDrag();
-        pager.fakeDragBy(-50);
+        assertTrue(lead.findViewById(R.id.productdetail_pagerindicator).getHeight() > 0);
+        for (int i = 0; i < 6; i++) {
+            pager.fakeDragBy(-50);
+        }
         assertTrue(SharedPrefs.getInstance(app(), "sp_lead_name").getBoolean("sp_lead_key", false));
         assertEquals(LoginActivity.class, nextStarted());
+        assertEquals(null, nextStarted());
+        assertTrue(lead.isFinishing());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(LoginActivity.class, nextStarted());
@@ -151,6 +161,9 @@ public class StartTest extends AppTestBase {
         guideSeen();
         MainActivity main = signedIn(a);
         String aUid = (String) a.get("uid");
+        main.findViewById(R.id.tab_account).performClick();
+        main.findViewById(R.id.tab_sime).performClick();
+        ShadowLooper.idleMainLooper();
 
         post("Sm/Focus/addFocus", "login_uid", bAuth[1], "session_key", bAuth[3], "target_uid", aUid);   // 1001
         waitFor(() -> main.fansBadge.getVisibility() == View.VISIBLE);
@@ -170,6 +183,27 @@ public class StartTest extends AppTestBase {
         waitFor(() -> DataSupport.findAll(DynamicInfoBean.class).size() == 1);
         assertTrue(DataSupport.findAll(DynamicInfoBean.class).get(0).getContent().contains(momentId));
         assertEquals("2", main.fansBadge.getText().toString());
+
+        // back on 我的, its dots show what came while it was away
+        main.findViewById(R.id.tab_account).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_caller_red).getVisibility());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans_red)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_dynamic_red)).getText().toString());
+
+        // J42: the like, who sent it and when, opens its post
+        DynamicMessageNewActivity news = Robolectric.buildActivity(DynamicMessageNewActivity.class).setup().get();
+        RecyclerView list = ((PullLoadMoreRecyclerView) news.findViewById(R.id.subscription_recycler)).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("n" + b.get("phone"), ((TextView) row.findViewById(R.id.tv_contact_nickName)).getText().toString());
+        assertEquals("赞了你的动态", ((TextView) row.findViewById(R.id.tv_contact_texts)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_contact_time)).getText().toString().matches("(凌晨|上午|下午|晚上) \\d\\d:\\d\\d"));
+        row.findViewById(R.id.rl_message_item_bg).performClick();
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(momentId, detail.getStringExtra(DynamicDetailActivity.MOMENT_ID_EXTRA));
+        assertEquals(bAuth[1], detail.getStringExtra("target_uid"));
 
         // 1000, 1006 and 1007 come from other clients, to the listeners the chat and call screens set
         List<Integer> heard = new ArrayList<>();

@@ -84,6 +84,8 @@ public class LeadPreviewActivity extends BaseActivity {
                     SharedPrefs mShare = SharedPrefs.getInstance(LeadPreviewActivity.this, "sp_lead_name");
                     mShare.putBoolean("sp_lead_key", true);
                     startActivity(new Intent(LeadPreviewActivity.this, LoginActivity.class));
+                    isScrolling = false;
+                    finish();
                 }
             }
 
