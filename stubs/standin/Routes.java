@@ -187,6 +187,7 @@ class Routes {
                 s.users.put(u.uid, u);
             }
             u.sessionKey = s.token();
+            u.active = s.stamp();
             return userBean(u);
         });
         R.put("sm/user/login", r -> {
@@ -195,6 +196,7 @@ class Routes {
                 throw new Fail(200, "账号或密码错误", map("uid", "", "session_key", "", "wy_password", "", "gender", ""));
             }
             u.sessionKey = s.token();
+            u.active = s.stamp();
             if (!r.get("city").isEmpty()) {
                 u.province = r.get("province");
                 u.city = r.get("city");

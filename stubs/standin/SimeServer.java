@@ -79,6 +79,9 @@ public class SimeServer {
         String wealthLevel = "0", charmLevel = "0", expireTime = "0";
         int gold, integral;
         String voice = "";
+        String videoSwitch = "1", voiceSwitch = "1";
+        /** When the account was last active (signed up or in): the meet list's order. */
+        long active;
         List<String> background = new ArrayList<>();
         List<String> labels = new ArrayList<>();
     }
@@ -94,6 +97,10 @@ public class SimeServer {
     /** NIM: the session each online account polls with, and its waiting events. */
     final Map<String, String> nimSessions = new ConcurrentHashMap<>();
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    final Map<String, Set<String>> blacks = new ConcurrentHashMap<>();
+    /** The home tab's banners: the server's own list. */
+    final List<Map<String, Object>> banners = new ArrayList<>();
+    private final AtomicLong clock = new AtomicLong();
     /** WeChat: the openid of the WeChat user each sign-in code stands for. */
     final Map<String, String> wxUsers = new ConcurrentHashMap<>();
     final List<Moment> moments = new ArrayList<>();
@@ -122,6 +129,9 @@ public class SimeServer {
         systemUser(SUBSCRIBE_UID, "订阅号");
         systemUser(SECRETARY_UID, "小秘书");
         Routes.register(this);
+        HomeRoutes.register(this);
+        banner("banner/notice.png", 1, "私密公告", "order/help.html");
+        banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();
     }
 
@@ -324,6 +334,20 @@ public class SimeServer {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
+    }
+
+    private void banner(String image, int type, String title, String page) {
+        files.put(image, PNG);
+        banners.add(map("image", image, "type", type, "title", title, "url", page.isEmpty() ? "" : baseUrl() + page));
+    }
+
+    /** A strictly increasing time in ms: when an account was last active. */
+    long stamp() {
+        return clock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
+    }
+
+    Set<String> blacksOf(String uid) {
+        return blacks.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
 
     Set<String> followsOf(String uid) {

@@ -6,7 +6,11 @@ import android.content.Intent;
 
 import com.jalbevex.sime.base.MyApp;
 
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -106,4 +110,25 @@ public abstract class AppTestBase {
         }
         assertTrue("timed out waiting", cond.getAsBoolean());
     }
+
+    protected static void guideSeen() {
+        SharedPrefs.getInstance(app(), "sp_lead_name").putBoolean("sp_lead_key", true);
+    }
+
+    /** Signs user in to the app as LoginActivity leaves it: stored login, NIM online, main screen. */
+    protected static MainActivity signedIn(Map<String, Object> user) {
+        guideSeen();
+        storeLogin(user);
+        final boolean[] online = {false};
+        MyApp.loginNim(new LoginInfo((String) user.get("uid"), (String) user.get("wy_password")),
+                new RequestCallbackWrapper<LoginInfo>() {
+                    @Override
+                    public void onResult(int code, LoginInfo result, Throwable exception) {
+                        online[0] = code == 200;
+                    }
+                });
+        waitFor(() -> online[0]);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
 }

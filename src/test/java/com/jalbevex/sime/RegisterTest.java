@@ -291,6 +291,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals("微信用户", p.get("nickname"));
         assertTrue(server.files.containsKey((String) p.get("avatar")));
 
+        MyApp.getInstance().logout2();
         SharedPrefs.getInstance(app(), "userInfo").clearAll();
         assertEquals(uid, weChatSignIn(login));
 

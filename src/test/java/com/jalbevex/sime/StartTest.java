@@ -44,28 +44,9 @@ public class StartTest extends AppTestBase {
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    private static void guideSeen() {
-        SharedPrefs.getInstance(app(), "sp_lead_name").putBoolean("sp_lead_key", true);
-    }
-
     private static Class<?> nextStarted() {
         Intent next = next();
         return next == null ? null : shadowOf(next).getIntentClass();
-    }
-
-    /** Signs user in to the app as LoginActivity leaves it: stored login, NIM online, main screen. */
-    private static MainActivity signedIn(Map<String, Object> user) {
-        storeLogin(user);
-        final boolean[] online = {false};
-        MyApp.loginNim(new LoginInfo((String) user.get("uid"), (String) user.get("wy_password")),
-                new RequestCallbackWrapper<LoginInfo>() {
-                    @Override
-                    public void onResult(int code, LoginInfo result, Throwable exception) {
-                        online[0] = code == 200;
-                    }
-                });
-        waitFor(() -> online[0]);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test

@@ -44,7 +44,6 @@ public class RecommendDetailActivity extends BaseActivity {
     public void initView(View view) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new RecommendUserAdapter(this);
-        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -64,7 +63,9 @@ public class RecommendDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseModel<RecommendUserBean> response) {
+                        // The adapter holds no list until it is given one.
                         adapter.setUsers(response.getP().getList());
+                        recyclerView.setAdapter(adapter);
                     }
                 });
     }

@@ -1,0 +1,150 @@
+package com.jalbevex.sime;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalbevex.sime.base.MyApp;
+import com.jalbevex.sime.ui.main.RecommendDetailActivity;
+import com.jalbevex.sime.ui.main.WebViewActivity;
+import com.jalbevex.sime.ui.user.account.PersonDynamaicActivity;
+import com.jalbevex.sime.util.SharedPrefs;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab: active users and their filter (J20, J21), recommendations, banners, sections (J22-J24). */
+public class HomeTest extends AppTestBase {
+
+    @Before
+    public void permissions() {
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static RecyclerView activeList(MainActivity main) {
+        return ((PullLoadMoreRecyclerView) main.findViewById(R.id.pull_recycler)).getRecyclerView();
+    }
+
+    /** The nickname row i shows. */
+    private static String nameAt(RecyclerView list, int i) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, i);
+        return ((TextView) row.itemView.findViewById(R.id.tv_nickname)).getText().toString();
+    }
+
+    @Test
+    public void activeUsersShowPageAndOpen() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            newUser("abc12345");
+        }
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> newest = newUser("abc12345");
+        MainActivity main = signedIn(me);
+        RecyclerView list = activeList(main);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("n" + newest.get("phone"), nameAt(list, 0));
+
+        // load more when the end is reached: the next page follows, nobody twice, never me
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertTrue(seen.add(nameAt(list, i)));
+        }
+        assertTrue(!seen.contains("n" + me.get("phone")));
+
+        list.getLayoutManager().scrollToPosition(0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.rl_active_item).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonDynamaicActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(newest.get("uid"), profile.getStringExtra(PersonDynamaicActivity.EXTRA_TARGET_UID));
+    }
+
+    @Test
+    public void filterReloadsTheList() throws Exception {
+        Map<String, Object> man = newUser("abc12345");
+        post("Sm/user/updateprofile", "login_uid", (String) man.get("uid"), "session_key",
+                (String) man.get("session_key"), "gender", "1");
+        MainActivity main = signedIn(newUser("abc12345"));
+        RecyclerView list = activeList(main);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        main.findViewById(R.id.iv_sime_screen).performClick();
+        PopupWindow popup = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.rl_like_man).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && nameAt(list, 0).equals("n" + man.get("phone")));
+        assertEquals("1", SharedPrefs.getInstance(app(), "screenFileName").getString("man_and_woman", ""));
+
+        // a female viewer's 只看高等级用户: nobody has that level yet
+        main.findViewById(R.id.iv_sime_screen).performClick();
+        popup = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
+        assertEquals("只看高等级用户", ((TextView) popup.getContentView().findViewById(R.id.tv_video_auth)).getText().toString());
+        popup.getContentView().findViewById(R.id.rl_video_auth).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("a", SharedPrefs.getInstance(app(), "screenFileName").getString("is_auth", ""));
+    }
+
+    @Test
+    public void recommendationsBannersAndSections() throws Exception {
+        Map<String, Object> other = newUser("abc12345");
+        MainActivity main = signedIn(newUser("abc12345"));
+        main.findViewById(R.id.tv_recomment_text).performClick();
+        RecyclerView newStars = main.findViewById(R.id.recycler_new);
+        waitFor(() -> newStars.getAdapter() != null && newStars.getAdapter().getItemCount() > 0);
+        // nobody has charm yet: that section is hidden
+        assertEquals(View.GONE, main.findViewById(R.id.rl_hot_charm).getVisibility());
+
+        // J23: the first banner is a link
+        ViewPager banners = main.findViewById(R.id.person_viewpager);
+        waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        View page = (View) banners.getAdapter().instantiateItem(new FrameLayout(main), 0);
+        page.findViewById(R.id.iv_pager_item).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("私密公告", web.getStringExtra("title_name"));
+        assertTrue(web.getStringExtra("webview_url").startsWith(server.baseUrl()));
+
+        // J24: 更多 shows the whole section
+        main.findViewById(R.id.tv_new_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals("私密新秀", more.getStringExtra("title_name"));
+        RecommendDetailActivity detail = Robolectric.buildActivity(RecommendDetailActivity.class, more).setup().get();
+        waitFor(() -> findRecycler(detail).getAdapter() != null && findRecycler(detail).getAdapter().getItemCount() > 0);
+    }
+
+    private static RecyclerView findRecycler(android.app.Activity a) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(a.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof RecyclerView) {
+                return (RecyclerView) v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+}
