@@ -297,6 +297,10 @@ class Routes {
             m.content = r.get("content");
             m.isRed = "1".equals(r.get("is_red")) ? "1" : "0";
             m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            m.stamp = s.stamp();
+            if ("1".equals(m.isRed)) {
+                m.money = String.valueOf(HotRoutes.price(m.type, r.get("price_id")));
+            }
             String[] keys = s.gson.fromJson(r.get("url").isEmpty() ? "[]" : r.get("url"), String[].class);
             m.media.addAll(java.util.Arrays.asList(keys));
             s.moments.add(m);

@@ -103,12 +103,16 @@ public class SimeServer {
     private final AtomicLong clock = new AtomicLong();
     /** WeChat: the openid of the WeChat user each sign-in code stands for. */
     final Map<String, String> wxUsers = new ConcurrentHashMap<>();
-    final List<Moment> moments = new ArrayList<>();
+    final List<Moment> moments = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static class Moment {
-        String id, uid, type, content, isRed, createTime;
+        String id, uid, type, content, isRed, createTime, money = "0";
+        /** When it was posted, in ms: the hot feed's order and cursor. */
+        long stamp;
         List<String> media = new ArrayList<>();
         final Set<String> likers = new LinkedHashSet<>();
+        /** Who paid to see it. */
+        final Set<String> payers = ConcurrentHashMap.newKeySet();
     }
 
     private final HttpServer http;
@@ -130,6 +134,7 @@ public class SimeServer {
         systemUser(SECRETARY_UID, "小秘书");
         Routes.register(this);
         HomeRoutes.register(this);
+        HotRoutes.register(this);
         banner("banner/notice.png", 1, "私密公告", "order/help.html");
         banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();
@@ -344,6 +349,11 @@ public class SimeServer {
     /** A strictly increasing time in ms: when an account was last active. */
     long stamp() {
         return clock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
+    }
+
+    /** Gold bought for an account: payments answer unpaid here, so only a test's own call credits it. */
+    public void credit(String uid, int gold) {
+        users.get(uid).gold += gold;
     }
 
     Set<String> blacksOf(String uid) {

@@ -238,7 +238,7 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
         });
 
         //关注
-        if (!TextUtils.isEmpty(detail.getRelation()) && detail.getRelation().equals(detail.getMoment_id())) {
+        if (!TextUtils.isEmpty(detail.getRelation()) && detail.getRelation().equals("1")) {
             holder.attentionText.setVisibility(View.GONE);
         }
 

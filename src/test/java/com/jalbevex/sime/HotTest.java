@@ -1,0 +1,130 @@
+package com.jalbevex.sime;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.beyondsw.lib.widget.StackCardsView;
+import com.jalbevex.sime.base.MyApp;
+import com.jalbevex.sime.ui.preview.PreviewPhotoActivity;
+import com.jalbevex.sime.ui.video.PlayVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The hot tab: the card stack (J25), opening and unlocking media (J26), following the author (J27). */
+public class HotTest extends AppTestBase {
+
+    @Before
+    public void permissions() {
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A post by user: type "0" photos or "1" video, private ("1") at tier level 1. */
+    @SuppressWarnings("unchecked")
+    private static String postMoment(Map<String, Object> user, String type, String isRed) throws Exception {
+        String key = "0".equals(type) ? "image/p" + System.nanoTime() + ".jpg" : "video/v" + System.nanoTime() + ".mp4";
+        return (String) ((Map<String, Object>) post("Sm/Moment/add", "login_uid", (String) user.get("uid"),
+                "session_key", (String) user.get("session_key"), "type", type, "url", "[\"" + key + "\"]",
+                "content", "hi", "is_red", isRed, "price_id", "1").get("p")).get("moment_id");
+    }
+
+    private static StackCardsView openHot(MainActivity main) {
+        main.findViewById(R.id.tab_repai).performClick();
+        waitFor(() -> main.findViewById(R.id.cards) != null);
+        StackCardsView cards = main.findViewById(R.id.cards);
+        waitFor(() -> cards.getTopView() != null);
+        return cards;
+    }
+
+    @Test
+    public void swipingTakesCardsOffAndLoadsOlderPosts() throws Exception {
+        Map<String, Object> author = newUser("abc12345");
+        for (int i = 0; i < 11; i++) {
+            postMoment(author, "0", "0");
+        }
+        postMoment(author, "1", "0");
+        MainActivity main = signedIn(newUser("abc12345"));
+        StackCardsView cards = openHot(main);
+        assertEquals(View.VISIBLE, cards.getTopView().findViewById(R.id.iv_repai_play_video).getVisibility());
+
+        // J26: a free video opens in the player
+        cards.getTopView().findViewById(R.id.iv_repai_detail).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra(PlayVideoActivity.VIDEO_PATH_EXTRA).endsWith(".mp4"));
+
+        for (int i = 0; i < 10; i++) {
+            cards.removeCover(i % 2 == 0 ? StackCardsView.SWIPE_LEFT : StackCardsView.SWIPE_RIGHT);
+        }
+        // the stack ran out: the posts older than the last card come next
+        waitFor(() -> cards.getTopView() != null);
+    }
+
+    @Test
+    public void privatePostIsPaidForThenOpens() throws Exception {
+        Map<String, Object> author = newUser("abc12345");
+        postMoment(author, "0", "1");
+        Map<String, Object> me = newUser("abc12345");
+        MainActivity main = signedIn(me);
+        StackCardsView cards = openHot(main);
+        View card = cards.getTopView();
+
+        card.findViewById(R.id.iv_repai_detail).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        server.credit((String) me.get("uid"), 15);
+        card.findViewById(R.id.iv_repai_detail).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent photos = shadowOf(main).getNextStartedActivity();
+        assertEquals(PreviewPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        List<String> urls = photos.getStringArrayListExtra("select_list_photo");
+        assertEquals(1, urls.size());
+
+        // paid once: the next tap opens it, and the author earned points
+        card.findViewById(R.id.iv_repai_detail).performClick();
+        assertEquals(PreviewPhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) post("Sm/user/getinfo",
+                "login_uid", (String) author.get("uid"), "session_key", (String) author.get("session_key")).get("p");
+        assertEquals("8", info.get("integral"));
+    }
+
+    @Test
+    public void followButtonFollowsTheAuthor() throws Exception {
+        Map<String, Object> author = newUser("abc12345");
+        Map<String, Object> me = newUser("abc12345");
+        post("Sm/Focus/addFocus", "login_uid", (String) author.get("uid"), "session_key",
+                (String) author.get("session_key"), "target_uid", (String) me.get("uid"));
+        postMoment(author, "0", "0");
+        String authorNim = (String) post("nim/login", "account", (String) author.get("uid"), "token",
+                (String) author.get("wy_password")).get("session");
+        MainActivity main = signedIn(me);
+        StackCardsView cards = openHot(main);
+        View follow = cards.getTopView().findViewById(R.id.tv_repai_attention);
+        follow.performClick();
+        waitFor(() -> follow.getVisibility() == View.GONE);
+        assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
+
+        // following back makes it mutual: the author hears of it (1006)
+        String events = String.valueOf(post("nim/poll", "account", (String) author.get("uid"), "session", authorNim));
+        assertTrue(events, events.contains("1006"));
+
+        // a followed author's card shows no follow button
+        MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, openHot(again).getTopView().findViewById(R.id.tv_repai_attention).getVisibility());
+    }
+}
