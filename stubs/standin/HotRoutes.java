@@ -16,7 +16,8 @@ import standin.SimeServer.User;
 import static standin.SimeServer.map;
 
 class HotRoutes {
-    /** Private post price tiers by level (1..3): photos, then video. */
+    /** Private post price tiers: the level each needs, and its price for photos and for video. */
+    static final int[] TIER_LEVELS = {0, 1, 3};
     static final int[] PHOTO_PRICES = {10, 20, 50};
     static final int[] VIDEO_PRICES = {20, 50, 100};
     /** The share of a paid post's price its author gets as points, in percent. */
@@ -25,8 +26,12 @@ class HotRoutes {
     /** The price of a private post of type (photo "0", else video) at the chosen tier level. */
     static int price(String type, String level) {
         int[] prices = "0".equals(type) ? PHOTO_PRICES : VIDEO_PRICES;
-        int i = Math.max(1, Math.min(prices.length, HomeRoutes.num(level))) - 1;
-        return prices[i];
+        for (int i = TIER_LEVELS.length - 1; i >= 0; i--) {
+            if (TIER_LEVELS[i] <= HomeRoutes.num(level)) {
+                return prices[i];
+            }
+        }
+        return prices[0];
     }
 
     static void register(final SimeServer s) {

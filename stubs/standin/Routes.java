@@ -52,7 +52,8 @@ class Routes {
                 "birthday", u.birthday, "signature", u.signature, "position", u.city, "color", u.color,
                 "is_focus", focused, "label", u.labels, "wealth_level", u.wealthLevel,
                 "charm_level", u.charmLevel, "is_auth", u.isAuth, "is_vip", u.isVip, "background", u.background,
-                "auth_video", "", "voice", u.voice, "red_chance", 3);
+                "auth_video", "1".equals(u.authStatus) ? u.authVideo : "", "voice", u.voice,
+                "red_chance", MomentRoutes.redChance(u));
     }
 
     static String page(String title, String text) {
@@ -299,6 +300,10 @@ class Routes {
             m.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
             m.stamp = s.stamp();
             if ("1".equals(m.isRed)) {
+                if (MomentRoutes.redChance(u) <= 0) {
+                    throw new Fail(400, "您已发完私密动态，请明天再来", map("red_chance", "0"));
+                }
+                u.redUsed++;
                 m.money = String.valueOf(HotRoutes.price(m.type, r.get("price_id")));
             }
             String[] keys = s.gson.fromJson(r.get("url").isEmpty() ? "[]" : r.get("url"), String[].class);
@@ -310,13 +315,13 @@ class Routes {
                     s.notifyType(f.getKey(), u.uid, 1005, map("moment_id", m.id));
                 }
             }
-            return map("red_chance", "3", "moment_id", m.id);
+            return map("red_chance", String.valueOf(MomentRoutes.redChance(u)), "moment_id", m.id);
         });
         R.put("sm/moment/addlike", r -> {
             User u = auth(s, r, result(false));
             for (SimeServer.Moment m : s.moments) {
                 if (m.id.equals(r.get("moment_id"))) {
-                    if (!m.likers.add(u.uid)) {
+                    if (m.likes.putIfAbsent(u.uid, s.ids.incrementAndGet()) != null) {
                         throw new Fail(200, "你已经点过赞了", result(false));
                     }
                     if (!m.uid.equals(u.uid)) {

@@ -82,6 +82,14 @@ public class SimeServer {
         String videoSwitch = "1", voiceSwitch = "1";
         /** When the account was last active (signed up or in): the meet list's order. */
         long active;
+        /** The video-verification clip, its review ("" none, "0" pending, "1" passed, "2" refused). */
+        String authVideo = "", authStatus = "";
+        /** The clips this user paid to see, and the one last asked about. */
+        final Set<String> authViews = ConcurrentHashMap.newKeySet();
+        String authAsked = "";
+        /** Private posts made on redDay. */
+        String redDay = "";
+        int redUsed;
         List<String> background = new ArrayList<>();
         List<String> labels = new ArrayList<>();
     }
@@ -98,6 +106,7 @@ public class SimeServer {
     final Map<String, String> nimSessions = new ConcurrentHashMap<>();
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     final Map<String, Set<String>> blacks = new ConcurrentHashMap<>();
+    final List<Map<String, Object>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The home tab's banners: the server's own list. */
     final List<Map<String, Object>> banners = new ArrayList<>();
     private final AtomicLong clock = new AtomicLong();
@@ -110,7 +119,8 @@ public class SimeServer {
         /** When it was posted, in ms: the hot feed's order and cursor. */
         long stamp;
         List<String> media = new ArrayList<>();
-        final Set<String> likers = new LinkedHashSet<>();
+        /** Who liked it, with each like's own id. */
+        final Map<String, Long> likes = new java.util.concurrent.ConcurrentSkipListMap<>();
         /** Who paid to see it. */
         final Set<String> payers = ConcurrentHashMap.newKeySet();
     }
@@ -135,6 +145,7 @@ public class SimeServer {
         Routes.register(this);
         HomeRoutes.register(this);
         HotRoutes.register(this);
+        MomentRoutes.register(this);
         banner("banner/notice.png", 1, "私密公告", "order/help.html");
         banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();
@@ -354,6 +365,13 @@ public class SimeServer {
     /** Gold bought for an account: payments answer unpaid here, so only a test's own call credits it. */
     public void credit(String uid, int gold) {
         users.get(uid).gold += gold;
+    }
+
+    /** The server's review of a user's video-verification clip: passed makes the user verified. */
+    public void reviewVideoAuth(String uid, boolean passed) {
+        User u = users.get(uid);
+        u.authStatus = passed ? "1" : "2";
+        u.isAuth = passed ? "1" : "0";
     }
 
     Set<String> blacksOf(String uid) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the photo picker fork (me.crosswall.photo.pick), which is not published: a list
- * of the device's images (MediaStore) to tick, up to the allowed count; "完成" returns the paths.
+ * of the device's images (MediaStore) to tick, up to the allowed count; "预览" hands the ticked
+ * ones to the fork's CheckPhotoActivity, "完成" returns the paths.
  */
 package me.crosswall.photo.pick;
 
@@ -37,6 +38,9 @@ public class PickPhotoActivity extends Activity {
         Button done = new Button(this);
         done.setText("完成");
         root.addView(done);
+        Button preview = new Button(this);
+        preview.setText("预览");
+        root.addView(preview);
         list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, paths));
@@ -57,15 +61,46 @@ public class PickPhotoActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> picked = new ArrayList<>();
-                for (int i = 0; i < paths.size(); i++) {
-                    if (list.isItemChecked(i)) {
-                        picked.add(paths.get(i));
-                    }
-                }
-                setResult(RESULT_OK, new Intent().putStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAY_LIST, picked));
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAY_LIST, picked()));
                 finish();
             }
         });
+        preview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!picked().isEmpty()) {
+                    startActivityForResult(new Intent(PickPhotoActivity.this, CheckPhotoActivity.class)
+                            .putStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAY_LIST, picked()), 0);
+                }
+            }
+        });
+    }
+
+    private ArrayList<String> picked() {
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < paths.size(); i++) {
+            if (list.isItemChecked(i)) {
+                picked.add(paths.get(i));
+            }
+        }
+        return picked;
+    }
+
+    /** The reviewed list: kept as the ticks, or sent as the pick. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
+        ArrayList<String> reviewed = data.getStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAY_LIST);
+        if (resultCode == CheckPhotoActivity.RESULT_SENDCODE) {
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAY_LIST, reviewed));
+            finish();
+        } else if (resultCode == CheckPhotoActivity.RESULT_CHECKCODE) {
+            for (int i = 0; i < paths.size(); i++) {
+                list.setItemChecked(i, reviewed.contains(paths.get(i)));
+            }
+        }
     }
 }

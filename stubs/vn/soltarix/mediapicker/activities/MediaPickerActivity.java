@@ -1,6 +1,7 @@
 /*
  * Stand-in for the media picker fork (vn.soltarix.mediapicker), which is not published: a list
- * of the device's videos (MediaStore) to tick; "完成" returns them as MediaItems.
+ * of the device's videos (MediaStore) to tick; "完成" returns them as MediaItems, "预览" plays the
+ * first ticked one in the fork's PlayVideoActivity, whose send returns that one.
  */
 package vn.soltarix.mediapicker.activities;
 
@@ -40,11 +41,14 @@ public class MediaPickerActivity extends Activity {
         MediaOptions options = (MediaOptions) getIntent().getSerializableExtra(EXTRA_OPTIONS);
         final ArrayList<Long> ids = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
+        final ArrayList<String> files = new ArrayList<>();
         try (Cursor c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME}, null, null, null)) {
+                new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
+                        MediaStore.Video.Media.DATA}, null, null, null)) {
             while (c != null && c.moveToNext()) {
                 ids.add(c.getLong(0));
                 names.add(c.getString(1));
+                files.add(c.getString(2));
             }
         }
         LinearLayout root = new LinearLayout(this);
@@ -52,6 +56,9 @@ public class MediaPickerActivity extends Activity {
         Button done = new Button(this);
         done.setText("完成");
         root.addView(done);
+        Button preview = new Button(this);
+        preview.setText("预览");
+        root.addView(preview);
         final ListView list = new ListView(this);
         list.setChoiceMode(options != null && options.multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
@@ -70,5 +77,29 @@ public class MediaPickerActivity extends Activity {
                 finish();
             }
         });
+        preview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (int i = 0; i < files.size(); i++) {
+                    if (list.isItemChecked(i)) {
+                        startActivityForResult(new Intent(MediaPickerActivity.this, PlayVideoActivity.class)
+                                .putExtra(PlayVideoActivity.VIDEO_FILE_PATH, files.get(i)), 0);
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    /** The previewed clip, sent from the player, is the pick. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == PlayVideoActivity.SEND_VIDEO_RESULT_CODE && data != null) {
+            ArrayList<MediaItem> picked = new ArrayList<>();
+            picked.add(new MediaItem(android.net.Uri.fromFile(new java.io.File(data.getStringExtra(PlayVideoActivity.SEND_VIDEO_PATH)))));
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_SELECTED, picked));
+            finish();
+        }
     }
 }

@@ -9,12 +9,15 @@ import com.jalbevex.sime.base.MyApp;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.google.gson.Gson;
 import com.hengwukeji.utils.view_util.Md5;
@@ -48,6 +51,20 @@ public abstract class AppTestBase {
             server = new SimeServer(0);
             System.setProperty("sime.server", server.baseUrl());
         }
+    }
+
+    /** Media plays as on a device: every source opens and lasts 3 s. */
+    @Before
+    public void playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The requests a test started answer within it, not in the next one. */
+    @After
+    public void settle() {
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     private static final AtomicLong phones = new AtomicLong(13800000000L);
@@ -131,4 +148,34 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+
+    /** A tap the screens' one-second throttle lets through. */
+    protected static void tap(android.view.View v) {
+        try {
+            java.lang.reflect.Field last = com.jalbevex.sime.util.ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
+    }
+
+    /** What reaches another device's IM session, polled until it holds text (10 s at most). */
+    protected static String heard(String account, String session, String text) throws IOException {
+        StringBuilder all = new StringBuilder();
+        long end = System.currentTimeMillis() + 10000;
+        while (!all.toString().contains(text) && System.currentTimeMillis() < end) {
+            all.append(post("nim/poll", "account", account, "session", session));
+        }
+        return all.toString();
+    }
+
+    /** A list laid out 480 px wide and height px high, so its rows exist to tap. */
+    protected static android.support.v7.widget.RecyclerView laidOut(android.support.v7.widget.RecyclerView list, int height) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
 }

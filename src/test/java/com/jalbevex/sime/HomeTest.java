@@ -60,9 +60,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("n" + newest.get("phone"), nameAt(list, 0));
 
         // load more when the end is reached: the next page follows, nobody twice, never me
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        laidOut(list, 800);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() > 20);
         Set<String> seen = new HashSet<>();

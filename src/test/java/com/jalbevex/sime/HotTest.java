@@ -30,13 +30,13 @@ public class HotTest extends AppTestBase {
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** A post by user: type "0" photos or "1" video, private ("1") at tier level 1. */
+    /** A post by user: type "0" photos or "1" video, private ("1") at the first price tier. */
     @SuppressWarnings("unchecked")
     private static String postMoment(Map<String, Object> user, String type, String isRed) throws Exception {
         String key = "0".equals(type) ? "image/p" + System.nanoTime() + ".jpg" : "video/v" + System.nanoTime() + ".mp4";
         return (String) ((Map<String, Object>) post("Sm/Moment/add", "login_uid", (String) user.get("uid"),
                 "session_key", (String) user.get("session_key"), "type", type, "url", "[\"" + key + "\"]",
-                "content", "hi", "is_red", isRed, "price_id", "1").get("p")).get("moment_id");
+                "content", "hi", "is_red", isRed, "price_id", "0").get("p")).get("moment_id");
     }
 
     private static StackCardsView openHot(MainActivity main) {
@@ -120,7 +120,7 @@ public class HotTest extends AppTestBase {
         assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
 
         // following back makes it mutual: the author hears of it (1006)
-        String events = String.valueOf(post("nim/poll", "account", (String) author.get("uid"), "session", authorNim));
+        String events = heard((String) author.get("uid"), authorNim, "1006");
         assertTrue(events, events.contains("1006"));
 
         // a followed author's card shows no follow button

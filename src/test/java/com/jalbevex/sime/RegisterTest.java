@@ -22,7 +22,6 @@ import com.jalbevex.sime.ui.user.PrefectInfoActivity;
 import com.jalbevex.sime.ui.user.RegisterActivity;
 import com.jalbevex.sime.ui.user.SettingPwdActivity;
 import com.jalbevex.sime.ui.user.UploadCoverActivity;
-import com.jalbevex.sime.util.ClickThrottle;
 import com.jalbevex.sime.util.SharedPrefs;
 import com.jalbevex.sime.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -52,14 +51,6 @@ public class RegisterTest extends AppTestBase {
     @Before
     public void setUp() {
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /** A tap the screens' one-second throttle lets through. */
-    private static void tap(View v) throws Exception {
-        java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        v.performClick();
     }
 
     /** Taps again until cond holds: the upload's answer reaches the screen after the file lands. */

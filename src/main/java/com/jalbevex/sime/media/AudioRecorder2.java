@@ -16,8 +16,8 @@ public class AudioRecorder2 {
     private MediaRecorder recorder;
 
     /**
-     * Creates the directory if missing and fixes one random UUID .amr file name per instance, so
-     * each recorder writes a single file.
+     * Creates the directory if missing and picks a random UUID .amr file name; a take started
+     * after a cancel gets a new one.
      */
     public AudioRecorder2(String dirPath) {
         directory = dirPath;
@@ -35,6 +35,10 @@ public class AudioRecorder2 {
 
     //开始录音
     public void startRecording() {
+        // A cancelled take dropped its file; the next one gets a new file.
+        if (filePath == null) {
+            filePath = new File(directory, generateFileName()).getAbsolutePath();
+        }
         try {
             recorder = new MediaRecorder();
             recorder.setOutputFile(filePath);
@@ -66,7 +70,7 @@ public class AudioRecorder2 {
         if (filePath != null) {
             File file = new File(filePath);
             file.delete();
-            // After cancelling, getFilePath returns null.
+            // After cancelling, getFilePath returns null until the next take starts.
             filePath = null;
         }
 

@@ -100,11 +100,11 @@ public class MiPushReceiver extends MiPushMessageReceiver {
         if (!TextUtils.isEmpty(MyApp.getUserUid()) && !TextUtils.isEmpty(MyApp.getSessionKey())) {
             Intent intent = new Intent(context, PersonDynamaicActivity.class);
             intent.putExtra(PersonDynamaicActivity.EXTRA_TARGET_UID, MyApp.getUserUid());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            // A receiver's context is not an activity, so starting the login screen needs a new
-            // task.
+            // A receiver's context is not an activity, so either screen needs a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

@@ -970,12 +970,12 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // dialog. paidIds must be non-null by the time a purchase succeeds.
                     paidIds.add(momentId);
                     // PAY_PHOTO_TYPE opens the image preview at its first image. Any other type
-                    // starts PlayVideoActivity.
+                    // plays the bought video in PlayVideoActivity.
                     if (type == PAY_PHOTO_TYPE) {
                         openPhotoPreview(media, 0);
                     } else {
                         Intent intent = new Intent(context, PlayVideoActivity.class);
-                        intent.putExtra(PlayVideoActivity.VIDEO_PATH_EXTRA, ApiUrls.getCosBaseUrl() + personInfo.getAuth_video());
+                        intent.putExtra(PlayVideoActivity.VIDEO_PATH_EXTRA, ApiUrls.getCosBaseUrl() + media.get(0));
                         context.startActivity(intent);
                     }
                 } else {
