@@ -39,8 +39,8 @@ class Routes {
                 "birthday", u.birthday, "signature", u.signature, "is_auth", u.isAuth, "is_vip", u.isVip,
                 "status", "1", "color", u.color, "weight", "0", "online", "1", "wy_password", u.wyPassword,
                 "position", u.city, "integral", String.valueOf(u.integral), "gold", String.valueOf(u.gold),
-                "wealth", "0", "charm", "0", "wealth_level", u.wealthLevel, "charm_level", u.charmLevel,
-                "expire_time", u.expireTime);
+                "wealth", String.valueOf(u.wealth), "charm", String.valueOf(u.charm), "wealth_level", u.wealthLevel,
+                "charm_level", u.charmLevel, "expire_time", u.expireTime);
     }
 
     static Map<String, Object> personBean(User u, boolean focused) {
@@ -271,6 +271,7 @@ class Routes {
             }
             boolean isNew = s.followsOf(u.uid).add(target);
             if (isNew) {
+                s.followIds.put(u.uid + ">" + target, s.ids.incrementAndGet());
                 s.notifyType(target, u.uid, 1001, map("user_id", u.uid, "nickname", u.nickname));
             }
             return map("result", true, "relation", s.followsOf(target).contains(u.uid) ? 1 : 0);
@@ -284,7 +285,8 @@ class Routes {
                 throw new Fail(200, "该用户不存在", personBean(null, false));
             }
             if (!target.uid.equals(u.uid)) {
-                // a visit: the owner hears of it
+                // a visit: the owner hears of it, and it joins the owner's visitors
+                s.visits.add(new Object[]{u.uid, target.uid, System.currentTimeMillis() / 1000});
                 s.notifyType(target.uid, u.uid, 1002, map("user_id", u.uid, "nickname", u.nickname));
             }
             return personBean(target, s.followsOf(u.uid).contains(target.uid));

@@ -87,6 +87,11 @@ public class SimeServer {
         /** The clips this user paid to see, and the one last asked about. */
         final Set<String> authViews = ConcurrentHashMap.newKeySet();
         String authAsked = "";
+        /** Call prices a minute, and the notification switches (total, detail, chat, comment, income, subscription). */
+        String callVideo = "10", callVoice = "5";
+        final Map<String, Integer> config = new java.util.LinkedHashMap<>();
+        /** Wealth (gold spent) and charm (gifts and calls received): they make the levels. */
+        int wealth, charm;
         /** Private posts made on redDay. */
         String redDay = "";
         int redUsed;
@@ -106,6 +111,10 @@ public class SimeServer {
     final Map<String, String> nimSessions = new ConcurrentHashMap<>();
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     final Map<String, Set<String>> blacks = new ConcurrentHashMap<>();
+    /** Who visited whom and when (s): the visitor lists. */
+    final List<Object[]> visits = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The id of each follow ("from>to"): the follow lists' cursor. */
+    final Map<String, Long> followIds = new ConcurrentHashMap<>();
     final List<Map<String, Object>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The home tab's banners: the server's own list. */
     final List<Map<String, Object>> banners = new ArrayList<>();
@@ -146,6 +155,7 @@ public class SimeServer {
         HomeRoutes.register(this);
         HotRoutes.register(this);
         MomentRoutes.register(this);
+        AccountRoutes.register(this);
         banner("banner/notice.png", 1, "私密公告", "order/help.html");
         banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();
@@ -264,7 +274,8 @@ public class SimeServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "");
+            // the raw target: a base url ending in "/" joined to "/order/..." starts with "//"
+            String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/").replaceAll("^/", "");
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("files/") || path.equals("qq/avatar.png")) {
                 serveFile(ex, path.startsWith("files/") ? path.substring(6) : path);
@@ -365,6 +376,17 @@ public class SimeServer {
     /** Gold bought for an account: payments answer unpaid here, so only a test's own call credits it. */
     public void credit(String uid, int gold) {
         users.get(uid).gold += gold;
+    }
+
+    /** A user's wealth and charm levels, as the server's rules would raise them. */
+    public void setLevels(String uid, String wealthLevel, String charmLevel) {
+        users.get(uid).wealthLevel = wealthLevel;
+        users.get(uid).charmLevel = charmLevel;
+    }
+
+    /** Whom a user follows. */
+    public Set<String> follows(String uid) {
+        return new LinkedHashSet<>(followsOf(uid));
     }
 
     /** The server's review of a user's video-verification clip: passed makes the user verified. */

@@ -398,7 +398,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> params = new HashMap<String, String>();
         // Opening the login screen does not end this method. The request below is still sent and
         // the badges are still updated.
-        if (MyApp.getUserUid() == null || MyApp.getSessionKey() == null) {
+        if (TextUtils.isEmpty(MyApp.getUserUid()) || TextUtils.isEmpty(MyApp.getSessionKey())) {
             startActivity(new Intent(getContext(), LoginActivity.class));
         }
         OkHttpUtils.post().url(ApiUrls.getInfoUrl())

@@ -66,14 +66,14 @@ public class ChatDialogs {
     private static AlertDialog confirm(Context context, int icon, String title, String message,
                                        String negativeText, String positiveText, final ChatDialogListener l) {
         AlertDialog.Builder b = new AlertDialog.Builder(context).setMessage(message)
-                .setPositiveButton(positiveText == null ? "确定" : positiveText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(TextUtils.isEmpty(positiveText) ? "确定" : positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         positive(l);
                     }
                 });
         if (negativeText != null) {
-            b.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(negativeText.isEmpty() ? "取消" : negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     negative(l);

@@ -334,7 +334,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 Intent settingIntent3 = new Intent(SettingActivity.this, WebViewActivity.class);
                 settingIntent3.putExtra("title_name", "");
-                settingIntent3.putExtra("", ApiUrls.helpUrl());
+                settingIntent3.putExtra("webview_url", ApiUrls.helpUrl());
                 startActivity(settingIntent3);
                 break;
 
