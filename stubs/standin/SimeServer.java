@@ -92,6 +92,8 @@ public class SimeServer {
         final Map<String, Integer> config = new java.util.LinkedHashMap<>();
         /** Wealth (gold spent) and charm (gifts and calls received): they make the levels. */
         int wealth, charm;
+        /** Where points are withdrawn to: the bank card and the Alipay account, null until added. */
+        Map<String, Object> bank, alipay;
         /** Private posts made on redDay. */
         String redDay = "";
         int redUsed;
@@ -115,6 +117,9 @@ public class SimeServer {
     final List<Object[]> visits = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The id of each follow ("from>to"): the follow lists' cursor. */
     final Map<String, Long> followIds = new ConcurrentHashMap<>();
+    /** Orders by id: uid, product, paid; and the withdrawals asked for. */
+    final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    final List<Map<String, Object>> withdrawals = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<Map<String, Object>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The home tab's banners: the server's own list. */
     final List<Map<String, Object>> banners = new ArrayList<>();
@@ -156,6 +161,7 @@ public class SimeServer {
         HotRoutes.register(this);
         MomentRoutes.register(this);
         AccountRoutes.register(this);
+        PayRoutes.register(this);
         banner("banner/notice.png", 1, "私密公告", "order/help.html");
         banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();
@@ -376,6 +382,21 @@ public class SimeServer {
     /** Gold bought for an account: payments answer unpaid here, so only a test's own call credits it. */
     public void credit(String uid, int gold) {
         users.get(uid).gold += gold;
+    }
+
+    /** Points a user earned by the server's rules (gifts and calls received). */
+    public void award(String uid, int points) {
+        users.get(uid).integral += points;
+    }
+
+    /** The payment service's word that an order was paid (payments here answer unpaid, so only a test says it). */
+    public synchronized void paid(String orderId) {
+        Map<String, Object> order = orders.get(orderId);
+        if (order != null && !Boolean.TRUE.equals(order.get("paid"))) {
+            order.put("paid", true);
+            int[] product = PayRoutes.product((String) order.get("product_id"));
+            users.get((String) order.get("uid")).gold += product[1] + product[2];
+        }
     }
 
     /** A user's wealth and charm levels, as the server's rules would raise them. */

@@ -1,5 +1,6 @@
 package com.jalbevex.sime.ui.user.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,9 @@ import com.jalbevex.sime.base.BaseActivity;
 import com.jalbevex.sime.base.TitleBar;
 import com.jalbevex.sime.bean.pay.CreatePaybean;
 import com.jalbevex.sime.bean.user.MyCookieBean;
+import com.jalbevex.sime.pay.PayHelper;
+import com.jalbevex.sime.popup.PayPopup;
+import com.jalbevex.sime.ui.WxWebViewActivity;
 import com.jalbevex.sime.ui.user.account.adapter.CookieAdapter;
 import com.jalbevex.sime.util.ToastUtil;
 import com.jalbevex.sime.api.ApiUrls;
@@ -85,7 +89,47 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void handlePayment(int orderId,CreatePaybean paybean) {
+    /**
+     * The buyer picks the payment app: Alipay pays through PayHelper, WeChat in its pay page.
+     */
+    private void handlePayment(final int orderId, final CreatePaybean paybean) {
+        PayPopup.showPayPopup(this, new PayPopup.PayListener() {
+            @Override
+            public void onWeChatPay() {
+                openWeChatPay(orderId);
+            }
+
+            @Override
+            public void onAliPay() {
+                new PayHelper(CookieActivity.this, "" + orderId, null).pay2(paybean);
+            }
+        }, "", "");
+    }
+
+    private void openWeChatPay(int orderId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("order_id", "" + orderId);
+        OkHttpUtils.post().url(ApiUrls.wltPayUrl()).params(map).build().execute(new Callback<BaseModel<Map<String, String>>>() {
+            @Override
+            public BaseModel<Map<String, String>> parseNetworkResponse(Response response) throws Exception {
+                return parseJson(response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+
+            @Override
+            public void onResponse(BaseModel<Map<String, String>> response) {
+                if (response.getC() == ApiUrls.pageLimit) {
+                    Intent intent = new Intent(CookieActivity.this, WxWebViewActivity.class);
+                    intent.putExtra("webview_url", response.getP().get("url"));
+                    startActivity(intent);
+                } else {
+                    ToastUtil.showToast(response.getM());
+                }
+            }
+        });
     }
 
     @Override

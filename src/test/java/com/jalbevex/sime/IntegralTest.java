@@ -1,0 +1,167 @@
+package com.jalbevex.sime;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalbevex.sime.base.MyApp;
+import com.jalbevex.sime.ui.user.account.AddAlipayActivity;
+import com.jalbevex.sime.ui.user.account.AddBankActivity;
+import com.jalbevex.sime.ui.user.account.CookieActivity;
+import com.jalbevex.sime.ui.user.account.IntroduceMobileActivity;
+import com.jalbevex.sime.ui.user.account.IntroduceMoneyActivity;
+import com.jalbevex.sime.ui.user.account.MyIntegralActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Points and payments: J70, J75 to J79. */
+public class IntegralTest extends AppTestBase {
+
+    @Before
+    public void permissions() {
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    static String gold(Map<String, Object> u) {
+        return (String) AccountTest.p("Sm/user/getinfo", AccountTest.auth(u)).get("gold");
+    }
+
+    static String points(Map<String, Object> u) {
+        return (String) AccountTest.p("Sm/user/getinfo", AccountTest.auth(u)).get("integral");
+    }
+
+    /** The points screen of a signed-in user with some points earned. */
+    static MyIntegralActivity integral(Map<String, Object> me, int earned) {
+        server.award((String) me.get("uid"), earned);
+        signedIn(me);
+        MyIntegralActivity screen = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        waitFor(() -> String.valueOf(earned).equals(((TextView) screen.findViewById(R.id.tv_integral_num)).getText().toString()));
+        return screen;
+    }
+
+    @Test
+    public void pointsBuyCookies() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        MyIntegralActivity screen = integral(me, 250);
+        screen.findViewById(R.id.bt_introduce).performClick();
+        assertEquals("请输入正确的饼干数", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tv_all_introduce).performClick();
+        assertEquals("25", ((EditText) screen.findViewById(R.id.et_cookie)).getText().toString());
+        screen.findViewById(R.id.bt_introduce).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("25", gold(me));
+        assertEquals("0", points(me));
+    }
+
+    @Test
+    public void pointsBecomePhoneCredit() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        MyIntegralActivity screen = integral(me, 1500);
+        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1);
+        waitFor(() -> screen.findViewById(R.id.rl_phone_money) != null);
+        screen.findViewById(R.id.rl_phone_money).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        IntroduceMobileActivity phone = Robolectric.buildActivity(IntroduceMobileActivity.class, open).setup().get();
+        phone.findViewById(R.id.bt_to_phone1).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("12345");
+        phone.findViewById(R.id.bt_to_phone1).performClick();
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13912345678");
+        phone.findViewById(R.id.bt_to_phone1).performClick();
+        waitFor(() -> phone.isFinishing());
+        assertEquals(123, shadowOf(phone).getResultCode());
+        assertEquals("500", points(me));
+    }
+
+    @Test
+    public void cashGoesToAnAddedCardOrAlipay() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        MyIntegralActivity screen = integral(me, 30000);
+        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1);
+        waitFor(() -> screen.findViewById(R.id.rl_money) != null);
+        screen.findViewById(R.id.rl_money).performClick();
+        IntroduceMoneyActivity cash = Robolectric.buildActivity(IntroduceMoneyActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        cash.findViewById(R.id.bt_submit_money).performClick();
+        assertEquals("请选择提现类型", ShadowToast.getTextOfLatestToast());
+        cash.findViewById(R.id.cb_check_bank).performClick();
+        assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
+
+        // J78: the card
+        cash.findViewById(R.id.rl_bank_money).performClick();
+        Intent addBank = shadowOf(cash).getNextStartedActivity();
+        AddBankActivity bank = Robolectric.buildActivity(AddBankActivity.class, addBank).setup().get();
+        bank.findViewById(R.id.bt_save_bank).performClick();
+        assertEquals("请选择您的银行名称", ShadowToast.getTextOfLatestToast());
+        bank.findViewById(R.id.iv_choose_bank).performClick();
+        android.widget.ListView banks = shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        shadowOf(banks).performItemClick(1);
+        ((EditText) bank.findViewById(R.id.et_bank_num)).setText("6222020200112233445");
+        ((EditText) bank.findViewById(R.id.et_bank_person)).setText("张三");
+        ((EditText) bank.findViewById(R.id.et_bank_idcard)).setText("11010519491231002X");
+        ((EditText) bank.findViewById(R.id.et_bank_phone)).setText("1391234");
+        bank.findViewById(R.id.bt_save_bank).performClick();
+        assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) bank.findViewById(R.id.et_bank_phone)).setText("13912345678");
+        bank.findViewById(R.id.bt_save_bank).performClick();
+        waitFor(() -> bank.isFinishing());
+        shadowOf(cash).receiveResult(addBank, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
+        assertEquals("6222020200112233445", ((TextView) cash.findViewById(R.id.tv_bankcard_num)).getText().toString());
+
+        cash.findViewById(R.id.cb_check_bank).performClick();
+        ((EditText) cash.findViewById(R.id.et_introduce_money)).setText("50");
+        cash.findViewById(R.id.bt_submit_money).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) cash.findViewById(R.id.et_introduce_money)).setText("200");
+        cash.findViewById(R.id.bt_submit_money).performClick();
+        waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10000", points(me));
+
+        // J79: the Alipay account, its ID number checked
+        cash.findViewById(R.id.rl_alipay_money).performClick();
+        Intent addAli = shadowOf(cash).getNextStartedActivity();
+        AddAlipayActivity ali = Robolectric.buildActivity(AddAlipayActivity.class, addAli).setup().get();
+        ((EditText) ali.findViewById(R.id.et_alipay_num)).setText("zhang@example.com");
+        ((EditText) ali.findViewById(R.id.et_alipay_name)).setText("张三");
+        ((EditText) ali.findViewById(R.id.et_alipay_idcard)).setText("110105194912310021");
+        ((EditText) ali.findViewById(R.id.et_alipay_phone)).setText("13912345678");
+        ali.findViewById(R.id.bt_save_ali).performClick();
+        assertEquals("身份证号码校验位错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) ali.findViewById(R.id.et_alipay_idcard)).setText("11010519491231002X");
+        ali.findViewById(R.id.bt_save_ali).performClick();
+        waitFor(() -> ali.isFinishing());
+        shadowOf(cash).receiveResult(addAli, Activity.RESULT_OK, shadowOf(ali).getResultIntent());
+        assertEquals("zhang@example.com", ((TextView) cash.findViewById(R.id.tv_ali_account)).getText().toString());
+    }
+
+    @Test
+    public void cookiePurchaseStaysUnpaid() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        signedIn(me);
+        CookieActivity shop = Robolectric.buildActivity(CookieActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView products = shop.findViewById(R.id.recyclerview_my_cookie);
+        waitFor(() -> products.getAdapter() != null);
+        laidOut(products, 2000);
+        products.getChildAt(2).findViewById(R.id.bt_cookie_price).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.ll_ali_pay).performClick();
+        choose.findViewById(R.id.bt_go_pay).performClick();
+        waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertEquals("0", gold(me));
+    }
+}
