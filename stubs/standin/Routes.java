@@ -315,6 +315,12 @@ class Routes {
             for (Map.Entry<String, java.util.Set<String>> f : s.follows.entrySet()) {
                 if (f.getValue().contains(u.uid)) {
                     s.notifyType(f.getKey(), u.uid, 1005, map("moment_id", m.id));
+                    // and the subscription account tells them what it is
+                    s.systemMessage(SimeServer.SUBSCRIBE_UID, f.getKey(), u.nickname + "发布了新动态", 113, map(
+                            "user_id", u.uid, "count", m.media.size(), "moment_type", m.type, "time",
+                            String.valueOf(System.currentTimeMillis() / 1000), "moment_id", m.id, "nickname", u.nickname,
+                            "is_red", "1".equals(m.isRed) ? 1 : 0, "avatar", u.avatar, "gender", u.gender, "is_vip", u.isVip,
+                            "is_auth", u.isAuth, "wealth_level", u.wealthLevel, "charm_level", u.charmLevel));
                 }
             }
             return map("red_chance", String.valueOf(MomentRoutes.redChance(u)), "moment_id", m.id);

@@ -117,6 +117,9 @@ public class SimeServer {
     final List<Object[]> visits = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The id of each follow ("from>to"): the follow lists' cursor. */
     final Map<String, Long> followIds = new ConcurrentHashMap<>();
+    /** Paid chat media by order id; the hi cookies sent ("from>to"), not yet claimed by a reply. */
+    final Map<String, Map<String, Object>> chatOrders = new ConcurrentHashMap<>();
+    final Map<String, Integer> hiCookies = new ConcurrentHashMap<>();
     /** Orders by id: uid, product, paid; and the withdrawals asked for. */
     final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     final List<Map<String, Object>> withdrawals = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -162,6 +165,7 @@ public class SimeServer {
         MomentRoutes.register(this);
         AccountRoutes.register(this);
         PayRoutes.register(this);
+        ChatRoutes.register(this);
         banner("banner/notice.png", 1, "私密公告", "order/help.html");
         banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();
@@ -233,6 +237,13 @@ public class SimeServer {
         } else if ("msg".equals(event.get("kind"))) {
             offline.computeIfAbsent(account, a -> new ArrayList<>()).add(event);
         }
+    }
+
+    /** An IM message from a system account: its custom attachment {"from","to","data":{"type","content"}}. */
+    void systemMessage(String from, String to, String text, int type, Map<String, Object> content) {
+        deliver(to, map("kind", "msg", "from", from, "uuid", token(), "time", System.currentTimeMillis(), "content", text,
+                "attach", gson.toJson(map("from", from, "to", to, "data", map("type", type, "content", content))),
+                "unread", true));
     }
 
     /** A custom notification {"data":{"type":type,"content":content}} to an online account. */

@@ -111,11 +111,11 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until cond holds (10 s at most). */
+    /** Runs the main looper, its clock moving as the real one does, until cond holds (10 s at most). */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -166,6 +166,7 @@ public abstract class AppTestBase {
         StringBuilder all = new StringBuilder();
         long end = System.currentTimeMillis() + 10000;
         while (!all.toString().contains(text) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
             all.append(post("nim/poll", "account", account, "session", session));
         }
         return all.toString();

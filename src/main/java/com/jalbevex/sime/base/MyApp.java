@@ -168,7 +168,7 @@ public class MyApp extends MultiDexApplication {
 				} else if (msg.what == 10001) {
 					ToastUtil.showToast("网络错误请稍后重试");
 					saveAttachmentMessage(attachment, json);
-					listener.onStart();
+					listener.onCancel2();
 				} else if (msg.what == 10002) {
 					String content = null;
 					if (attachment instanceof ImageAttachment) {
@@ -292,14 +292,14 @@ public class MyApp extends MultiDexApplication {
 						} else {
 							ToastUtil.showToast("发送失败");
 							saveAttachmentMessage(attachment, finalsSuccess);
-							listener.onStart();
+							listener.onCancel2();
 						}
 					}
 
 					@Override
 					public void onError(Call call, Exception e) {
 						saveAttachmentMessage(attachment, finalsSuccess);
-						listener.onStart();
+						listener.onCancel2();
 					}
 				});
 	}

@@ -427,18 +427,19 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
 
     @Override
     public void onMessage(IMMessage message) {
-        // Image, video and voice messages are not sent here. Their files go to sendMultipleAttachments with
-        // the same first code and a second code of "0", "1" or "2" for the media kind. All other
-        // attachment types are sent directly.
+        // Image, video and voice messages are not sent here. Their file (the url before upload)
+        // is uploaded with the same first code and a second code of "0", "1" or "2" for the media
+        // kind, and the message goes out once it has its key. All other attachment types are sent
+        // directly.
         if (message.getAttachment() instanceof ImageAttachment) {//图片
             ImageAttachment imageAttachment = (ImageAttachment) message.getAttachment();
-            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "0", imageAttachment.getFilePaths(), ChatRoomActivity.this, imageAttachment);
+            MyApp.getInstance().sendImageMessage(ChatRoomActivity.this, "3", "0", imageAttachment.getUrl(), ChatRoomActivity.this, imageAttachment);
         } else if (message.getAttachment() instanceof VideoAttachment) {//视频
             VideoAttachment videoAttachment = (VideoAttachment) message.getAttachment();
-            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "1", videoAttachment.getFilePaths(), ChatRoomActivity.this, videoAttachment);
+            MyApp.getInstance().sendVideoMessage(ChatRoomActivity.this, "3", "1", videoAttachment.getUrl(), ChatRoomActivity.this, videoAttachment);
         } else if (message.getAttachment() instanceof VoiceAttachment) {//语音
             VoiceAttachment voiceAttachment = (VoiceAttachment) message.getAttachment();
-            MyApp.getInstance().sendMultipleAttachments(ChatRoomActivity.this, "3", "2", voiceAttachment.getFilePaths(), ChatRoomActivity.this, voiceAttachment);
+            MyApp.getInstance().sendVoiceMessage(ChatRoomActivity.this, "3", "2", voiceAttachment.getUrl(), ChatRoomActivity.this, voiceAttachment);
         } else if (message.getAttachment() instanceof CookieAttachment) {
             NIMClient.getService(MsgService.class).sendMessage(message, false);
         } else if (message.getAttachment() instanceof HiCookieAttachment) {
@@ -505,7 +506,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
 
 
     @Override
-    public void onStart() {
+    public void onCancel2() {
         messageAdapter.refreshAdapter();
     }
 

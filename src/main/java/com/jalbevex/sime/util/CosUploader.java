@@ -75,7 +75,7 @@ public class CosUploader {
 
 
     public interface UploadListener {
-        void onStart();
+        void onCancel2();
 
         void onSuccess2(String url);
 

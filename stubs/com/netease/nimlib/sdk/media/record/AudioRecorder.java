@@ -35,6 +35,7 @@ public class AudioRecorder {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setMaxDuration(maxSeconds * 1000);
             recorder.setOutputFile(file.getAbsolutePath());
+            file.createNewFile(); // as the recorder leaves it once prepared
             recorder.prepare();
             recorder.start();
             startedAt = System.currentTimeMillis();

@@ -2,9 +2,6 @@ package com.jalbevex.sime.chat.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Payload for type 101: an image URL plus is_red and isUpload in content.
  */
@@ -93,12 +90,5 @@ public class ImageAttachment extends CustomAttachment {
 
 	public String getUrl() {
 		return url;
-	}
-
-	/**
-	 * The file to upload: before the upload, url holds its local path.
-	 */
-	public List<String> getFilePaths() {
-		return Collections.singletonList(url);
 	}
 }

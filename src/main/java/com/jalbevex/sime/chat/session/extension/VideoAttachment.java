@@ -2,9 +2,6 @@ package com.jalbevex.sime.chat.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Payload for type 102: a video URL plus is_red and isUpload in content.
  */
@@ -99,10 +96,4 @@ public class VideoAttachment extends CustomAttachment {
 	}
 
 
-	/**
-	 * The file to upload: before the upload, url holds its local path.
-	 */
-	public List<String> getFilePaths() {
-		return Collections.singletonList(url);
-	}
 }

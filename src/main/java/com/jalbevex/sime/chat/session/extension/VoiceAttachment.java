@@ -2,9 +2,6 @@ package com.jalbevex.sime.chat.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Payload for type 103: an audio URL, a long duration and an isUpload flag.
  */
@@ -101,12 +98,5 @@ public class VoiceAttachment extends CustomAttachment {
 
 	public boolean getIsUpload() {
 		return isUpload;
-	}
-
-	/**
-	 * The file to upload: before the upload, url holds its local path.
-	 */
-	public List<String> getFilePaths() {
-		return Collections.singletonList(url);
 	}
 }
