@@ -202,4 +202,182 @@ public class ChatTest extends AppTestBase {
         Intent profile = shadowOf(notices).getNextStartedActivity();
         assertEquals(star.get("uid"), profile.getStringExtra(com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.EXTRA_TARGET_UID));
     }
+
+    @Test
+    public void followGiftAndHi() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        server.credit((String) me.get("uid"), 200);
+        String peerSession = online(peer);
+        ChatRoomActivity room = openChat(me, peer);
+
+        // J58: the follow bar follows, then goes
+        View bar = room.findViewById(R.id.rl_focus);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        assertTrue(server.follows((String) me.get("uid")).contains((String) peer.get("uid")));
+
+        // J57: a hi cookie, once
+        tap(room.findViewById(R.id.iv_hi_cookie));
+        tap(room.findViewById(R.id.iv_hi_cookie5));
+        assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":109").contains("109"));
+        assertEquals(View.GONE, room.findViewById(R.id.rl_hi_cookie).getVisibility());
+
+        // J56: a gift of 11
+        tap(room.findViewById(R.id.fm_send_cookie));
+        tap(room.findViewById(R.id.ll_send_cookie11));
+        assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":108").contains("108"));
+        assertEquals("188", IntegralTest.gold(me));
+    }
+
+    @Test
+    public void aReplyClaimsTheHiCookies() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> fan = newUser("abc12345");
+        server.credit((String) fan.get("uid"), 20);
+        post("Sm/chat/sendHi", AccountTest.with(AccountTest.auth(fan), "target_uid", (String) me.get("uid"), "count", "11"));
+        says(fan, online(fan), (String) me.get("uid"), 109, "{\"count\":11,\"text\":\"hi\"}", "[Hi饼干]");
+        ChatRoomActivity room = openChat(me, fan);
+        RecyclerView list = bubbles(room);
+        waitFor(() -> bubbles(room).getAdapter().getItemCount() == 1);
+        ((EditText) room.findViewById(R.id.editTextMessage)).setText("谢谢");
+        tap(room.findViewById(R.id.buttonSendMessage));
+        waitFor(() -> laidOut(list, 3000).getAdapter().getItemCount() == 3);
+        assertEquals("您已获得11积分", ((TextView) list.getChildAt(2).findViewById(R.id.tv_tip_text)).getText().toString());
+        assertEquals("11", IntegralTest.points(me));
+    }
+
+    @Test
+    public void historyPagesBackwards() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        String session = online(peer);
+        ChatRoomActivity empty = openChat(me, peer);
+        assertTrue(ShadowToast.showedToast("初次遇见勇敢say HI"));
+        for (int i = 0; i < 25; i++) {
+            says(peer, session, (String) me.get("uid"), 100, "{\"text\":\"m" + i + "\"}", "m" + i);
+        }
+        waitFor(() -> bubbles(empty).getAdapter().getItemCount() == 25);
+        empty.finish();
+        ChatRoomActivity room = chat(peer);
+        waitFor(() -> bubbles(room).getAdapter().getItemCount() == 20);
+        android.support.v4.widget.SwipeRefreshLayout pull = room.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> bubbles(room).getAdapter().getItemCount() == 25);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> ShadowToast.showedToast("没有数据了"));
+    }
+
+    @Test
+    public void paidPhotosAreSentAtALevel() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        String peerSession = online(peer);
+        server.setLevels((String) me.get("uid"), "3", "3");
+        ChatRoomActivity room = openChat(me, peer);
+        tap(room.findViewById(R.id.buttonMoreFuntionInText));
+        tap(room.findViewById(R.id.ll_chat_sime));
+        Intent redIntent = shadowOf(room).getNextStartedActivity();
+        android.app.Activity red = Robolectric.buildActivity(com.jalbevex.sime.chat.RedSimeActivity.class, redIntent).setup().get();
+        waitFor(() -> "50块饼干/张".equals(((TextView) red.findViewById(R.id.tv_photo_price)).getText().toString()));
+        red.findViewById(R.id.bt_red_photo).performClick();
+        Intent pick = shadowOf(red).getNextStartedActivity();
+        shadowOf(red).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(ProfileTest.picture(), ProfileTest.picture()))));
+        assertTrue(red.isFinishing());
+        shadowOf(room).receiveResult(redIntent, shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
+        String sent = heard((String) peer.get("uid"), peerSession, "\"type\":104");
+        assertTrue(sent, sent.contains("\"num\":2") && sent.contains("order_id"));
+    }
+
+    @Test
+    public void receivedPaidPhotosOpenOncePaid() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> seller = newUser("abc12345");
+        server.setLevels((String) seller.get("uid"), "3", "3");
+        String sellerSession = online(seller);
+        @SuppressWarnings("unchecked") String order = (String) ((Map<String, Object>) post("Sm/chat/createOrder",
+                AccountTest.with(AccountTest.auth(seller), "price_id", "0", "type", "0", "content", "[\"chat/a.jpg\",\"chat/b.jpg\"]",
+                        "target_uid", (String) me.get("uid"))).get("p")).get("order_id");
+        says(seller, sellerSession, (String) me.get("uid"), 104, "{\"order_id\":\"" + order + "\",\"price\":10,\"num\":2}", "[红包图片]");
+        ChatRoomActivity room = openChat(me, seller);
+        waitFor(() -> bubbles(room).getAdapter().getItemCount() == 1);
+        View packet = bubbles(room).getChildAt(0).findViewById(R.id.iv_sime_red);
+
+        packet.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast("余额不足"));
+
+        server.credit((String) me.get("uid"), 20);
+        packet.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+        Intent photos = shadowOf(room).getNextStartedActivity();
+        assertEquals(2, photos.getStringArrayListExtra("select_list_photo").size());
+        assertEquals("0", IntegralTest.gold(me));
+        assertTrue(heard((String) seller.get("uid"), sellerSession, "\"type\":106").contains("106"));
+    }
+
+    @Test
+    public void bubbleActions() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        mutual(me, peer);
+        String session = online(peer);
+        says(peer, session, (String) me.get("uid"), 100, "{\"text\":\"抄下来\"}", "抄下来");
+        says(peer, session, (String) me.get("uid"), 101, "{\"url\":\"chat/x.jpg\",\"is_red\":0,\"isUpload\":false}", "[图片]");
+        ChatRoomActivity room = openChat(me, peer);
+        waitFor(() -> bubbles(room).getAdapter().getItemCount() == 2);
+
+        // a tap on the photo shows it; on the avatar, the profile
+        bubbles(room).getChildAt(1).findViewById(R.id.iv_chat_img).performClick();
+        assertTrue(shadowOf(room).getNextStartedActivity().getStringArrayListExtra("select_list_photo").get(0).endsWith("chat/x.jpg"));
+        bubbles(room).getChildAt(1).findViewById(R.id.iv_left_head).performClick();
+        assertEquals(peer.get("uid"), shadowOf(room).getNextStartedActivity()
+                .getStringExtra(com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.EXTRA_TARGET_UID));
+
+        // copy, then delete, the text
+        bubbles(room).getChildAt(0).findViewById(R.id.tv_chat_text).performLongClick();
+        menuItem(0);
+        assertEquals("以复制到剪切板", ShadowToast.getTextOfLatestToast());
+        assertEquals("抄下来", ((android.content.ClipboardManager) app().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        bubbles(room).getChildAt(0).findViewById(R.id.tv_chat_text).performLongClick();
+        menuItem(1);
+        waitFor(() -> bubbles(room).getAdapter().getItemCount() == 1);
+
+        // a photo whose upload failed is kept with its alert; sent again once it can be
+        tap(room.findViewById(R.id.buttonMoreFuntionInText));
+        tap(room.findViewById(R.id.ll_chat_image));
+        Intent pick = shadowOf(room).getNextStartedActivity();
+        java.io.File later = new java.io.File(app().getCacheDir(), "later.png");
+        shadowOf(room).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(later.getAbsolutePath()))));
+        waitFor(() -> ShadowToast.showedToast("网络错误请稍后重试"));
+        waitFor(() -> laidOut(bubbles(room), 3000).getChildCount() == 2
+                && bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert).getVisibility() == View.VISIBLE);
+        java.nio.file.Files.copy(new java.io.File(ProfileTest.picture()).toPath(), later.toPath());
+        bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(heard((String) peer.get("uid"), session, "\"type\":101").contains("chat/"));
+    }
+
+    @Test
+    public void chatStartsFromAProfile() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> other = newUser("abc12345");
+        signedIn(me);
+        com.jalbevex.sime.ui.user.account.PersonDynamaicActivity p = ProfileTest.shown((String) other.get("uid"), 0);
+        p.findViewById(R.id.iv_sime).performClick();
+        Intent open = shadowOf(p).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(other.get("uid"), open.getStringExtra("extra_user_info"));
+    }
 }

@@ -104,11 +104,18 @@ public class HomeTest extends AppTestBase {
     @Test
     public void recommendationsBannersAndSections() throws Exception {
         Map<String, Object> other = newUser("abc12345");
-        MainActivity main = signedIn(newUser("abc12345"));
+        Map<String, Object> me = newUser("abc12345");
+        // whoever has charm by now is blocked: the charm section has nobody left for me
+        for (Object star : (java.util.List<?>) ((Map<?, ?>) post("Sm/Recommend/charmStar", "login_uid", (String) me.get("uid"),
+                "session_key", (String) me.get("session_key"), "count", "1000").get("p")).get("list")) {
+            post("Sm/Focus/addBlack", "login_uid", (String) me.get("uid"), "session_key", (String) me.get("session_key"),
+                    "target_uid", (String) ((Map<?, ?>) star).get("user_id"));
+        }
+        MainActivity main = signedIn(me);
         main.findViewById(R.id.tv_recomment_text).performClick();
         RecyclerView newStars = main.findViewById(R.id.recycler_new);
         waitFor(() -> newStars.getAdapter() != null && newStars.getAdapter().getItemCount() > 0);
-        // nobody has charm yet: that section is hidden
+        // nobody I see has charm: that section is hidden
         assertEquals(View.GONE, main.findViewById(R.id.rl_hot_charm).getVisibility());
 
         // J23: the first banner is a link

@@ -52,6 +52,23 @@ public class IntegralTest extends AppTestBase {
         return screen;
     }
 
+    /** The 积分提现 tab, once it has loaded the points too. */
+    static android.view.View moneyTab(MyIntegralActivity screen, int earned) {
+        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1);
+        waitFor(() -> moneyFragment(screen) != null && moneyFragment(screen).getView() != null && String.valueOf(earned).equals(
+                ((TextView) moneyFragment(screen).getView().findViewById(R.id.tv_integral_num)).getText().toString()));
+        return moneyFragment(screen).getView();
+    }
+
+    static android.support.v4.app.Fragment moneyFragment(MyIntegralActivity screen) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalbevex.sime.ui.user.account.fragment.ConvertMoneyFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pointsBuyCookies() throws Exception {
         Map<String, Object> me = newUser("abc12345");
@@ -70,9 +87,7 @@ public class IntegralTest extends AppTestBase {
     public void pointsBecomePhoneCredit() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 1500);
-        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1);
-        waitFor(() -> screen.findViewById(R.id.rl_phone_money) != null);
-        screen.findViewById(R.id.rl_phone_money).performClick();
+        moneyTab(screen, 1500).findViewById(R.id.rl_phone_money).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         IntroduceMobileActivity phone = Robolectric.buildActivity(IntroduceMobileActivity.class, open).setup().get();
         phone.findViewById(R.id.bt_to_phone1).performClick();
@@ -91,9 +106,7 @@ public class IntegralTest extends AppTestBase {
     public void cashGoesToAnAddedCardOrAlipay() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 30000);
-        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1);
-        waitFor(() -> screen.findViewById(R.id.rl_money) != null);
-        screen.findViewById(R.id.rl_money).performClick();
+        moneyTab(screen, 30000).findViewById(R.id.rl_money).performClick();
         IntroduceMoneyActivity cash = Robolectric.buildActivity(IntroduceMoneyActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         cash.findViewById(R.id.bt_submit_money).performClick();

@@ -267,7 +267,7 @@ public class MyApp extends MultiDexApplication {
 					public void onResponse(BaseModel<CreateOrderBean> data) {
 						String content = null;
 						// Success needs both the expected code and an empty message. Anything else
-						// keeps the attachment locally and calls onStart.
+						// keeps the attachment locally and calls onCancel2.
 						if (data.getC() == ApiUrls.pageLimit
 								&& TextUtils.isEmpty(data.getM())) {
 							listener.onSuccess2("");

@@ -252,8 +252,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Hides the label when the message is within 300000 ms (5 minutes) of the last shown one.
         // Example: reference at 10:00:00, message at 10:04:59 hides it, while 10:05:01 shows it
         // and becomes the new reference. The reference changes as rows bind, so the labels depend
-        // on binding order. Position 0 always shows its time.
-        if (position != 0 && messages.get(position).getTime() - 300000 <= lastShownMessage.getTime()) {
+        // on binding order. Position 0, and the first row bound (a long history binds from its
+        // end), always show their time.
+        if (position != 0 && lastShownMessage != null && messages.get(position).getTime() - 300000 <= lastShownMessage.getTime()) {
             ((BaseMessageViewHolder) holder).timeText.setVisibility(View.GONE);
         } else {
             lastShownMessage = messages.get(position);
