@@ -117,6 +117,8 @@ public class SimeServer {
     final List<Object[]> visits = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The id of each follow ("from>to"): the follow lists' cursor. */
     final Map<String, Long> followIds = new ConcurrentHashMap<>();
+    /** Paid calls by conversation id: from, to, type, price, start and end (s), money, appraise. */
+    final Map<String, Map<String, Object>> calls = new ConcurrentHashMap<>();
     /** Paid chat media by order id; the hi cookies sent ("from>to"), not yet claimed by a reply. */
     final Map<String, Map<String, Object>> chatOrders = new ConcurrentHashMap<>();
     final Map<String, Integer> hiCookies = new ConcurrentHashMap<>();
@@ -166,6 +168,7 @@ public class SimeServer {
         AccountRoutes.register(this);
         PayRoutes.register(this);
         ChatRoutes.register(this);
+        CallRoutes.register(this);
         banner("banner/notice.png", 1, "私密公告", "order/help.html");
         banner("banner/welcome.png", 0, "欢迎来到私密", "");
         http.start();

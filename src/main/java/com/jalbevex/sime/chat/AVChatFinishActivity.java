@@ -100,14 +100,14 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
         // The receiver flag decides both the text in handleResult and what the submit button does
         // in onClick.
         isReceiver = getIntent().getBooleanExtra("key_is_receiver", false);
-        LogUtil.info(logTag, "avatar = " + userInfo.getNickname());
+        LogUtil.info(logTag, "avatar = " + userInfo.getAccount());
         Glide.with(this)
-                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userInfo.getNickname(), "_130x130")) //加载图片
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userInfo.getAccount(), "_130x130")) //加载图片
                 .override(300, 300) //指定图片的尺寸
                 .bitmapTransform(new CircleBorderTransformation(this))
                 .into(avatarView);  //显示图片的ImageView
 
-        nicknameView.setText(userInfo.getAccount());
+        nicknameView.setText(userInfo.getNickname());
 
         Map<String, String> params = new HashMap<>();
         // The value from getCount() is sent as c_id. Prefixing "" turns it into a string even when

@@ -117,10 +117,11 @@ public class AVChatActivity extends BaseActivity implements MyApp.SystemNotifyLi
         int source = getIntent().getIntExtra("key_source", -1);
         inCalling = getIntent().getBooleanExtra("key_in_calling", false);
         if (source == SOURCE_CALLER) {
-            nickname = getIntent().getStringExtra("key_nickname");
             account = getIntent().getStringExtra("key_avchat_account");
             callType = getIntent().getIntExtra("key_call_type", 0);
             userInfo = getIntent().getParcelableExtra("key_user_info");
+            // The starters put the callee's nickname in key_user_info.
+            nickname = userInfo.getNickname();
             isIncoming = false;
         } else if (source == SOURCE_CALLEE) {
             // the config is not null only for call in

@@ -193,11 +193,11 @@ public class AVChatVideoController implements View.OnClickListener {
                 (AnimationDrawable) receiverAnimLayout.getBackground();
         completeAnimation.start();
         Glide.with(context)
-                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getNickname(), "_130x130"))
+                .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getAccount(), "_130x130"))
                 .bitmapTransform(new Transformation[]{new CircleBorderTransformation(context)})
                 .override(300, 300)
                 .into(receiverHead);
-        receiverNickname.setText(userDetailInfo.getAccount());
+        receiverNickname.setText(userDetailInfo.getNickname());
         hintText.setVisibility(View.GONE);
         if (callType == AVChatType.AUDIO.getValue()) {
             switchCameraIcon.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class AVChatVideoController implements View.OnClickListener {
                                 content.setCookie(count);
                                 content.setLuck(model.getP().getLuck());
                                 content.setFromNickName(MyApp.currentUser.getNickname());
-                                content.setToNickName(userDetailInfo.getAccount());
+                                content.setToNickName(userDetailInfo.getNickname());
                                 CookieBean.DataBean data = new CookieBean.DataBean();
                                 data.setContent(content);
                                 data.setType(1000);
@@ -390,7 +390,7 @@ public class AVChatVideoController implements View.OnClickListener {
         crazyAdventureLayout.setVisibility(View.INVISIBLE);
         sendCookieLayout.setVisibility(View.INVISIBLE);
         receiverView.setVisibility(View.GONE);
-        nicknameText.setText(userDetailInfo.getAccount());
+        nicknameText.setText(userDetailInfo.getNickname());
         payLayout.setVisibility(View.GONE);
         if (type == AVChatType.VIDEO) {
             animView.setVisibility(View.GONE);
@@ -400,11 +400,11 @@ public class AVChatVideoController implements View.OnClickListener {
             hiddenLayout.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
             Glide.with(context)
-                    .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getNickname(), "_130x130"))
+                    .load(ApiUrls.getCosBaseUrl() + ImageRecyclerUtils.recyclerImage(userDetailInfo.getAccount(), "_130x130"))
                     .bitmapTransform(new Transformation[]{new CircleBorderTransformation(context)})
                     .override(300, 300)
                     .into(receiverHead);
-            receiverNickname.setText(userDetailInfo.getAccount()); // 好友昵称
+            receiverNickname.setText(userDetailInfo.getNickname()); // 好友昵称
             AnimationDrawable completeAnimation =
                     (AnimationDrawable) receiverAnimLayout.getBackground();
             completeAnimation.start();
@@ -580,7 +580,7 @@ public class AVChatVideoController implements View.OnClickListener {
         } else {
             animView.setVisibility(View.GONE);
             nicknameText.setVisibility(View.VISIBLE);
-            nicknameText.setText(userDetailInfo.getAccount());
+            nicknameText.setText(userDetailInfo.getNickname());
             phoneIcon.setVisibility(View.VISIBLE);
             setTimer(true, SystemClock.elapsedRealtime());
         }
@@ -790,8 +790,8 @@ public class AVChatVideoController implements View.OnClickListener {
             avatar = MyApp.currentUser.getAvatar();
             nickname = MyApp.currentUser.getNickname();
         } else {
-            avatar = userDetailInfo.getNickname();
-            nickname = userDetailInfo.getAccount();
+            avatar = userDetailInfo.getAccount();
+            nickname = userDetailInfo.getNickname();
         }
 
         Gson gson = new Gson();
@@ -1110,11 +1110,13 @@ public class AVChatVideoController implements View.OnClickListener {
         videoWidget.hideVideoPreview();
     }
 
-    /** The call is connected, or not; once connected the peer's video fills the large view. */
+    /** The call is connected, or not; once connected the peer's video fills the large view and billing starts. */
     public void setCallState(boolean connected, String account) {
         isCalling.set(connected);
         if (connected) {
             onRemoteInfo(account);
+            // the caller's first paid period; each renewal schedules the next
+            continueCall(false, null);
         }
     }
 

@@ -49,8 +49,8 @@ public class CallNotifier {
             // 新建一个Intent 目标是聊天界面
             Intent stamp = new Intent(this.context, ChatRoomActivity.class);
             Intent intent = new Intent(context, ChatRoomActivity.class);
-            intent.putExtra("extra_user_info", callerAccount);
-            intent.putExtra("extra_user_name", callerName);
+            stamp.putExtra("extra_user_info", callerAccount);
+            stamp.putExtra("extra_user_name", callerName);
             stamp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             stamp.setAction(Intent.ACTION_VIEW);
             stamp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

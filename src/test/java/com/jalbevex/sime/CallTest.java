@@ -1,0 +1,154 @@
+package com.jalbevex.sime;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalbevex.sime.base.MyApp;
+import com.jalbevex.sime.chat.AVChatFinishActivity;
+import com.jalbevex.sime.chat.ChatRoomActivity;
+import com.jalbevex.sime.chat.avchat.AVChatActivity;
+import com.jalbevex.sime.ui.user.account.PersonDynamaicActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calls between two accounts: J06, J29, J60 to J66. */
+public class CallTest extends AppTestBase {
+
+    @Before
+    public void permissions() {
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The peer's device answers a signal about the call chatId. */
+    static void peerSignals(Map<String, Object> peer, String session, String to, String what, String chatId) throws Exception {
+        post("nim/signal", "account", (String) peer.get("uid"), "session", session, "to", to, "what", what,
+                "chatId", chatId, "command", "0");
+    }
+
+    /** From the callee's profile: the price popup, confirmed. */
+    static PersonDynamaicActivity askToCall(Map<String, Object> peer) {
+        PersonDynamaicActivity p = ProfileTest.shown((String) peer.get("uid"), 0);
+        p.findViewById(R.id.iv_sime_video).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        return p;
+    }
+
+    @Test
+    public void paidVideoCallFromTheCallerSide() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        String session = ChatTest.online(peer);
+        signedIn(me);
+
+        // J29: too little gold for a minute
+        PersonDynamaicActivity p = askToCall(peer);
+        waitFor(() -> ShadowToast.showedToast("余额不足"));
+        assertEquals(null, shadowOf(p).getNextStartedActivity());
+
+        server.credit((String) me.get("uid"), 25);
+        askToCall(peer);
+        waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
+        Intent call = next();
+        assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
+
+        // J60: it rings the peer, who answers; the first minute is billed
+        AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
+        assertEquals("n" + peer.get("phone"), ((TextView) screen.findViewById(R.id.tv_avchat_nickName)).getText().toString());
+        String ring = heard((String) peer.get("uid"), session, "kind=call");
+        String chatId = ring.replaceAll("(?s).*chatId=([0-9.E]+).*", "$1");
+        peerSignals(peer, session, (String) me.get("uid"), "agree", String.valueOf((long) Double.parseDouble(chatId)));
+        waitFor(() -> "15".equals(IntegralTest.gold(me)));
+
+        // J63: mute, and the VIP-only invisible mode
+        screen.findViewById(R.id.ll_video_mute).performClick();
+        assertTrue(com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().isLocalAudioMuted());
+        screen.findViewById(R.id.ll_video_hidden).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // J64: a gift during the call reaches the peer as notification 1000
+        screen.findViewById(R.id.ll_send_cookie_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_send_cookie1).performClick();
+        assertTrue(heard((String) peer.get("uid"), session, "1000").contains("1000"));
+        assertEquals("14", IntegralTest.gold(me));
+
+        // J66: hang up, then the summary and a rating
+        screen.findViewById(R.id.iv_off_video).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent summary = shadowOf(screen).getNextStartedActivity();
+        AVChatFinishActivity finish = Robolectric.buildActivity(AVChatFinishActivity.class, summary).setup().get();
+        waitFor(() -> ((TextView) finish.findViewById(R.id.tv_price_finish)).getText().toString().endsWith("使用饼干10块"));
+        finish.findViewById(R.id.ll_apprise_praise).performClick();
+        finish.findViewById(R.id.bt_submit_praise).performClick();
+        waitFor(() -> finish.isFinishing());
+        assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));
+    }
+
+    @Test
+    public void incomingCallIsAnsweredOrMissed() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        String session = ChatTest.online(peer);
+        signedIn(me);
+        String extra = "{\"nickname\":\"n" + peer.get("phone") + "\",\"account\":\"\",\"count\":1}";
+
+        // J06, J61: the peer rings; the call screen opens and answers
+        post("nim/call", "account", (String) peer.get("uid"), "session", session, "to", (String) me.get("uid"),
+                "type", "2", "extra", extra);
+        waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
+        AVChatActivity answer = Robolectric.buildActivity(AVChatActivity.class, next()).setup().get();
+        answer.findViewById(R.id.bt_receiver_call).performClick();
+        assertTrue(heard((String) peer.get("uid"), session, "agree").contains("agree"));
+        answer.findViewById(R.id.iv_off_video).performClick();
+        assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));
+        waitFor(() -> shadowOf(answer).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(answer).getNextStartedActivity().getBooleanExtra("key_is_receiver", false));
+
+        // J62: the next one rings out unanswered: a missed-call notice that opens the chat
+        String ring = String.valueOf(post("nim/call", "account", (String) peer.get("uid"), "session", session,
+                "to", (String) me.get("uid"), "type", "2", "extra", extra).get("chatId"));
+        waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AVChatActivity.class, next()).setup();
+        peerSignals(peer, session, (String) me.get("uid"), "timeout", String.valueOf((long) Double.parseDouble(ring)));
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getAllNotifications().size() == 1);
+        Notification missed = shadowOf(notices).getAllNotifications().get(0);
+        Intent open = shadowOf(missed.contentIntent).getSavedIntent();
+        assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(peer.get("uid"), open.getStringExtra("extra_user_info"));
+    }
+
+    @Test
+    public void callEndsWhenTheGoldRunsOut() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        String session = ChatTest.online(peer);
+        server.credit((String) me.get("uid"), 10);
+        signedIn(me);
+        askToCall(peer);
+        waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
+        AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, next()).setup().get();
+        String ring = heard((String) peer.get("uid"), session, "kind=call");
+        peerSignals(peer, session, (String) me.get("uid"), "agree",
+                String.valueOf((long) Double.parseDouble(ring.replaceAll("(?s).*chatId=([0-9.E]+).*", "$1"))));
+        // J65: one paid minute, then nothing left for the next: the call ends by itself
+        waitFor(() -> "0".equals(IntegralTest.gold(me)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));
+    }
+}
