@@ -99,6 +99,8 @@ public class ChatTest extends AppTestBase {
         tap(room.findViewById(R.id.buttonMoreFuntionInText));
         tap(room.findViewById(R.id.ll_chat_image));
         assertTrue(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).isShowing());
+        // paid media needs level 3: below it the button does nothing
+        tap(room.findViewById(R.id.ll_chat_sime));
         assertEquals(null, shadowOf(room).getNextStartedActivity());
         room.finish();
 
