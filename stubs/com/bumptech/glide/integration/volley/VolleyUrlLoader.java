@@ -1,17 +1,21 @@
 /*
  * Stand-in for Glide 3's Volley integration (com.bumptech.glide.integration.volley), which is
- * not published for Glide 3: a ModelLoader that fetches GlideUrl images through a Volley queue.
+ * not published for Glide 3: a ModelLoader that fetches GlideUrl images as Volley requests. Glide
+ * already loads on its own worker threads, so each request is performed there, on Volley's
+ * network stack, without waiting for a delivery on the main thread.
  */
 package com.bumptech.glide.integration.volley;
 
 import android.content.Context;
 
+import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.HurlStack;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GenericLoaderFactory;
@@ -25,15 +29,14 @@ import java.io.InputStream;
 public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
-        private final RequestQueue requestQueue;
 
+        /** The app's queue: its requests go over the same kind of network stack. */
         public Factory(RequestQueue requestQueue) {
-            this.requestQueue = requestQueue;
         }
 
         @Override
         public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-            return new VolleyUrlLoader(requestQueue);
+            return new VolleyUrlLoader();
         }
 
         @Override
@@ -41,11 +44,7 @@ public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
         }
     }
 
-    private final RequestQueue requestQueue;
-
-    public VolleyUrlLoader(RequestQueue requestQueue) {
-        this.requestQueue = requestQueue;
-    }
+    private static final Network NETWORK = new BasicNetwork(new HurlStack());
 
     @Override
     public DataFetcher<InputStream> getResourceFetcher(final GlideUrl url, int width, int height) {
@@ -54,8 +53,7 @@ public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
             @Override
             public InputStream loadData(Priority priority) throws Exception {
-                RequestFuture<byte[]> future = RequestFuture.newFuture();
-                request = new Request<byte[]>(Request.Method.GET, url.toStringUrl(), future) {
+                request = new Request<byte[]>(Request.Method.GET, url.toStringUrl(), null) {
                     @Override
                     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
                         return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
@@ -63,11 +61,9 @@ public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
                     @Override
                     protected void deliverResponse(byte[] response) {
-                        future.onResponse(response);
                     }
                 };
-                future.setRequest(requestQueue.add(request));
-                return new ByteArrayInputStream(future.get());
+                return new ByteArrayInputStream(NETWORK.performRequest(request).data);
             }
 
             @Override
