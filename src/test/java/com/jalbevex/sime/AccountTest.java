@@ -187,7 +187,7 @@ public class AccountTest extends AppTestBase {
         signedIn(me);
         android.app.Activity settings = Robolectric.buildActivity(com.jalbevex.sime.ui.user.SettingActivity.class).setup().get();
         android.widget.CompoundButton dnd = settings.findViewById(R.id.switch_message);
-        waitFor(() -> dnd.isChecked());
+        waitFor(() -> dnd.isChecked() && idle());
         dnd.setChecked(false);
         waitFor(() -> Integer.valueOf(0).equals(((Number) p("Sm/user/getconfig", auth(me)).get("total")).intValue()));
 
@@ -195,10 +195,10 @@ public class AccountTest extends AppTestBase {
         android.app.Activity types = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MessageSettingActivity.class).setup().get();
         android.widget.CompoundButton master = types.findViewById(R.id.switch_message);
         android.widget.CompoundButton income = types.findViewById(R.id.switch_message_income);
-        waitFor(() -> income.isChecked());
+        waitFor(() -> income.isChecked() && idle());
         master.setChecked(false);
         assertTrue(!income.isChecked());
-        waitFor(() -> ((Number) p("Sm/user/getconfig", auth(me)).get("income")).intValue() == 0);
+        waitFor(() -> idle() && ((Number) p("Sm/user/getconfig", auth(me)).get("income")).intValue() == 0);
         income.setChecked(true);
         assertTrue(master.isChecked());
         waitFor(() -> ((Number) p("Sm/user/getconfig", auth(me)).get("total")).intValue() == 1

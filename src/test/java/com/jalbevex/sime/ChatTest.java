@@ -81,13 +81,8 @@ public class ChatTest extends AppTestBase {
         signedIn(me);
         waitFor(() -> MyApp.currentUser != null);
         ChatRoomActivity room = chat(peer);
-        waitFor(() -> !hasPendingCalls());
+        waitFor(() -> idle());
         return room;
-    }
-
-    static boolean hasPendingCalls() {
-        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        return calls.runningCallsCount() + calls.queuedCallsCount() > 0;
     }
 
     @Test
@@ -106,7 +101,7 @@ public class ChatTest extends AppTestBase {
 
         mutual(me, peer);
         ChatRoomActivity again = chat(peer);
-        waitFor(() -> !hasPendingCalls());
+        waitFor(() -> idle());
         tap(again.findViewById(R.id.buttonMoreFuntionInText));
 
         // J51: a photo
