@@ -27,7 +27,7 @@ class AccountRoutes {
 
     /** The level a user's own (wealth for men, charm for women) counts for. */
     static int ownLevel(User u) {
-        return HomeRoutes.num("1".equals(u.gender) ? u.wealthLevel : u.charmLevel);
+        return Routes.parseInt("1".equals(u.gender) ? u.wealthLevel : u.charmLevel);
     }
 
     static Map<String, Object> config(User u) {
@@ -72,7 +72,7 @@ class AccountRoutes {
             }
             rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
             List<Object> list = new ArrayList<>();
-            for (Map.Entry<String, Long> f : rows.subList(0, Math.min(rows.size(), HomeRoutes.num(r.get("count"))))) {
+            for (Map.Entry<String, Long> f : rows.subList(0, Math.min(rows.size(), Routes.parseInt(r.get("count"))))) {
                 User other = s.users.get(f.getKey().split(">")[fans ? 0 : 1]);
                 Map<String, Object> row = row(other);
                 row.put("id", String.valueOf(f.getValue()));
@@ -95,7 +95,7 @@ class AccountRoutes {
             rows.removeIf(v -> v.getValue() >= before);
             rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
             List<Object> list = new ArrayList<>();
-            for (Map.Entry<String, Long> v : rows.subList(0, Math.min(rows.size(), HomeRoutes.num(r.get("count"))))) {
+            for (Map.Entry<String, Long> v : rows.subList(0, Math.min(rows.size(), Routes.parseInt(r.get("count"))))) {
                 Map<String, Object> row = row(s.users.get(v.getKey()));
                 row.put("visitor_uid", v.getKey());
                 row.put("visit_time", String.valueOf(v.getValue()));
@@ -114,7 +114,7 @@ class AccountRoutes {
             List<Object> list = new ArrayList<>();
             for (String uid : s.blacksOf(me.uid)) {
                 User u = s.users.get(uid);
-                if (Long.parseLong(uid) > after && list.size() < HomeRoutes.num(r.get("count"))) {
+                if (Long.parseLong(uid) > after && list.size() < Routes.parseInt(r.get("count"))) {
                     Map<String, Object> row = Routes.userInfo(u);
                     row.put("id", uid);
                     list.add(row);
@@ -155,7 +155,7 @@ class AccountRoutes {
         });
         R.put("sm/user/setvideoandvoiceprice", r -> {
             User me = auth(s, r, result(false));
-            int level = HomeRoutes.num(r.get("price_id"));
+            int level = Routes.parseInt(r.get("price_id"));
             for (int i = 0; i < CALL_LEVELS.length; i++) {
                 if (CALL_LEVELS[i] == level) {
                     if (ownLevel(me) < level) {

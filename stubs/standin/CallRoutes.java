@@ -69,7 +69,7 @@ class CallRoutes {
             if (!"1".equals(video ? target.videoSwitch : target.voiceSwitch)) {
                 throw new Fail(200, video ? "对方已关闭视频通话" : "对方已关闭语音通话", map("conversation_id", 0));
             }
-            int price = HomeRoutes.num(video ? target.callVideo : target.callVoice);
+            int price = Routes.parseInt(video ? target.callVideo : target.callVoice);
             if (me.gold < price) {
                 throw new Fail(200, "余额不足", map("conversation_id", 0));
             }

@@ -5,7 +5,6 @@
  */
 package standin;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +18,6 @@ import static standin.Routes.result;
 import static standin.SimeServer.map;
 
 class ChatRoutes {
-    static final SecureRandom LUCK = new SecureRandom();
-
     static String level(int amount) {
         int level = 0;
         while (level < AccountRoutes.LEVEL_STEPS.length && amount >= AccountRoutes.LEVEL_STEPS[level]) {
@@ -29,17 +26,27 @@ class ChatRoutes {
         return String.valueOf(level);
     }
 
-    /** Moves gold from one user to another, or refuses with "余额不足". */
-    static void spend(User from, User to, int gold, Object emptyPayload) {
+    /** Takes gold a user spends, or refuses with "余额不足". */
+    static void pay(User from, int gold, Object emptyPayload) {
         if (gold <= 0 || from.gold < gold) {
             throw new Fail(200, "余额不足", emptyPayload);
         }
         from.gold -= gold;
         from.wealth += gold;
         from.wealthLevel = level(from.wealth);
+    }
+
+    /** Gold a user gets, and the points it brings them. */
+    static void receive(User to, int gold, int points) {
         to.charm += gold;
         to.charmLevel = level(to.charm);
-        to.integral += gold * HotRoutes.AUTHOR_SHARE / 100;
+        to.integral += points;
+    }
+
+    /** Moves gold from one user to another, or refuses with "余额不足". */
+    static void spend(User from, User to, int gold, Object emptyPayload) {
+        pay(from, gold, emptyPayload);
+        receive(to, gold, gold * HotRoutes.AUTHOR_SHARE / 100);
     }
 
     static Map<String, Object> order(SimeServer s, Request r, Object emptyPayload) {
@@ -70,7 +77,7 @@ class ChatRoutes {
         // paid photos (type 0) or a paid video (1) at a price tier the sender's level allows
         R.put("sm/chat/createorder", r -> {
             User me = auth(s, r, map("order_id", ""));
-            int level = HomeRoutes.num(r.get("price_id"));
+            int level = Routes.parseInt(r.get("price_id"));
             if (AccountRoutes.ownLevel(me) < level) {
                 throw new Fail(200, "等级不够，不能选择该价格", map("order_id", ""));
             }
@@ -108,22 +115,20 @@ class ChatRoutes {
             if (to == null) {
                 throw new Fail(200, "该用户不存在", map("gold", me.gold, "luck", 0, "is_vip", 0));
             }
-            int count = HomeRoutes.num(r.get("count"));
+            int count = Routes.parseInt(r.get("count"));
             spend(me, to, count, map("gold", me.gold, "luck", 0, "is_vip", 0));
-            int luck = "1".equals(me.isVip) ? LUCK.nextInt(count / 10 + 1) : 0;
+            int luck = "1".equals(me.isVip) ? s.random.nextInt(count / 10 + 1) : 0;
             me.gold += luck;
             return map("gold", me.gold, "luck", luck, "is_vip", "1".equals(me.isVip) ? 1 : 0);
         });
         // a hi greeting: the gold waits for the receiver's reply (getHi)
         R.put("sm/chat/sendhi", r -> {
             User me = auth(s, r, map("gold", 0, "luck", 0, "is_vip", 0));
-            int count = HomeRoutes.num(r.get("count"));
-            if (count <= 0 || me.gold < count || !s.users.containsKey(r.get("target_uid"))) {
+            if (!s.users.containsKey(r.get("target_uid"))) {
                 throw new Fail(200, "余额不足", map("gold", me.gold, "luck", 0, "is_vip", 0));
             }
-            me.gold -= count;
-            me.wealth += count;
-            me.wealthLevel = level(me.wealth);
+            int count = Routes.parseInt(r.get("count"));
+            pay(me, count, map("gold", me.gold, "luck", 0, "is_vip", 0));
             s.hiCookies.merge(me.uid + ">" + r.get("target_uid"), count, Integer::sum);
             return map("gold", me.gold, "luck", 0, "is_vip", "1".equals(me.isVip) ? 1 : 0);
         });
@@ -133,9 +138,7 @@ class ChatRoutes {
             if (total == null) {
                 return map("total", 0);
             }
-            me.charm += total;
-            me.charmLevel = level(me.charm);
-            me.integral += total;
+            receive(me, total, total);
             return map("total", total);
         });
     }

@@ -20,19 +20,11 @@ class HomeRoutes {
     /** "只看高等级用户": a wealth level from here up. */
     static final int HIGH_LEVEL = 3;
 
-    static int num(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** Users who have signed up, but the caller, those the caller blocked and those who blocked the caller. */
     static List<User> others(SimeServer s, User me) {
         List<User> out = new ArrayList<>();
         for (User u : s.users.values()) {
-            if (u.active > 0 && !u.uid.equals(me.uid) && !s.blacksOf(me.uid).contains(u.uid) && !s.blacksOf(u.uid).contains(me.uid)) {
+            if (u.active > 0 && !u.uid.equals(me.uid) && !s.blocked(me.uid, u.uid)) {
                 out.add(u);
             }
         }
@@ -42,8 +34,8 @@ class HomeRoutes {
     /** One page of a recommendation section: {list, start} from the offset "start". */
     static Map<String, Object> section(SimeServer s, Request r, Predicate<User> which, Comparator<User> order) {
         User me = Routes.auth(s, r, map("list", new ArrayList<>(), "start", 0));
-        int start = num(r.get("start"));
-        int count = r.get("count").isEmpty() ? 10 : num(r.get("count"));
+        int start = Routes.parseInt(r.get("start"));
+        int count = r.get("count").isEmpty() ? 10 : Routes.parseInt(r.get("count"));
         List<Map<String, Object>> list = others(s, me).stream().filter(which).sorted(order).skip(start).limit(count)
                 .map(u -> map("user_id", u.uid, "nickname", u.nickname, "avatar", u.avatar, "is_vip", u.isVip,
                         "is_auth", u.isAuth, "position", u.city, "birthday", u.birthday, "gender", u.gender))
@@ -65,8 +57,8 @@ class HomeRoutes {
                     .filter(u -> u.active < before)
                     .filter(u -> r.get("gender").isEmpty() || r.get("gender").equals(u.gender))
                     .filter(u -> !"1".equals(r.get("is_auth")) || "1".equals(u.isAuth))
-                    .filter(u -> !"1".equals(r.get("is_highpay")) || num(u.wealthLevel) >= HIGH_LEVEL)
-                    .sorted(active).limit(r.get("count").isEmpty() ? 20 : num(r.get("count")))
+                    .filter(u -> !"1".equals(r.get("is_highpay")) || Routes.parseInt(u.wealthLevel) >= HIGH_LEVEL)
+                    .sorted(active).limit(r.get("count").isEmpty() ? 20 : Routes.parseInt(r.get("count")))
                     .map(u -> map("user_id", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gender", u.gender,
                             "birthday", u.birthday, "position", u.city, "color", u.color, "is_auth", u.isAuth,
                             "video_switch", u.videoSwitch, "voice_switch", u.voiceSwitch,
@@ -78,8 +70,8 @@ class HomeRoutes {
 
         R.put("sm/recommend/complexlist", r -> section(s, r,
                 u -> !u.gender.equals(s.users.get(r.get("login_uid")).gender), active));
-        R.put("sm/recommend/charmstar", r -> section(s, r, u -> num(u.charmLevel) > 0,
-                Comparator.comparingInt((User u) -> num(u.charmLevel)).reversed().thenComparing(active)));
+        R.put("sm/recommend/charmstar", r -> section(s, r, u -> Routes.parseInt(u.charmLevel) > 0,
+                Comparator.comparingInt((User u) -> Routes.parseInt(u.charmLevel)).reversed().thenComparing(active)));
         R.put("sm/recommend/videolist", r -> section(s, r, u -> "1".equals(u.videoSwitch), active));
         R.put("sm/recommend/voicelist", r -> section(s, r, u -> "1".equals(u.voiceSwitch), active));
         R.put("sm/recommend/newstar", r -> section(s, r, u -> true, newest));

@@ -27,7 +27,7 @@ class HotRoutes {
     static int price(String type, String level) {
         int[] prices = "0".equals(type) ? PHOTO_PRICES : VIDEO_PRICES;
         for (int i = TIER_LEVELS.length - 1; i >= 0; i--) {
-            if (TIER_LEVELS[i] <= HomeRoutes.num(level)) {
+            if (TIER_LEVELS[i] <= Routes.parseInt(level)) {
                 return prices[i];
             }
         }
@@ -41,11 +41,11 @@ class HotRoutes {
         R.put("sm/recommend/hot", r -> {
             User me = Routes.auth(s, r, null);
             long before = r.get("time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.get("time"));
-            int count = r.get("count").isEmpty() ? 10 : HomeRoutes.num(r.get("count"));
+            int count = r.get("count").isEmpty() ? 10 : Routes.parseInt(r.get("count"));
             List<Moment> page = new ArrayList<>();
             for (Moment m : s.moments) {
                 if (("0".equals(m.type) || "1".equals(m.type)) && !m.media.isEmpty() && m.stamp < before
-                        && !s.blacksOf(me.uid).contains(m.uid) && !s.blacksOf(m.uid).contains(me.uid)) {
+                        && !s.blocked(me.uid, m.uid)) {
                     page.add(m);
                 }
             }
@@ -74,18 +74,16 @@ class HotRoutes {
             User me = Routes.auth(s, r, Routes.result(false));
             for (Moment m : s.moments) {
                 if (m.id.equals(r.get("moment_id"))) {
-                    synchronized (s) {
-                        if (m.uid.equals(me.uid) || m.payers.contains(me.uid)) {
-                            return Routes.result(true);
-                        }
-                        int money = HomeRoutes.num(m.money);
-                        if (me.gold < money) {
-                            throw new Fail(400, "余额不足", Routes.result(false));
-                        }
-                        me.gold -= money;
-                        s.users.get(m.uid).integral += money * AUTHOR_SHARE / 100;
-                        m.payers.add(me.uid);
+                    if (m.uid.equals(me.uid) || m.payers.contains(me.uid)) {
+                        return Routes.result(true);
                     }
+                    int money = Routes.parseInt(m.money);
+                    if (me.gold < money) {
+                        throw new Fail(400, "余额不足", Routes.result(false));
+                    }
+                    me.gold -= money;
+                    s.users.get(m.uid).integral += money * AUTHOR_SHARE / 100;
+                    m.payers.add(me.uid);
                     return Routes.result(true);
                 }
             }

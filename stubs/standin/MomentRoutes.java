@@ -57,7 +57,7 @@ class MomentRoutes {
         R.put("sm/moment/getlist", r -> {
             User me = auth(s, r, map("moment_list", new ArrayList<>()));
             long before = r.get("moment_id").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.get("moment_id"));
-            int count = r.get("count").isEmpty() ? 20 : HomeRoutes.num(r.get("count"));
+            int count = r.get("count").isEmpty() ? 20 : Routes.parseInt(r.get("count"));
             List<Object> list = new ArrayList<>();
             List<String> paid = new ArrayList<>();
             List<String> liked = new ArrayList<>();
@@ -100,7 +100,7 @@ class MomentRoutes {
             List<Object> users = new ArrayList<>();
             for (Map.Entry<String, Long> like : likes) {
                 User u = s.users.get(like.getKey());
-                if (like.getValue() < before && ids.size() < HomeRoutes.num(r.get("count")) && u != null) {
+                if (like.getValue() < before && ids.size() < Routes.parseInt(r.get("count")) && u != null) {
                     ids.add(map("like_id", String.valueOf(like.getValue())));
                     users.add(map("user_id", u.uid, "nickname", u.nickname, "avatar", u.avatar));
                 }
@@ -140,14 +140,12 @@ class MomentRoutes {
         });
         R.put("sm/videoauth/showvideo", r -> {
             User me = auth(s, r, result(false));
-            synchronized (s) {
-                if (!me.authViews.contains(me.authAsked)) {
-                    if (me.gold < AUTH_VIEW_PRICE) {
-                        return result(false);
-                    }
-                    me.gold -= AUTH_VIEW_PRICE;
-                    me.authViews.add(me.authAsked);
+            if (!me.authViews.contains(me.authAsked)) {
+                if (me.gold < AUTH_VIEW_PRICE) {
+                    return result(false);
                 }
+                me.gold -= AUTH_VIEW_PRICE;
+                me.authViews.add(me.authAsked);
             }
             return result(true);
         });

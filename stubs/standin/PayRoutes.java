@@ -74,7 +74,7 @@ class PayRoutes {
         });
         R.put("sm/withdraw/exchangetogold", r -> {
             User me = auth(s, r, result(false));
-            int gold = HomeRoutes.num(r.get("gold"));
+            int gold = Routes.parseInt(r.get("gold"));
             if (gold <= 0 || me.integral < gold * POINTS_PER_GOLD) {
                 throw new Fail(200, "积分不足", result(false));
             }
@@ -85,7 +85,7 @@ class PayRoutes {
         // type 0: phone credit of a package; 1 / 2: cash to the bank card / Alipay account
         R.put("sm/withdraw/exchangetomoney", r -> {
             User me = auth(s, r, result(false));
-            int money = HomeRoutes.num(r.get("money"));
+            int money = Routes.parseInt(r.get("money"));
             String type = r.get("type");
             int cost = -1;
             if ("0".equals(type)) {

@@ -431,6 +431,11 @@ public class SimeServer {
         u.isAuth = passed ? "1" : "0";
     }
 
+    /** Whether either of two users blocked the other. */
+    boolean blocked(String a, String b) {
+        return blacksOf(a).contains(b) || blacksOf(b).contains(a);
+    }
+
     Set<String> blacksOf(String uid) {
         return blacks.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
