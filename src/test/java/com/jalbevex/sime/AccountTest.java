@@ -132,28 +132,13 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.rl_my_grade).performClick();
         android.app.Activity level = Robolectric.buildActivity(com.jalbevex.sime.ui.main.MyLevelActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        android.webkit.WebView web = findWeb(level.getWindow().getDecorView());
+        android.webkit.WebView web = find(level, android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("order/level.html?type=1"));
         // the page's script calls the bridge as level.html does
         com.jalbevex.sime.ui.main.JsBridge bridge = (com.jalbevex.sime.ui.main.JsBridge) shadowOf(web).getJavascriptInterface("JsBridgeNative");
         bridge.call("getUserLevel", "", "1");
         waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("charm_level"));
-    }
-
-    static android.webkit.WebView findWeb(View v) {
-        if (v instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -164,7 +149,7 @@ public class AccountTest extends AppTestBase {
         android.app.Activity money = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MoneySettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView videoPrice = money.findViewById(R.id.tv_video_price);
-        waitFor(() -> "10饼干/分钟".equals(videoPrice.getText().toString()));
+        waitFor(() -> "10饼干/分钟".equals(videoPrice.getText().toString()) && idle());
         ((android.widget.CompoundButton) money.findViewById(R.id.switch_voice)).setChecked(false);
         waitFor(() -> "0".equals(p("Sm/user/getVideoAndVoiceinfo", auth(me)).get("voice_switch")));
 

@@ -184,4 +184,41 @@ public abstract class AppTestBase {
         list.layout(0, 0, 480, height);
         return list;
     }
+
+    /** A small picture file on this device, as a picker or the gallery returns it. */
+    protected static String picture() throws IOException {
+        java.io.File f = new java.io.File(app().getCacheDir(), "p" + System.nanoTime() + ".png");
+        java.nio.file.Files.write(f.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        return f.getAbsolutePath();
+    }
+
+    /** The first view of a kind on a screen. */
+    protected static <T extends android.view.View> T find(android.app.Activity screen, Class<T> kind) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(screen.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (kind.isInstance(v)) {
+                return kind.cast(v);
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A user's profile as the server has it (getinfo). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> info(Map<String, Object> user) {
+        try {
+            return (Map<String, Object>) post("Sm/user/getinfo", "login_uid", (String) user.get("uid"), "session_key",
+                    (String) user.get("session_key")).get("p");
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }

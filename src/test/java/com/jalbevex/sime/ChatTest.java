@@ -108,13 +108,13 @@ public class ChatTest extends AppTestBase {
         tap(again.findViewById(R.id.ll_chat_image));
         Intent pick = shadowOf(again).getNextStartedActivity();
         shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(ProfileTest.picture()))));
+                new Intent().putStringArrayListExtra("extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(picture()))));
         assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":101").contains("chat/"));
 
         // J52: a video
         tap(again.findViewById(R.id.ll_chat_video));
         Intent pickVideo = shadowOf(again).getNextStartedActivity();
-        java.io.File clip = new java.io.File(ProfileTest.picture().replace(".png", ".mp4"));
+        java.io.File clip = new java.io.File(picture().replace(".png", ".mp4"));
         java.nio.file.Files.write(clip.toPath(), new byte[64]);
         java.util.ArrayList<vn.soltarix.mediapicker.MediaItem> items = new java.util.ArrayList<>();
         items.add(new vn.soltarix.mediapicker.MediaItem(android.net.Uri.fromFile(clip)));
@@ -283,7 +283,7 @@ public class ChatTest extends AppTestBase {
         red.findViewById(R.id.bt_red_photo).performClick();
         Intent pick = shadowOf(red).getNextStartedActivity();
         shadowOf(red).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                "extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(ProfileTest.picture(), ProfileTest.picture()))));
+                "extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(picture(), picture()))));
         assertTrue(red.isFinishing());
         shadowOf(room).receiveResult(redIntent, shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
         String sent = heard((String) peer.get("uid"), peerSession, "\"type\":104");
@@ -359,7 +359,7 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast("网络错误请稍后重试"));
         waitFor(() -> laidOut(bubbles(room), 3000).getChildCount() == 2
                 && bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert).getVisibility() == View.VISIBLE);
-        java.nio.file.Files.copy(new java.io.File(ProfileTest.picture()).toPath(), later.toPath());
+        java.nio.file.Files.copy(new java.io.File(picture()).toPath(), later.toPath());
         bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -133,23 +133,6 @@ public class HomeTest extends AppTestBase {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals("私密新秀", more.getStringExtra("title_name"));
         RecommendDetailActivity detail = Robolectric.buildActivity(RecommendDetailActivity.class, more).setup().get();
-        waitFor(() -> findRecycler(detail).getAdapter() != null && findRecycler(detail).getAdapter().getItemCount() > 0);
-    }
-
-    private static RecyclerView findRecycler(android.app.Activity a) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(a.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v instanceof RecyclerView) {
-                return (RecyclerView) v;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return null;
+        waitFor(() -> find(detail, RecyclerView.class).getAdapter() != null && find(detail, RecyclerView.class).getAdapter().getItemCount() > 0);
     }
 }

@@ -98,9 +98,7 @@ public class HotTest extends AppTestBase {
         // paid once: the next tap opens it, and the author earned points
         card.findViewById(R.id.iv_repai_detail).performClick();
         assertEquals(PreviewPhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) post("Sm/user/getinfo",
-                "login_uid", (String) author.get("uid"), "session_key", (String) author.get("session_key")).get("p");
-        assertEquals("8", info.get("integral"));
+        assertEquals("8", info(author).get("integral"));
     }
 
     @Test

@@ -36,11 +36,11 @@ public class IntegralTest extends AppTestBase {
     }
 
     static String gold(Map<String, Object> u) {
-        return (String) AccountTest.p("Sm/user/getinfo", AccountTest.auth(u)).get("gold");
+        return (String) info(u).get("gold");
     }
 
     static String points(Map<String, Object> u) {
-        return (String) AccountTest.p("Sm/user/getinfo", AccountTest.auth(u)).get("integral");
+        return (String) info(u).get("integral");
     }
 
     /** The points screen of a signed-in user with some points earned. */

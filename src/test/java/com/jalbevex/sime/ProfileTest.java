@@ -66,12 +66,6 @@ public class ProfileTest extends AppTestBase {
         return rows(p).getChildAt(i);
     }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> info(Map<String, Object> user) throws Exception {
-        return (Map<String, Object>) post("Sm/user/getinfo", "login_uid", (String) user.get("uid"), "session_key",
-                (String) user.get("session_key")).get("p");
-    }
-
     @Test
     public void othersProfileFollowLikeAndMedia() throws Exception {
         Map<String, Object> author = newUser("abc12345");
@@ -177,16 +171,6 @@ public class ProfileTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("添加黑名单成功"));
         String events = heard((String) other.get("uid"), otherNim, "1007");
         assertTrue(events, events.contains("1007"));
-    }
-
-    /** A small picture file on this device, as a picker returns it. */
-    static String picture() throws Exception {
-        java.io.File f = new java.io.File(app().getCacheDir(), "p" + System.nanoTime() + ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            out.write(java.util.Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        }
-        return f.getAbsolutePath();
     }
 
     static android.widget.PopupWindow popup() {
