@@ -107,6 +107,8 @@ public class SimeServer {
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** How many requests each endpoint took: tests count what a screen posted. */
+    public final Map<String, Integer> requests = new ConcurrentHashMap<>();
     final Map<String, String> captchas = new ConcurrentHashMap<>();
     final Map<String, String> uploadSigns = new ConcurrentHashMap<>();
     /** NIM: the session each online account polls with, and its waiting events. */
@@ -312,6 +314,7 @@ public class SimeServer {
                 send(ex, 404, "text/plain", "no such endpoint: " + path);
                 return;
             }
+            requests.merge(path.toLowerCase(), 1, Integer::sum);
             Request r = new Request(params);
             Object reply;
             if (path.equals("nim/poll")) {

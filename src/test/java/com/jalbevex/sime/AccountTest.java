@@ -82,6 +82,9 @@ public class AccountTest extends AppTestBase {
         // J68: whom I follow; unfollow
         main.findViewById(R.id.ll_attention).performClick();
         RelationListActivity follows = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        find(follows, com.jalbevex.sime.base.TitleBar.class).findViewsWithText(title, "关注", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
         waitFor(() -> list(follows, R.id.pull_recycler).getAdapter() != null && list(follows, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         View row = list(follows, R.id.pull_recycler).getChildAt(0);
         assertEquals("n" + idol.get("phone"), ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
@@ -95,6 +98,9 @@ public class AccountTest extends AppTestBase {
         TextView back = list(fans, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_attention);
         tap(back);
         waitFor(() -> "已关注".equals(back.getText().toString()));
+        // the row now knows it is followed: 已关注 unfollows
+        tap(back);
+        waitFor(() -> !server.follows((String) me.get("uid")).contains((String) fan.get("uid")));
 
         // who visited me: new since the last look, under 新增访客, then 历史访客
         main.findViewById(R.id.ll_caller).performClick();
@@ -146,11 +152,15 @@ public class AccountTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         MainActivity main = accountTab(me);
         main.findViewById(R.id.rl_charge_setting).performClick();
+        int posts = server.requests.getOrDefault("sm/user/setvideoandvoiceconfig", 0);
         android.app.Activity money = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MoneySettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView videoPrice = money.findViewById(R.id.tv_video_price);
         waitFor(() -> "10饼干/分钟".equals(videoPrice.getText().toString()) && idle());
+        // showing the switches posts nothing; a change posts once
         ((android.widget.CompoundButton) money.findViewById(R.id.switch_voice)).setChecked(false);
+        waitFor(AppTestBase::idle);
+        assertEquals(posts + 1, (int) server.requests.get("sm/user/setvideoandvoiceconfig"));
         waitFor(() -> "0".equals(p("Sm/user/getVideoAndVoiceinfo", auth(me)).get("voice_switch")));
 
         money.findViewById(R.id.rl_video_money).performClick();
@@ -173,10 +183,10 @@ public class AccountTest extends AppTestBase {
         android.app.Activity settings = Robolectric.buildActivity(com.jalbevex.sime.ui.user.SettingActivity.class).setup().get();
         android.widget.CompoundButton dnd = settings.findViewById(R.id.switch_message);
         waitFor(() -> dnd.isChecked() && idle());
-        dnd.setChecked(false);
-        waitFor(() -> Integer.valueOf(0).equals(((Number) p("Sm/user/getconfig", auth(me)).get("total")).intValue()));
 
-        // J81: the master off turns every type off; a type switched on turns the master on again
+        // J81: showing the settings posts nothing; the master off turns every type off; a type
+        // switched on turns the master on again
+        int posts = server.requests.getOrDefault("sm/user/setconfig", 0);
         android.app.Activity types = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MessageSettingActivity.class).setup().get();
         android.widget.CompoundButton master = types.findViewById(R.id.switch_message);
         android.widget.CompoundButton income = types.findViewById(R.id.switch_message_income);
@@ -184,10 +194,14 @@ public class AccountTest extends AppTestBase {
         master.setChecked(false);
         assertTrue(!income.isChecked());
         waitFor(() -> idle() && ((Number) p("Sm/user/getconfig", auth(me)).get("income")).intValue() == 0);
+        assertEquals(posts + 1, (int) server.requests.get("sm/user/setconfig"));
         income.setChecked(true);
         assertTrue(master.isChecked());
         waitFor(() -> ((Number) p("Sm/user/getconfig", auth(me)).get("total")).intValue() == 1
                 && ((Number) p("Sm/user/getconfig", auth(me)).get("income")).intValue() == 1);
+
+        dnd.setChecked(false);
+        waitFor(() -> Integer.valueOf(0).equals(((Number) p("Sm/user/getconfig", auth(me)).get("total")).intValue()));
     }
 
     @Test

@@ -102,6 +102,26 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void maleViewerKeepsTheVerifiedFilterAcrossGenders() throws Exception {
+        Map<String, Object> woman = newUser("abc12345");
+        server.reviewVideoAuth((String) woman.get("uid"), true);
+        Map<String, Object> me = newUser("abc12345");
+        post("Sm/user/updateprofile", "login_uid", (String) me.get("uid"), "session_key",
+                (String) me.get("session_key"), "gender", "1");
+        MainActivity main = signedIn(me);
+        RecyclerView list = activeList(main);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        main.findViewById(R.id.iv_sime_screen).performClick();
+        shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_video_auth).performClick();
+        waitFor(() -> idle());
+        main.findViewById(R.id.iv_sime_screen).performClick();
+        shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_like_woman).performClick();
+        waitFor(() -> idle());
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && nameAt(list, 0).equals("n" + woman.get("phone")));
+    }
+
+    @Test
     public void recommendationsBannersAndSections() throws Exception {
         Map<String, Object> other = newUser("abc12345");
         Map<String, Object> me = newUser("abc12345");

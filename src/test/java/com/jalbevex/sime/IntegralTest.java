@@ -169,12 +169,26 @@ public class IntegralTest extends AppTestBase {
         android.support.v7.widget.RecyclerView products = shop.findViewById(R.id.recyclerview_my_cookie);
         waitFor(() -> products.getAdapter() != null);
         laidOut(products, 2000);
-        products.getChildAt(2).findViewById(R.id.bt_cookie_price).performClick();
+        // head, 首充特惠 and its offer, 购买饼干 and its three products, one contact row
+        assertEquals(8, products.getAdapter().getItemCount());
+        assertEquals("60块", ((TextView) products.getChildAt(2).findViewById(R.id.tv_cookie_price)).getText().toString());
+        assertEquals(null, products.getChildAt(7).findViewById(R.id.bt_cookie_price));
+        products.getChildAt(6).findViewById(R.id.bt_cookie_price).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.ll_ali_pay).performClick();
         choose.findViewById(R.id.bt_go_pay).performClick();
         waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals("0", gold(me));
+
+        // the order is for the tapped row's product: ¥98, 980 cookies and 120 more
+        products.getChildAt(6).findViewById(R.id.bt_cookie_price).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != choose && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_go_pay).performClick();
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        String page = shadowOf(shop).getNextStartedActivity().getStringExtra("webview_url");
+        server.paid(page.substring(page.indexOf("order_id=") + 9));
+        assertEquals("1100", gold(me));
     }
 }

@@ -239,6 +239,14 @@ public class ProfileTest extends AppTestBase {
         chosen.getChildAt(0).findViewById(R.id.iv_delete_item).performClick();
         assertEquals("要放弃发布动态吗？", ((TextView) popup().getContentView().findViewById(R.id.tv_hint_text_one)).getText().toString());
         popup().getContentView().findViewById(R.id.bt_cancel).performClick();
+        // J44: one more with "+": the picker answers the whole selection
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        laidOut(chosen, 480);
+        chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_send_img).performClick();
+        Intent more = shadowOf(send).getNextStartedActivity();
+        java.util.ArrayList<String> both = new java.util.ArrayList<>(more.getStringArrayListExtra("extra_string_array_list"));
+        both.add(picture());
+        shadowOf(send).receiveResult(more, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_string_array_list", both));
 
         ((android.widget.EditText) send.findViewById(R.id.et_send_dynamic)).setText("今天");
         send.onRightIconClick();
@@ -246,6 +254,10 @@ public class ProfileTest extends AppTestBase {
         shadowOf(p).receiveResult(compose, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         waitFor(() -> rows(p).getAdapter().getItemCount() == 2);
         assertEquals("今天", ((TextView) row(p, 1).findViewById(R.id.tv_dynamic_text)).getText().toString());
+        @SuppressWarnings("unchecked") Map<String, Object> posted = (Map<String, Object>) ((java.util.List<Object>) ((Map<String, Object>) post("Sm/Moment/getList",
+                "login_uid", (String) me.get("uid"), "session_key", (String) me.get("session_key"), "target_uid",
+                (String) me.get("uid")).get("p")).get("moment_list")).get(0);
+        assertEquals(2, ((java.util.List<?>) posted.get("media")).size());
     }
 
     /** A press on v held for ms, as a finger does. */

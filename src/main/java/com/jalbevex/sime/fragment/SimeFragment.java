@@ -154,6 +154,8 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
                 // authFilter.
                 if (iv_video_auth.getVisibility() == View.GONE) {
                     activeFragment.loadActives("2", "", "", "");
+                } else if (activeFragment.activeBean.getUser_info().getGender().equals("1")) {
+                    activeFragment.loadActives("2", "1", "", "");
                 } else {
                     activeFragment.loadActives("2", "", "1", "");
                 }
@@ -169,10 +171,12 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
                 iv_like_woman.setVisibility(View.GONE);
                 iv_like_man_and_woman.setVisibility(View.GONE);
                 iv_like_man.setVisibility(View.VISIBLE);
-                if (iv_video_auth.getVisibility() == View.VISIBLE) {
+                if (iv_video_auth.getVisibility() == View.GONE) {
+                    activeFragment.loadActives("1", "", "", "");
+                } else if (activeFragment.activeBean.getUser_info().getGender().equals("1")) {
                     activeFragment.loadActives("1", "1", "", "");
                 } else {
-                    activeFragment.loadActives("1", "", "", "");
+                    activeFragment.loadActives("1", "", "1", "");
                 }
             }
         });
@@ -189,8 +193,10 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
                 // Here the auth choice is read from the don't-care mark instead of the auth mark.
                 if (iv_dont_care.getVisibility() == View.VISIBLE) {
                     activeFragment.loadActives("", "", "", "");
-                } else {
+                } else if (activeFragment.activeBean.getUser_info().getGender().equals("1")) {
                     activeFragment.loadActives("", "1", "", "");
+                } else {
+                    activeFragment.loadActives("", "", "1", "");
                 }
             }
         });

@@ -43,22 +43,21 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void loadData() {
-        // Every row tap starts the same purchase, because the tapped position is ignored.
-        // cookieAdapter must already exist from initView.
+        // A row's buy button carries its product id. cookieAdapter must already exist from initView.
         cookieAdapter.setOnItemClickListener(new CookieAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
-                purchaseCookie();
+                purchaseCookie((String) view.getTag());
             }
         });
     }
 
     /**
-     * Creates a top-up order for the fixed product_id "1" with type "0".
+     * Creates a top-up order for the given product with type "0".
      */
-    private void purchaseCookie() {
+    private void purchaseCookie(String productId) {
         Map<String,String>map=new HashMap<>();
-        map.put("product_id","1");
+        map.put("product_id",productId);
         map.put("type","0");
         //生成充值订单
         OkHttpUtils.post().url(ApiUrls.createPayOrderUrl()).params(map).build().execute(new Callback<BaseModel<CreatePaybean>>() {

@@ -57,6 +57,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     public static String CONFIG_EXTRA = "message_config";
     private ConfigBean config;
     private UpdateConfigBean updateConfig;
+    /** True while switches are set by the screen itself: their listeners post nothing then. */
+    private boolean showing;
 
     @Override
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         // Each flag is 1 for on; any other value shows that switch off. With no config, the
         // switches keep their layout defaults.
         if (config != null) {
+            showing = true;
             if (config.getTotal() == 1) {
                 totalSwitch.setChecked(true);
             } else {
@@ -98,6 +101,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
             } else {
                 takeSwitch.setChecked(false);
             }
+            showing = false;
         }
 
     }
@@ -130,12 +134,10 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
             public void onSuccess(BaseModel<ConfigBean> configBeanBaseModel) {
                 config = configBeanBaseModel.getP();
+                showing = true;
                 // The master value first sets every switch. Each sub-flag then overrides its own
                 // switch, so the sub-switches end up matching their own flags.
                 if (configBeanBaseModel.getP().getTotal() == 1) {
-                    // The change listeners from initView are already attached. Every setChecked
-                    // that changes a state runs them and posts the settings again, and a
-                    // sub-switch turned on here also turns the master on.
                     totalSwitch.setChecked(true);
                     incomeSwitch.setChecked(true);
                     displaySwitch.setChecked(true);
@@ -175,6 +177,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     zanSwitch.setChecked(false);
                 }
+                showing = false;
             }
         });
     }
@@ -205,8 +208,12 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         totalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (showing) {
+                    return;
+                }
+                showing = true;
                 // Turning the master off also turns off every sub-switch before the settings are
-                // posted.
+                // posted, once.
                 if (!isChecked) {
                     incomeSwitch.setChecked(false);
                     displaySwitch.setChecked(false);
@@ -215,6 +222,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                     chartSwitch.setChecked(false);
                 }
                 totalSwitch.setChecked(isChecked);
+                showing = false;
                 submitSettings();
             }
         });
@@ -258,10 +266,15 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     CompoundButton.OnCheckedChangeListener subSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (showing) {
+                return;
+            }
             if (totalSwitch.isChecked()) {
                 submitSettings();
             } else {
+                showing = true;
                 totalSwitch.setChecked(true);
+                showing = false;
                 submitSettings();
             }
         }

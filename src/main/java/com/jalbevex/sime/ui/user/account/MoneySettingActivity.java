@@ -47,6 +47,8 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
     private String videoPrice;
     private String voicePrice;
     private String userLevel;
+    /** True while the loaded states are shown: the switches' listeners post nothing then. */
+    private boolean showing;
 
     /**
      * Always sends both switch states together, "1" for on and "0" for off, so changing one switch
@@ -102,7 +104,9 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Reads both switches rather than the callback flag, so the request carries the
                 // full pair of states.
-                postSwitchSettings(switchVideo.isChecked(), switchVoice.isChecked());
+                if (!showing) {
+                    postSwitchSettings(switchVideo.isChecked(), switchVoice.isChecked());
+                }
                 if (switchVideo.isChecked()) {
                     videoIcon.setImageResource(R.mipmap.money_icon);
                 } else {
@@ -115,7 +119,9 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
         switchVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                postSwitchSettings(switchVideo.isChecked(), switchVoice.isChecked());
+                if (!showing) {
+                    postSwitchSettings(switchVideo.isChecked(), switchVoice.isChecked());
+                }
                 if (switchVoice.isChecked()) {
                     voiceIcon.setImageResource(R.mipmap.money_icon);
                 } else {
@@ -163,6 +169,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                         if (baseModel.getC() == ApiUrls.pageLimit) {
                             // Only the exact string "1" counts as on. Any other value shows the
                             // switch off.
+                            showing = true;
                             if (baseModel.getP().getVideo_switch().equals("1")) {
                                 switchVideo.setChecked(true);
                                 videoIcon.setImageResource(R.mipmap.money_icon);
@@ -177,6 +184,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                                 switchVoice.setChecked(false);
                                 voiceIcon.setImageResource(R.mipmap.money_icon_no);
                             }
+                            showing = false;
                             // Kept so the price editor can be opened with the current value.
                             videoPrice = baseModel.getP().getCall_video();
                             voicePrice = baseModel.getP().getCall_voice();

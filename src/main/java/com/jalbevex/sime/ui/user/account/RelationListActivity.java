@@ -117,7 +117,7 @@ public class RelationListActivity extends BaseActivity {
     @Override
     public void initTitleBar(TitleBar titleBar) {
         titleBar.setVisibilities(true, true, false, true, false, false);
-        titleBar.setCenterText(fileName);
+        titleBar.setCenterText(getIntent().getStringExtra("file_name"));
     }
 
     /**

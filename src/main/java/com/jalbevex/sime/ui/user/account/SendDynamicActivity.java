@@ -484,8 +484,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                 }
                 // 更新列表
                 adapter.setMediaType(sendType);
-                // The adapter's current list is emptied before the new selection is handed over.
-                adapter.getPhotoPaths().clear();
+                // The new selection replaces the old one, for the adapter and for the upload.
+                imagePaths = selectPicPaths;
                 adapter.setPhotoPaths(selectPicPaths);
                 adapter.notifyDataSetChanged();
             }

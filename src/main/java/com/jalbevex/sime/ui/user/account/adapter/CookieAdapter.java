@@ -50,12 +50,12 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // With first-charge data the count is first.size + gold.size + 6. For example, 1 first
-        // product and 4 gold products give 1+1+4+1+1+2 = 10 rows. Gold must be non-null here too.
+        // With first-charge data the count is first.size + gold.size + 4. For example, 1 first
+        // product and 4 gold products give 1+1+4+1+1+1 = 9 rows. Gold must be non-null here too.
         if (cookieData.getFirst() != null && cookieData.getGold() != null) {
-            return cookieData.getFirst().getProduct().size() + 1 + cookieData.getGold().getProduct().size() + 1 + 1 + 2;
+            return cookieData.getFirst().getProduct().size() + 1 + cookieData.getGold().getProduct().size() + 1 + 1 + 1;
         } else if (cookieData.getGold() != null) {
-            return cookieData.getGold().getProduct().size() + 1 + 1 + 2;
+            return cookieData.getGold().getProduct().size() + 1 + 1 + 1;
         }
         return 0;
     }
@@ -75,7 +75,7 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             type = TYPE_TITLE;
         } else if (cookieData.getFirst() == null && position - 1 == 0) {// 只有普通类型的头部
             type = TYPE_TITLE;
-        } else if (cookieData.getFirst() != null && position > cookieData.getFirst().getProduct().size() + cookieData.getGold().getProduct().size() + 3) {  //  联系客服
+        } else if (position == getItemCount() - 1) {  //  联系客服
             type = TYPE_CONTACT;
         } else {
             type = TYPE_GOLD_ITEM;
@@ -105,13 +105,14 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else if (holder instanceof FirstItemViewHolder) {
             int pos = 0;
-            if (cookieData.getFirst() != null && position - cookieData.getFirst().getProduct().size() - 2 == 0) {
+            if (cookieData.getFirst() != null && position - 2 < cookieData.getFirst().getProduct().size()) {
                 // Maps the adapter position to an index in the first-charge product list.
                 pos = position - 2;
                 ((FirstItemViewHolder) holder).buyButton.setText("¥ " + Integer.valueOf(cookieData.getFirst().getProduct().get(pos).getMoney()) / 100);
                 ((FirstItemViewHolder) holder).priceText.setText(cookieData.getFirst().getProduct().get(pos).getGold() + "块");
                 ((FirstItemViewHolder) holder).vipText.setText(cookieData.getFirst().getProduct().get(pos).getVip_title());
                 ((FirstItemViewHolder) holder).plusText.setVisibility(View.VISIBLE);
+                ((FirstItemViewHolder) holder).buyButton.setTag(cookieData.getFirst().getProduct().get(pos).getProduct_id());
                 ((FirstItemViewHolder) holder).vipText.setVisibility(View.VISIBLE);
             }
             // The click reports the product index, not the adapter position. It stays 0 when the
@@ -146,6 +147,7 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((GoldItemViewHolder) holder).buyButton.setText("¥ " + Integer.valueOf(cookieData.getGold().getProduct().get(pos).getMoney()) / 100);
             }
             final int newPos = pos;
+            ((GoldItemViewHolder) holder).buyButton.setTag(cookieData.getGold().getProduct().get(pos).getProduct_id());
             ((GoldItemViewHolder) holder).buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

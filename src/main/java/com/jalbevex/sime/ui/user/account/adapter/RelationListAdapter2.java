@@ -223,6 +223,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
                         // The button mirrors the server's result, not the tap. On failure it falls
                         // back to the not-followed look.
                         if (response.getP().isResult()) {
+                            userList.get(holder.getAdapterPosition()).setRelation("1");
                             holder.attentionButton.setBackgroundResource(R.mipmap.attention_bg);
                             holder.attentionButton.setText("已关注");
                         } else {
