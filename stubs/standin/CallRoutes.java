@@ -75,7 +75,7 @@ class CallRoutes {
             }
             String id = String.valueOf(s.ids.incrementAndGet());
             s.calls.put(id, map("from", me.uid, "to", target.uid, "type", video ? "0" : "1", "price", price,
-                    "start", 0L, "end", 0L, "money", 0, "appraise", "0", "create", now()));
+                    "start", 0L, "end", 0L, "money", 0, "points", 0, "appraise", "0", "create", now()));
             return map("conversation_id", Integer.parseInt(id));
         });
         // bills the next minute; life 0 when the one after can't be paid
@@ -88,16 +88,18 @@ class CallRoutes {
             int price = (Integer) c.get("price");
             ChatRoutes.spend(me, s.users.get((String) c.get("to")), price, map("life", 0, "gold", me.gold, "content", "", "next_free", 0));
             c.put("money", (Integer) c.get("money") + price);
+            c.put("points", (Integer) c.get("points") + price * HotRoutes.AUTHOR_SHARE / 100);
             return map("life", me.gold >= price ? PERIOD : 0, "gold", me.gold, "content", "", "next_free", 0);
         });
+        // the caller's summary tells the gold paid, the callee's the points earned
         R.put("sm/chat/finish", r -> {
-            auth(s, r, map());
+            User me = auth(s, r, map());
             Map<String, Object> c = call(s, r, map());
             if ((Long) c.get("end") == 0L) {
                 c.put("end", now());
             }
             long start = (Long) c.get("start") == 0L ? (Long) c.get("end") : (Long) c.get("start");
-            return map("c_id", r.get("c_id"), "from", c.get("from"), "to", c.get("to"), "money", String.valueOf(c.get("money")),
+            return map("c_id", r.get("c_id"), "from", c.get("from"), "to", c.get("to"), "money", String.valueOf(c.get(me.uid.equals(c.get("to")) ? "points" : "money")),
                     "type", c.get("type"), "appraise", c.get("appraise"), "start_time", String.valueOf(start),
                     "end_time", String.valueOf(c.get("end")), "create_time", String.valueOf(c.get("create")));
         });

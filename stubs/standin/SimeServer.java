@@ -119,7 +119,7 @@ public class SimeServer {
     final List<Object[]> visits = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The id of each follow ("from>to"): the follow lists' cursor. */
     final Map<String, Long> followIds = new ConcurrentHashMap<>();
-    /** Paid calls by conversation id: from, to, type, price, start and end (s), money, appraise. */
+    /** Paid calls by conversation id: from, to, type, price, start and end (s), money paid, points earned, appraise. */
     final Map<String, Map<String, Object>> calls = new ConcurrentHashMap<>();
     /** Paid chat media by order id; the hi cookies sent ("from>to"), not yet claimed by a reply. */
     final Map<String, Map<String, Object>> chatOrders = new ConcurrentHashMap<>();

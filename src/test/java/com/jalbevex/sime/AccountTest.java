@@ -82,9 +82,7 @@ public class AccountTest extends AppTestBase {
         // J68: whom I follow; unfollow
         main.findViewById(R.id.ll_attention).performClick();
         RelationListActivity follows = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        java.util.ArrayList<View> title = new java.util.ArrayList<>();
-        find(follows, com.jalbevex.sime.base.TitleBar.class).findViewsWithText(title, "关注", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, title.size());
+        assertTrue(titled(follows, "关注"));
         waitFor(() -> list(follows, R.id.pull_recycler).getAdapter() != null && list(follows, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         View row = list(follows, R.id.pull_recycler).getChildAt(0);
         assertEquals("n" + idol.get("phone"), ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());

@@ -193,14 +193,15 @@ public abstract class AppTestBase {
         return f.getAbsolutePath();
     }
 
-    /** The first view of a kind on a screen. */
-    protected static <T extends android.view.View> T find(android.app.Activity screen, Class<T> kind) {
+    /** The views of a kind on a screen, outermost first. */
+    protected static <T extends android.view.View> java.util.List<T> all(android.app.Activity screen, Class<T> kind) {
+        java.util.List<T> found = new java.util.ArrayList<>();
         java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
         views.add(screen.getWindow().getDecorView());
         while (!views.isEmpty()) {
             android.view.View v = views.poll();
             if (kind.isInstance(v)) {
-                return kind.cast(v);
+                found.add(kind.cast(v));
             }
             if (v instanceof android.view.ViewGroup) {
                 for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -208,7 +209,20 @@ public abstract class AppTestBase {
                 }
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The first view of a kind on a screen. */
+    protected static <T extends android.view.View> T find(android.app.Activity screen, Class<T> kind) {
+        java.util.List<T> found = all(screen, kind);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Whether a screen's title bar shows text. */
+    protected static boolean titled(android.app.Activity screen, String text) {
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        find(screen, com.jalbevex.sime.base.TitleBar.class).findViewsWithText(shown, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !shown.isEmpty();
     }
 
     /** A user's profile as the server has it (getinfo). */

@@ -36,8 +36,21 @@ public class CallTest extends AppTestBase {
 
     /** The peer's device answers a signal about the call chatId. */
     static void peerSignals(Map<String, Object> peer, String session, String to, String what, String chatId) throws Exception {
+        peerSignals(peer, session, to, what, chatId, "0");
+    }
+
+    static void peerSignals(Map<String, Object> peer, String session, String to, String what, String chatId, String command) throws Exception {
         post("nim/signal", "account", (String) peer.get("uid"), "session", session, "to", to, "what", what,
-                "chatId", chatId, "command", "0");
+                "chatId", chatId, "command", command);
+    }
+
+    static boolean videoShown(android.app.Activity screen) {
+        for (android.view.View render : all(screen, com.netease.nimlib.sdk.avchat.model.AVChatVideoRender.class)) {
+            if (render.getVisibility() != android.view.View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** From the callee's profile: the price popup, confirmed. */
@@ -71,11 +84,15 @@ public class CallTest extends AppTestBase {
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         assertEquals("n" + peer.get("phone"), ((TextView) screen.findViewById(R.id.tv_avchat_nickName)).getText().toString());
         String ring = heard((String) peer.get("uid"), session, "kind=call");
-        String chatId = ring.replaceAll("(?s).*chatId=([0-9.E]+).*", "$1");
-        peerSignals(peer, session, (String) me.get("uid"), "agree", String.valueOf((long) Double.parseDouble(chatId)));
+        String chatId = String.valueOf((long) Double.parseDouble(ring.replaceAll("(?s).*chatId=([0-9.E]+).*", "$1")));
+        peerSignals(peer, session, (String) me.get("uid"), "agree", chatId);
         waitFor(() -> "15".equals(IntegralTest.gold(me)));
 
-        // J63: mute, and the VIP-only invisible mode
+        // J63: the peer's camera off, then on again; mute, and the VIP-only invisible mode
+        peerSignals(peer, session, (String) me.get("uid"), "control", chatId, "4");
+        waitFor(() -> !videoShown(screen));
+        peerSignals(peer, session, (String) me.get("uid"), "control", chatId, "3");
+        waitFor(() -> videoShown(screen));
         screen.findViewById(R.id.ll_video_mute).performClick();
         assertTrue(com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().isLocalAudioMuted());
         screen.findViewById(R.id.ll_video_hidden).performClick();
@@ -83,6 +100,7 @@ public class CallTest extends AppTestBase {
 
         // J64: a gift during the call reaches the peer as notification 1000
         screen.findViewById(R.id.ll_send_cookie_video).performClick();
+        assertEquals("15", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_num)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_send_cookie1).performClick();
         assertTrue(heard((String) peer.get("uid"), session, "1000").contains("1000"));
         assertEquals("14", IntegralTest.gold(me));
@@ -105,7 +123,12 @@ public class CallTest extends AppTestBase {
         Map<String, Object> peer = newUser("abc12345");
         String session = ChatTest.online(peer);
         signedIn(me);
-        String extra = "{\"nickname\":\"n" + peer.get("phone") + "\",\"account\":\"\",\"count\":1}";
+        // the peer's device pays the first minute of a video call to me
+        server.credit((String) peer.get("uid"), 10);
+        String paid = String.valueOf(((Number) AccountTest.p("Sm/chat/ready", AccountTest.with(AccountTest.auth(peer),
+                "target_uid", (String) me.get("uid"), "type", "0")).get("conversation_id")).intValue());
+        AccountTest.p("Sm/chat/continue", AccountTest.with(AccountTest.auth(peer), "c_id", paid));
+        String extra = "{\"nickname\":\"n" + peer.get("phone") + "\",\"account\":\"\",\"count\":" + paid + "}";
 
         // J06, J61: the peer rings; the call screen opens and answers
         post("nim/call", "account", (String) peer.get("uid"), "session", session, "to", (String) me.get("uid"),
@@ -117,7 +140,11 @@ public class CallTest extends AppTestBase {
         answer.findViewById(R.id.iv_off_video).performClick();
         assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));
         waitFor(() -> shadowOf(answer).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(answer).getNextStartedActivity().getBooleanExtra("key_is_receiver", false));
+        Intent summary = shadowOf(answer).getNextStartedActivity();
+        assertTrue(summary.getBooleanExtra("key_is_receiver", false));
+        // J66: my summary tells the points I earned
+        AVChatFinishActivity finish = Robolectric.buildActivity(AVChatFinishActivity.class, summary).setup().get();
+        waitFor(() -> ((TextView) finish.findViewById(R.id.tv_price_finish)).getText().toString().endsWith("获得8积分"));
 
         // J62: the next one rings out unanswered: a missed-call notice that opens the chat
         String ring = String.valueOf(post("nim/call", "account", (String) peer.get("uid"), "session", session,
@@ -131,6 +158,22 @@ public class CallTest extends AppTestBase {
         Intent open = shadowOf(missed.contentIntent).getSavedIntent();
         assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(peer.get("uid"), open.getStringExtra("extra_user_info"));
+    }
+
+    @Test
+    public void voiceCallFromTheChatCarriesThePeersAvatar() throws Exception {
+        Map<String, Object> me = newUser("abc12345");
+        Map<String, Object> peer = newUser("abc12345");
+        post("Sm/user/updateprofile", AccountTest.with(AccountTest.auth(peer), "avatar", "avatar/peer.jpg"));
+        server.credit((String) me.get("uid"), 25);
+        ChatRoomActivity room = ChatTest.openChat(me, peer);
+        tap(room.findViewById(R.id.buttonMoreFuntionInText));
+        tap(room.findViewById(R.id.ll_call_voice));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
+        com.jalbevex.sime.chat.avchat.receiver.UserDetailInfo info = next().getParcelableExtra("key_user_info");
+        assertEquals("avatar/peer.jpg", info.getAccount());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class ChatTest extends AppTestBase {
         signedIn(me);
         waitFor(() -> MyApp.currentUser != null);
         ChatRoomActivity room = chat(peer);
+        assertTrue(titled(room, "n" + peer.get("phone")));
         EditText input = room.findViewById(R.id.editTextMessage);
         tap(room.findViewById(R.id.buttonSendMessage));
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
@@ -104,12 +105,30 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> idle());
         tap(again.findViewById(R.id.buttonMoreFuntionInText));
 
-        // J51: a photo
+        // J51: two photos at once, each its own upload
         tap(again.findViewById(R.id.ll_chat_image));
         Intent pick = shadowOf(again).getNextStartedActivity();
-        shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(picture()))));
-        assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":101").contains("chat/"));
+        int stored = server.files.size();
+        shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(picture(), picture()))));
+        // both uploads finish before the screen reads either one's result
+        while (!idle()) {
+            Thread.sleep(10);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        while (server.files.size() < stored + 2) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        java.util.Set<String> keys = new java.util.HashSet<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (keys.size() < 2 && System.currentTimeMillis() < end) {
+            java.util.regex.Matcher key = java.util.regex.Pattern.compile("chat/[\\w.-]+").matcher(heard((String) peer.get("uid"), peerSession, "\"type\":101"));
+            while (key.find()) {
+                keys.add(key.group());
+            }
+        }
+        assertEquals(2, keys.size());
 
         // J52: a video
         tap(again.findViewById(R.id.ll_chat_video));
@@ -176,6 +195,13 @@ public class ChatTest extends AppTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(first.get("uid"), open.getStringExtra("extra_user_info"));
+
+        // one that starts while the list is open shows its own name and opens too
+        Map<String, Object> third = newUser("abc12345");
+        says(third, online(third), to, 100, "{\"text\":\"新来的\"}", "新来的");
+        waitFor(() -> laidOut(list, 2000).getChildCount() == 2 && nameIn(list.getChildAt(1)).equals("n" + third.get("phone")));
+        list.getChildAt(1).findViewById(R.id.rl_message_item_bg).performClick();
+        assertEquals(third.get("uid"), shadowOf(main).getNextStartedActivity().getStringExtra("extra_user_info"));
     }
 
     @Test
@@ -364,6 +390,11 @@ public class ChatTest extends AppTestBase {
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(heard((String) peer.get("uid"), session, "\"type\":101").contains("chat/"));
+        // the history keeps the photo once: the failed copy went with the resend
+        room.finish();
+        ChatRoomActivity again = chat(peer);
+        waitFor(() -> bubbles(again).getAdapter().getItemCount() >= 2 && idle());
+        assertEquals(2, bubbles(again).getAdapter().getItemCount());
     }
 
     @Test

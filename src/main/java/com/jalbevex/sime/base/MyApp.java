@@ -230,6 +230,16 @@ public class MyApp extends MultiDexApplication {
 		// false: the saved message raises no notification.
 		NIMClient.getService(MsgService.class).saveMessageToLocal(message,
 				false);
+		savedMessages.put(attachment, message);
+	}
+
+	/** Messages kept in history for failed uploads, by attachment: the bubble shows another copy. */
+	private final Map<CustomAttachment, IMMessage> savedMessages = new HashMap<>();
+
+	/** The history's copy of a bubble's failed upload, or the bubble's own message. */
+	public IMMessage storedMessage(IMMessage shown) {
+		IMMessage stored = savedMessages.remove(shown.getAttachment());
+		return stored != null ? stored : shown;
 	}
 
 	private void applyStatusBarConfig(SDKOptions options) {

@@ -409,9 +409,9 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     @Override
     public void initTitleBar(TitleBar titleBar) {
         titleBar.setVisibilities(true, true, false, true, false, true);
-        // Concatenating with "" means a missing name shows as the text "null" rather than
-        // throwing.
-        titleBar.setCenterText("" + userName);
+        // Reads the extra itself: initView, which sets userName, runs after this. A missing
+        // name shows as the text "null" rather than throwing.
+        titleBar.setCenterText("" + getIntent().getStringExtra("extra_user_name"));
         titleBar.setRightIconResource(R.mipmap.right_black_point);
     }
 

@@ -250,6 +250,7 @@ public class MessageFragment extends BaseFragment {
      * overrides the front insertion.
      */
     private void onRecentContactsChanged(List<RecentContact> messages) {
+        boolean newContact = false;
         for (RecentContact r : messages) {
             int index = -1;
             for (int i = 0; i < recentContacts.size(); i++) {
@@ -261,12 +262,18 @@ public class MessageFragment extends BaseFragment {
 
             if (index >= 0) {
                 recentContacts.remove(index);
+            } else {
+                newContact = true;
             }
             LogUtil.info("TAG", "readCount == " + r.getUnreadCount());
 
             recentContacts.add(0, r);
         }
         refreshView();
+        // A new contact's name and avatar load with the others', since the reply replaces them all.
+        if (newContact) {
+            loadAvatars(recentContacts);
+        }
     }
 
     private void refreshView() {

@@ -31,12 +31,6 @@ import okhttp3.Response;
 public class CosUploader {
     private static CosUploader instance;
 
-    /**
-     * One UploadState is shared by all uploads of this instance. Each upload callback sets its
-     * listener and attachment just before posting it.
-     */
-    private UploadState state = new UploadState();
-
     public static CosUploader getInstance() {
         if (instance == null)
             instance = new CosUploader();
@@ -110,6 +104,8 @@ public class CosUploader {
                 uploadRequest.f("1");
 
 
+                // Each upload posts its own state, so two uploads at once keep their attachments.
+                final UploadState state = new UploadState();
                 state.setListener(listener);
 
                 // 20MB及以上的文件分片上传
@@ -129,7 +125,7 @@ public class CosUploader {
                     @Override
                     public void a(com.tencent.cos.a.a cosRequest, com.tencent.cos.a.b cosResult) {
                         Message message = new Message();
-                        // Code 10003 carries the shared state with this attachment.
+                        // Code 10003 carries this upload's state with its attachment.
                         message.what = 10003;
                         state.setAttachment(attachment);
                         message.obj = state;
@@ -260,8 +256,7 @@ public class CosUploader {
 
             @Override
             public void onError(Call call, Exception e) {
-                // Code 10004 uses a fresh state rather than the shared one, so another upload
-                // cannot overwrite it.
+                // Code 10004, with a fresh state as every upload has.
                 UploadState state = new UploadState();
                 Message message = new Message();
                 state.setAttachment(attachment);

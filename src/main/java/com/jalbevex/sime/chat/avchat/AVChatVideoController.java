@@ -219,8 +219,8 @@ public class AVChatVideoController implements View.OnClickListener {
         this.callType = type;
         this.userDetailInfo = userDetailInfo;
         this.isReceiver = isReceiver;
-        // Without call info, isVip stays false and gold stays null, and both are passed to the
-        // cookie dialog as they are.
+        // Without call info, isVip stays false and gold stays null; isVip is passed to the cookie
+        // dialog as it is.
         if (userDetailInfo.getPriceAndPraise() != null) {
             if (userDetailInfo.getPriceAndPraise().getTarget().getIs_vip().equals("1")) {
                 isVip = true;
@@ -1058,7 +1058,8 @@ public class AVChatVideoController implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_send_cookie_video:
-                CookieDialog.showCookieDialog(context, isVip, gold, cookieClickListener);
+                // The balance as the minute renewals and gifts keep it, not the one from the start.
+                CookieDialog.showCookieDialog(context, isVip, MyApp.currentUser.getGold(), cookieClickListener);
                 break;
             case R.id.bt_receiver_call: // 接受
                 acceptCall();

@@ -136,7 +136,7 @@ public class ImageViewHolder extends BaseMessageViewHolder {
                                 attachment.setTo(message.getSessionId());
 
                                 //重新发送 先删除该条消息
-                                NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+                                NIMClient.getService(MsgService.class).deleteChattingHistory(MyApp.getInstance().storedMessage(message));
 
                                 // The context must be a ChatRoomActivity, or this cast throws when
                                 // a resend is confirmed.

@@ -161,7 +161,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
                         public void onPositive() {
                             attachment.setFrom(MyApp.getUserUid());
                             attachment.setTo(message.getSessionId());
-                            NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+                            NIMClient.getService(MsgService.class).deleteChattingHistory(MyApp.getInstance().storedMessage(message));
                             MyApp.getInstance().sendMultipleAttachments(context, "3", "0", redImages, (ChatRoomActivity) context, attachment);
                         }
 

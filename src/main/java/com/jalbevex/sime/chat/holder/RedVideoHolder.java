@@ -156,7 +156,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
 
                             // The failed copy is removed locally before resending. The context
                             // must be a ChatRoomActivity.
-                            NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+                            NIMClient.getService(MsgService.class).deleteChattingHistory(MyApp.getInstance().storedMessage(message));
                             MyApp.getInstance().sendMultipleAttachments(context, "3", "0", redVideos, (ChatRoomActivity) context, attachment);
                         }
 

@@ -119,7 +119,7 @@ public class VideoMessageHolder extends BaseMessageViewHolder {
                             // does not sit next to it.
                             attachment.setFrom(MyApp.getUserUid());
                             attachment.setTo(message.getSessionId());
-                            NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+                            NIMClient.getService(MsgService.class).deleteChattingHistory(MyApp.getInstance().storedMessage(message));
                             // context must be a ChatRoomActivity here, otherwise this cast throws.
                             MyApp.getInstance().sendVideoMessage(context, "3", "1", attachment.getUrl(), (ChatRoomActivity) context, attachment);
 

@@ -108,7 +108,7 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
                             public void onConfirm() {
                                 attachment.setFrom(MyApp.getUserUid());
                                 attachment.setTo(message.getSessionId());
-                                NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+                                NIMClient.getService(MsgService.class).deleteChattingHistory(MyApp.getInstance().storedMessage(message));
                                 // Upload type "3" (chat) with extend "2" (voice). context must be a
                                 // ChatRoomActivity, or the cast throws.
                                 MyApp.getInstance().sendVoiceMessage(context, "3", "2", attachment.getUrl(), (ChatRoomActivity) context, attachment);

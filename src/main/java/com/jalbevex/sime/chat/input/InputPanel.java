@@ -567,7 +567,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
         UserDetailInfo userDetailInfo = new UserDetailInfo();
         userDetailInfo.setPriceAndPraise(priceAndPraiseBean);
         userDetailInfo.setNickname(toNickName);
-        userDetailInfo.setAccount(peerAvatar);
+        userDetailInfo.setAccount(avatarsBean.getUser_avatars().get(targetUid).getAvatar());
         userDetailInfo.setCount(count);
         AVChatActivity.start2(context, targetUid, type.getValue(), AVChatActivity.SOURCE_CALLER, userDetailInfo);
     }

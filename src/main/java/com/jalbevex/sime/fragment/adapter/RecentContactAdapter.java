@@ -203,6 +203,8 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
      */
     public void bindMessageItem(final MessageViewHolder holder,final int position) {
         holder.texts.setText(contacts.get(position).getContent());
+        // A reused row drops the name it showed until this contact's name is known.
+        holder.nickname.setText("");
         if (userInfos != null){
             // Linear scan of the map for the entry whose key equals this contact's id.
             for (Map.Entry<String, AvatarsBean.ChatUserInfoBean> entry: userInfos.entrySet()) {

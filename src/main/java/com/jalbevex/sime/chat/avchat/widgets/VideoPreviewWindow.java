@@ -306,10 +306,12 @@ public class VideoPreviewWindow {
     public void showVideoPreview() {
         pendingHide = false;
         if (isLocalLarge) {
+            remoteRender.setVisibility(View.VISIBLE);
             largeContainer.setVisibility(View.VISIBLE);
             largeHiddenButton.setVisibility(View.GONE);
             closeVideoText.setVisibility(View.GONE);
         } else {
+            localRender.setVisibility(View.VISIBLE);
             hiddenButton.setVisibility(View.GONE);
             smallContainer.setVisibility(View.VISIBLE);
         }
