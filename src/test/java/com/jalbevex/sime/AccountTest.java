@@ -45,7 +45,7 @@ public class AccountTest extends AppTestBase {
     /** The 我的 tab, once it shows my profile. */
     static MainActivity accountTab(Map<String, Object> me) {
         MainActivity main = signedIn(me);
-        main.findViewById(R.id.tab_account).performClick();
+        tap(main.findViewById(R.id.tab_account));
         waitFor(() -> main.findViewById(R.id.tv_nickname) != null
                 && ("n" + me.get("phone")).equals(((TextView) main.findViewById(R.id.tv_nickname)).getText().toString()));
         return main;
@@ -80,7 +80,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans)).getText().toString());
 
         // J68: whom I follow; unfollow
-        main.findViewById(R.id.ll_attention).performClick();
+        tap(main.findViewById(R.id.ll_attention));
         RelationListActivity follows = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(titled(follows, "关注"));
         waitFor(() -> list(follows, R.id.pull_recycler).getAdapter() != null && list(follows, R.id.pull_recycler).getAdapter().getItemCount() == 1);
@@ -90,7 +90,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> !server.follows((String) me.get("uid")).contains((String) idol.get("uid")));
 
         // my fans; follow back
-        main.findViewById(R.id.ll_fans).performClick();
+        tap(main.findViewById(R.id.ll_fans));
         RelationListActivity fans = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> list(fans, R.id.pull_recycler).getAdapter() != null && list(fans, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         TextView back = list(fans, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_attention);
@@ -101,7 +101,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> !server.follows((String) me.get("uid")).contains((String) fan.get("uid")));
 
         // who visited me: new since the last look, under 新增访客, then 历史访客
-        main.findViewById(R.id.ll_caller).performClick();
+        tap(main.findViewById(R.id.ll_caller));
         RelationListActivity visitors = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> list(visitors, R.id.pull_recycler).getAdapter().getItemCount() == 3);
         RecyclerView rows = list(visitors, R.id.pull_recycler);
@@ -113,11 +113,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void buyPagesAndFootprints() throws Exception {
         MainActivity main = accountTab(newUser("abc12345"));
-        main.findViewById(R.id.rl_my_cookie).performClick();
+        tap(main.findViewById(R.id.rl_my_cookie));
         assertTrue(page(shadowOf(main).getNextStartedActivity()).startsWith("购买饼干:"));
-        main.findViewById(R.id.rl_my_vip).performClick();
+        tap(main.findViewById(R.id.rl_my_vip));
         assertTrue(page(shadowOf(main).getNextStartedActivity()).startsWith("VIP会员:"));
-        main.findViewById(R.id.rl_my_footprint).performClick();
+        tap(main.findViewById(R.id.rl_my_footprint));
         assertTrue(page(shadowOf(main).getNextStartedActivity()).startsWith("我的足迹:"));
     }
 
@@ -133,7 +133,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void levelPageAsksTheAppForMyLevel() throws Exception {
         MainActivity main = accountTab(newUser("abc12345"));
-        main.findViewById(R.id.rl_my_grade).performClick();
+        tap(main.findViewById(R.id.rl_my_grade));
         android.app.Activity level = Robolectric.buildActivity(com.jalbevex.sime.ui.main.MyLevelActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         android.webkit.WebView web = find(level, android.webkit.WebView.class);
@@ -148,8 +148,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void callSwitchesAndPrices() throws Exception {
         Map<String, Object> me = newUser("abc12345");
+        server.setLevels((String) me.get("uid"), "0", "2");
         MainActivity main = accountTab(me);
-        main.findViewById(R.id.rl_charge_setting).performClick();
+        tap(main.findViewById(R.id.rl_charge_setting));
         int posts = server.requests.getOrDefault("sm/user/setvideoandvoiceconfig", 0);
         android.app.Activity money = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MoneySettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -161,16 +162,15 @@ public class AccountTest extends AppTestBase {
         assertEquals(posts + 1, (int) server.requests.get("sm/user/setvideoandvoiceconfig"));
         waitFor(() -> "0".equals(p("Sm/user/getVideoAndVoiceinfo", auth(me)).get("voice_switch")));
 
-        money.findViewById(R.id.rl_video_money).performClick();
+        tap(money.findViewById(R.id.rl_video_money));
         android.app.Activity prices = Robolectric.buildActivity(com.jalbevex.sime.ui.user.VideoAndVoicePriceActivity.class,
                 shadowOf(money).getNextStartedActivity()).setup().get();
         RecyclerView tiers = laidOut(prices.findViewById(R.id.recycler_view), 2000);
         waitFor(() -> laidOut(tiers, 2000).getChildCount() == 3);
         // a tier above my level is locked; mine can be chosen
-        assertEquals(View.VISIBLE, tiers.getChildAt(1).findViewById(R.id.iv_price_lock).getVisibility());
+        assertEquals(View.VISIBLE, tiers.getChildAt(2).findViewById(R.id.iv_price_lock).getVisibility());
         assertTrue(((android.widget.CheckBox) tiers.getChildAt(0).findViewById(R.id.iv_price_check)).isChecked());
-        server.setLevels((String) me.get("uid"), "0", "2");
-        tiers.getChildAt(1).findViewById(R.id.iv_price_check).performClick();
+        tap(tiers.getChildAt(1).findViewById(R.id.iv_price_check));
         waitFor(() -> "20".equals(p("Sm/user/getVideoAndVoiceinfo", auth(me)).get("call_video")));
     }
 
@@ -207,23 +207,23 @@ public class AccountTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         signedIn(me);
         android.app.Activity secure = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.AccountSecureActivity.class).setup().get();
-        secure.findViewById(R.id.rl_update_pwd).performClick();
+        tap(secure.findViewById(R.id.rl_update_pwd));
         View ask = shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView();
         ((android.widget.EditText) ask.findViewById(R.id.et_update_pwd)).setText("wrong999");
-        ask.findViewById(R.id.bt_ok).performClick();
+        tap(ask.findViewById(R.id.bt_ok));
         waitFor(() -> "密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((android.widget.EditText) ask.findViewById(R.id.et_update_pwd)).setText("abc12345");
-        ask.findViewById(R.id.bt_ok).performClick();
+        tap(ask.findViewById(R.id.bt_ok));
         waitFor(() -> shadowOf(secure).peekNextStartedActivity() != null);
 
         android.app.Activity update = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.UpdatePasswordActivity.class,
                 shadowOf(secure).getNextStartedActivity()).setup().get();
         ((android.widget.EditText) update.findViewById(R.id.et_user_phone)).setText("newpass1");
         ((android.widget.EditText) update.findViewById(R.id.et_user_pwd)).setText("newpass2");
-        update.findViewById(R.id.bt_login).performClick();
+        tap(update.findViewById(R.id.bt_login));
         assertEquals("两次密码不一致", ((TextView) update.findViewById(R.id.tv_pwd_info)).getText().toString());
         ((android.widget.EditText) update.findViewById(R.id.et_user_pwd)).setText("newpass1");
-        update.findViewById(R.id.bt_login).performClick();
+        tap(update.findViewById(R.id.bt_login));
         waitFor(() -> update.isFinishing());
         assertEquals("修改密码成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(200.0, post("Sm/user/login", "token", (String) me.get("phone"), "secret",
@@ -239,32 +239,32 @@ public class AccountTest extends AppTestBase {
         android.app.Activity settings = Robolectric.buildActivity(com.jalbevex.sime.ui.user.SettingActivity.class).setup().get();
 
         // J83: unblock
-        settings.findViewById(R.id.rl_black_list).performClick();
+        tap(settings.findViewById(R.id.rl_black_list));
         android.app.Activity blacks = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.BlackUserActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> list(blacks, R.id.pull_recycler).getAdapter().getItemCount() == 1);
-        list(blacks, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_clear).performClick();
+        tap(list(blacks, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_clear));
         waitFor(() -> list(blacks, R.id.pull_recycler).getAdapter().getItemCount() == 0);
         assertEquals(0, ((java.util.List<?>) p("Sm/Focus/getBlackList", with(auth(me), "count", "20")).get("blackList")).size());
 
         // J84: the cache folder is emptied
         java.io.File cached = new java.io.File(MyApp.sdcardRootPath, "old.jpg");
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
-        settings.findViewById(R.id.rl_clear_cache).performClick();
+        tap(settings.findViewById(R.id.rl_clear_cache));
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !cached.exists());
 
         // J85, J86
-        settings.findViewById(R.id.rl_help).performClick();
+        tap(settings.findViewById(R.id.rl_help));
         assertTrue(page(shadowOf(settings).getNextStartedActivity()).contains("帮助中心"));
-        settings.findViewById(R.id.rl_regard).performClick();
+        tap(settings.findViewById(R.id.rl_regard));
         android.app.Activity about = Robolectric.buildActivity(com.jalbevex.sime.ui.user.AboutActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("私密 v1.0", ((TextView) about.findViewById(R.id.tv_sime_version)).getText().toString());
 
         // J87: out, and the main screen sends me to sign in
-        settings.findViewById(R.id.rl_out_account).performClick();
+        tap(settings.findViewById(R.id.rl_out_account));
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent main = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -278,11 +278,11 @@ public class AccountTest extends AppTestBase {
     public void selfieClipIsSentForReview() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MainActivity main = accountTab(me);
-        main.findViewById(R.id.rl_my_video).performClick();
+        tap(main.findViewById(R.id.rl_my_video));
         Intent approveIntent = shadowOf(main).getNextStartedActivity();
         android.app.Activity approve = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.VideoApproveActivity.class,
                 approveIntent).setup().get();
-        approve.findViewById(R.id.bt_go_approve).performClick();
+        tap(approve.findViewById(R.id.bt_go_approve));
         Intent recordIntent = shadowOf(approve).getNextStartedActivity();
 
         // the device's front camera records; the stop button comes after five seconds
@@ -296,9 +296,9 @@ public class AccountTest extends AppTestBase {
             c.surfaceCreated(preview.getHolder());
         }
         TextView button = record.findViewById(R.id.bt_transcribe_video);
-        button.performClick();
+        tap(button);
         waitFor(() -> "停止".equals(button.getText().toString()) && button.getVisibility() == View.VISIBLE);
-        button.performClick();
+        tap(button);
         assertTrue(record.isFinishing());
         String clip = shadowOf(record).getResultIntent().getStringExtra("video_path");
         java.nio.file.Files.write(new java.io.File(clip).toPath(), new byte[256]);
@@ -306,7 +306,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(approve).receiveResult(recordIntent, android.app.Activity.RESULT_OK, shadowOf(record).getResultIntent());
         TextView upload = approve.findViewById(R.id.bt_go_approve);
         assertEquals("上传", upload.getText().toString());
-        upload.performClick();
+        tap(upload);
         TextView status = approve.findViewById(R.id.tv_video_status);
         waitFor(() -> "审核中".equals(status.getText().toString()));
         assertEquals("0", p("Sm/Videoauth/check", auth(me)).get("review_status"));

@@ -154,8 +154,57 @@ public abstract class AppTestBase {
     }
 
 
-    /** A tap the screens' one-second throttle lets through. */
+    /**
+     * A finger's tap, which the screens' one-second throttle lets through: the view must be at least
+     * 24 dp each way and, scrolled to where it scrolls, lie on the screen.
+     */
     protected static void tap(android.view.View v) {
+        android.util.DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        float dp = screen.density;
+        // the layout pass a device runs before the finger lands; a popup or dialog fits the screen
+        android.view.View window = v.getRootView();
+        boolean inList = false; // a list's rows are laid out by the test, as far as it scrolls
+        for (android.view.ViewParent up = v.getParent(); up instanceof android.view.View; up = up.getParent()) {
+            inList |= up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView;
+        }
+        if (window.getWidth() == 0 || v.getWidth() == 0 || !inList && v.isLayoutRequested()) {
+        int mode = window.getWidth() == 0 ? android.view.View.MeasureSpec.AT_MOST : android.view.View.MeasureSpec.EXACTLY;
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.widthPixels : window.getWidth(), mode),
+                android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.heightPixels : window.getHeight(), mode));
+        window.layout(window.getLeft(), window.getTop(), window.getLeft() + window.getMeasuredWidth(), window.getTop() + window.getMeasuredHeight());
+        }
+        org.junit.Assert.assertTrue(v + " is hidden", v.isShown());
+        org.junit.Assert.assertTrue(v + " is " + v.getWidth() + "x" + v.getHeight(), v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        android.graphics.Rect seen = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        Object hidden = null;
+        for (android.view.View at = v; at.getParent() instanceof android.view.View; at = (android.view.View) at.getParent()) {
+            android.view.View up = (android.view.View) at.getParent();
+            seen.offset(at.getLeft() - up.getScrollX(), at.getTop() - up.getScrollY());
+            if (up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView) { // scrolled to
+                seen.set(0, 0, Math.min(v.getWidth(), up.getWidth()), Math.min(v.getHeight(), up.getHeight()));
+            }
+            hidden = hidden != null || seen.intersect(0, 0, up.getWidth(), up.getHeight()) ? hidden : up;
+        }
+        hidden = hidden != null || seen.intersect(0, 0, screen.widthPixels, screen.heightPixels) ? hidden : "the screen";
+        org.junit.Assert.assertTrue(v + " is off the screen, outside " + hidden,
+                hidden == null && seen.width() * 2 >= v.getWidth() && seen.height() * 2 >= v.getHeight());
+        // and a finger at its middle reaches it, not a view over it (a list's row counts from the list)
+        android.view.View base = window;
+        int x = v.getWidth() / 2, y = v.getHeight() / 2;
+        for (android.view.View at = v; at != window && base == window; at = (android.view.View) at.getParent()) {
+            android.view.View up = (android.view.View) at.getParent();
+            x += at.getLeft() - up.getScrollX();
+            y += at.getTop() - up.getScrollY();
+            base = up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView ? up : window;
+        }
+        android.view.View reached = reached(base, x + base.getScrollX(), y + base.getScrollY());
+        org.junit.Assert.assertTrue(v + " is under " + reached, reached == v);
+        click(v);
+    }
+
+    /** A click the screens' one-second throttle lets through, where this host can't place a finger. */
+    protected static void click(android.view.View v) {
         try {
             java.lang.reflect.Field last = com.jalbevex.sime.util.ClickThrottle.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -164,6 +213,24 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         v.performClick();
+    }
+
+    /** The view a touch at (x, y) of node goes to: the topmost clickable one there. */
+    private static android.view.View reached(android.view.View node, int x, int y) {
+        if (node instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) node;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                android.view.View child = group.getChildAt(i);
+                int cx = x + group.getScrollX() - child.getLeft(), cy = y + group.getScrollY() - child.getTop();
+                if (child.getVisibility() == android.view.View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
+                    android.view.View hit = reached(child, cx, cy);
+                    if (hit != null) {
+                        return hit;
+                    }
+                }
+            }
+        }
+        return node.isClickable() || node.isLongClickable() ? node : null;
     }
 
     /** What reaches another device's IM session, polled until it holds text (10 s at most). */

@@ -56,9 +56,9 @@ public class CallTest extends AppTestBase {
     /** From the callee's profile: the price popup, confirmed. */
     static PersonDynamaicActivity askToCall(Map<String, Object> peer) {
         PersonDynamaicActivity p = ProfileTest.shown((String) peer.get("uid"), 0);
-        p.findViewById(R.id.iv_sime_video).performClick();
+        tap(p.findViewById(R.id.iv_sime_video));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure));
         return p;
     }
 
@@ -93,26 +93,26 @@ public class CallTest extends AppTestBase {
         waitFor(() -> !videoShown(screen));
         peerSignals(peer, session, (String) me.get("uid"), "control", chatId, "3");
         waitFor(() -> videoShown(screen));
-        screen.findViewById(R.id.ll_video_mute).performClick();
+        tap(screen.findViewById(R.id.ll_video_mute));
         assertTrue(com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().isLocalAudioMuted());
-        screen.findViewById(R.id.ll_video_hidden).performClick();
+        tap(screen.findViewById(R.id.ll_video_hidden));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // J64: a gift during the call reaches the peer as notification 1000
-        screen.findViewById(R.id.ll_send_cookie_video).performClick();
+        tap(screen.findViewById(R.id.ll_send_cookie_video));
         assertEquals("15", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_num)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_send_cookie1).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_send_cookie1));
         assertTrue(heard((String) peer.get("uid"), session, "1000").contains("1000"));
         assertEquals("14", IntegralTest.gold(me));
 
         // J66: hang up, then the summary and a rating
-        screen.findViewById(R.id.iv_off_video).performClick();
+        tap(screen.findViewById(R.id.iv_off_video));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent summary = shadowOf(screen).getNextStartedActivity();
         AVChatFinishActivity finish = Robolectric.buildActivity(AVChatFinishActivity.class, summary).setup().get();
         waitFor(() -> ((TextView) finish.findViewById(R.id.tv_price_finish)).getText().toString().endsWith("使用饼干10块"));
-        finish.findViewById(R.id.ll_apprise_praise).performClick();
-        finish.findViewById(R.id.bt_submit_praise).performClick();
+        tap(finish.findViewById(R.id.ll_apprise_praise));
+        tap(finish.findViewById(R.id.bt_submit_praise));
         waitFor(() -> finish.isFinishing());
         assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));
     }
@@ -135,9 +135,9 @@ public class CallTest extends AppTestBase {
                 "type", "2", "extra", extra);
         waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
         AVChatActivity answer = Robolectric.buildActivity(AVChatActivity.class, next()).setup().get();
-        answer.findViewById(R.id.bt_receiver_call).performClick();
+        tap(answer.findViewById(R.id.bt_receiver_call));
         assertTrue(heard((String) peer.get("uid"), session, "agree").contains("agree"));
-        answer.findViewById(R.id.iv_off_video).performClick();
+        tap(answer.findViewById(R.id.iv_off_video));
         assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));
         waitFor(() -> shadowOf(answer).peekNextStartedActivity() != null);
         Intent summary = shadowOf(answer).getNextStartedActivity();
@@ -170,7 +170,7 @@ public class CallTest extends AppTestBase {
         tap(room.findViewById(R.id.buttonMoreFuntionInText));
         tap(room.findViewById(R.id.ll_call_voice));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure));
         waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
         com.jalbevex.sime.chat.avchat.receiver.UserDetailInfo info = next().getParcelableExtra("key_user_info");
         assertEquals("avatar/peer.jpg", info.getAccount());

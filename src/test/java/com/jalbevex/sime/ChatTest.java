@@ -62,8 +62,10 @@ public class ChatTest extends AppTestBase {
         ChatRoomActivity room = chat(peer);
         assertTrue(titled(room, "n" + peer.get("phone")));
         EditText input = room.findViewById(R.id.editTextMessage);
-        tap(room.findViewById(R.id.buttonSendMessage));
+        // hidden while the box is blank: the guard behind it
+        room.findViewById(R.id.buttonSendMessage).performClick();
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
+        input.requestFocus();
         input.setText("你好");
         tap(room.findViewById(R.id.buttonSendMessage));
         assertTrue(heard((String) peer.get("uid"), peerSession, "你好").contains("\"type\":100"));
@@ -153,7 +155,7 @@ public class ChatTest extends AppTestBase {
     }
 
     static RecyclerView conversations(MainActivity main) {
-        main.findViewById(R.id.tab_message).performClick();
+        tap(main.findViewById(R.id.tab_message));
         waitFor(() -> main.findViewById(R.id.recycler_message_list) != null);
         return laidOut(main.findViewById(R.id.recycler_message_list), 2000);
     }
@@ -191,7 +193,7 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> laidOut(list, 2000).getChildCount() == 1);
 
         // J30: a tap opens the chat
-        list.getChildAt(0).findViewById(R.id.rl_message_item_bg).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_message_item_bg));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(first.get("uid"), open.getStringExtra("extra_user_info"));
@@ -200,7 +202,7 @@ public class ChatTest extends AppTestBase {
         Map<String, Object> third = newUser("abc12345");
         says(third, online(third), to, 100, "{\"text\":\"新来的\"}", "新来的");
         waitFor(() -> laidOut(list, 2000).getChildCount() == 2 && nameIn(list.getChildAt(1)).equals("n" + third.get("phone")));
-        list.getChildAt(1).findViewById(R.id.rl_message_item_bg).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.rl_message_item_bg));
         assertEquals(third.get("uid"), shadowOf(main).getNextStartedActivity().getStringExtra("extra_user_info"));
     }
 
@@ -213,7 +215,7 @@ public class ChatTest extends AppTestBase {
         MainActivity main = signedIn(me);
         RecyclerView list = conversations(main);
         waitFor(() -> laidOut(list, 2000).getChildCount() == 1 && !nameIn(list.getChildAt(0)).isEmpty());
-        list.getChildAt(0).findViewById(R.id.rl_message_item_bg).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_message_item_bg));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(com.jalbevex.sime.chat.SubscriptionActivity.class.getName(), open.getComponent().getClassName());
 
@@ -221,7 +223,7 @@ public class ChatTest extends AppTestBase {
         RecyclerView rows = ((com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView) notices.findViewById(R.id.subscription_recycler)).getRecyclerView();
         waitFor(() -> rows.getAdapter() != null && laidOut(rows, 2000).getChildCount() == 1
                 && nameIn(rows.getChildAt(0)).equals("n" + star.get("phone")));
-        rows.getChildAt(0).findViewById(R.id.rl_message_item_bg).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.rl_message_item_bg));
         Intent profile = shadowOf(notices).getNextStartedActivity();
         assertEquals(star.get("uid"), profile.getStringExtra(com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.EXTRA_TARGET_UID));
     }
@@ -237,13 +239,14 @@ public class ChatTest extends AppTestBase {
         // J58: the follow bar follows, then goes
         View bar = room.findViewById(R.id.rl_focus);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        bar.performClick();
+        tap(bar);
         waitFor(() -> bar.getVisibility() == View.GONE);
         assertTrue(server.follows((String) me.get("uid")).contains((String) peer.get("uid")));
 
         // J57: a hi cookie, once
         tap(room.findViewById(R.id.iv_hi_cookie));
-        tap(room.findViewById(R.id.iv_hi_cookie5));
+        // the cookies fan out by a layout at their animation's end, which this host runs before its own layout pass
+        click(room.findViewById(R.id.iv_hi_cookie5));
         assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":109").contains("109"));
         assertEquals(View.GONE, room.findViewById(R.id.rl_hi_cookie).getVisibility());
 
@@ -264,6 +267,7 @@ public class ChatTest extends AppTestBase {
         ChatRoomActivity room = openChat(me, fan);
         RecyclerView list = bubbles(room);
         waitFor(() -> bubbles(room).getAdapter().getItemCount() == 1);
+        ((EditText) room.findViewById(R.id.editTextMessage)).requestFocus();
         ((EditText) room.findViewById(R.id.editTextMessage)).setText("谢谢");
         tap(room.findViewById(R.id.buttonSendMessage));
         waitFor(() -> laidOut(list, 3000).getAdapter().getItemCount() == 3);
@@ -306,7 +310,7 @@ public class ChatTest extends AppTestBase {
         Intent redIntent = shadowOf(room).getNextStartedActivity();
         android.app.Activity red = Robolectric.buildActivity(com.jalbevex.sime.chat.RedSimeActivity.class, redIntent).setup().get();
         waitFor(() -> "50块饼干/张".equals(((TextView) red.findViewById(R.id.tv_photo_price)).getText().toString()));
-        red.findViewById(R.id.bt_red_photo).performClick();
+        tap(red.findViewById(R.id.bt_red_photo));
         Intent pick = shadowOf(red).getNextStartedActivity();
         shadowOf(red).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 "extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(picture(), picture()))));
@@ -330,14 +334,14 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> bubbles(room).getAdapter().getItemCount() == 1);
         View packet = bubbles(room).getChildAt(0).findViewById(R.id.iv_sime_red);
 
-        packet.performClick();
+        tap(packet);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.showedToast("余额不足"));
 
         server.credit((String) me.get("uid"), 20);
-        packet.performClick();
+        tap(packet);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -360,9 +364,9 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> bubbles(room).getAdapter().getItemCount() == 2);
 
         // a tap on the photo shows it; on the avatar, the profile
-        bubbles(room).getChildAt(1).findViewById(R.id.iv_chat_img).performClick();
+        tap(bubbles(room).getChildAt(1).findViewById(R.id.iv_chat_img));
         assertTrue(shadowOf(room).getNextStartedActivity().getStringArrayListExtra("select_list_photo").get(0).endsWith("chat/x.jpg"));
-        bubbles(room).getChildAt(1).findViewById(R.id.iv_left_head).performClick();
+        tap(bubbles(room).getChildAt(1).findViewById(R.id.iv_left_head));
         assertEquals(peer.get("uid"), shadowOf(room).getNextStartedActivity()
                 .getStringExtra(com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.EXTRA_TARGET_UID));
 
@@ -386,7 +390,7 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> laidOut(bubbles(room), 3000).getChildCount() == 2
                 && bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert).getVisibility() == View.VISIBLE);
         java.nio.file.Files.copy(new java.io.File(picture()).toPath(), later.toPath());
-        bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert).performClick();
+        tap(bubbles(room).getChildAt(1).findViewById(R.id.message_item_alert));
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(heard((String) peer.get("uid"), session, "\"type\":101").contains("chat/"));
@@ -403,7 +407,7 @@ public class ChatTest extends AppTestBase {
         Map<String, Object> other = newUser("abc12345");
         signedIn(me);
         com.jalbevex.sime.ui.user.account.PersonDynamaicActivity p = ProfileTest.shown((String) other.get("uid"), 0);
-        p.findViewById(R.id.iv_sime).performClick();
+        tap(p.findViewById(R.id.iv_sime));
         Intent open = shadowOf(p).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(other.get("uid"), open.getStringExtra("extra_user_info"));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class HomeTest extends AppTestBase {
 
         list.getLayoutManager().scrollToPosition(0);
         list.layout(0, 0, 480, 800);
-        list.getChildAt(0).findViewById(R.id.rl_active_item).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_active_item));
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonDynamaicActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(newest.get("uid"), profile.getStringExtra(PersonDynamaicActivity.EXTRA_TARGET_UID));
@@ -86,17 +85,17 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = activeList(main);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
 
-        main.findViewById(R.id.iv_sime_screen).performClick();
+        tap(main.findViewById(R.id.iv_sime_screen));
         PopupWindow popup = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.rl_like_man).performClick();
+        tap(popup.getContentView().findViewById(R.id.rl_like_man));
         waitFor(() -> list.getAdapter().getItemCount() > 0 && nameAt(list, 0).equals("n" + man.get("phone")));
         assertEquals("1", SharedPrefs.getInstance(app(), "screenFileName").getString("man_and_woman", ""));
 
         // a female viewer's 只看高等级用户: nobody has that level yet
-        main.findViewById(R.id.iv_sime_screen).performClick();
+        tap(main.findViewById(R.id.iv_sime_screen));
         popup = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
         assertEquals("只看高等级用户", ((TextView) popup.getContentView().findViewById(R.id.tv_video_auth)).getText().toString());
-        popup.getContentView().findViewById(R.id.rl_video_auth).performClick();
+        tap(popup.getContentView().findViewById(R.id.rl_video_auth));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("a", SharedPrefs.getInstance(app(), "screenFileName").getString("is_auth", ""));
     }
@@ -112,11 +111,11 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = activeList(main);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
 
-        main.findViewById(R.id.iv_sime_screen).performClick();
-        shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_video_auth).performClick();
+        tap(main.findViewById(R.id.iv_sime_screen));
+        tap(shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_video_auth));
         waitFor(() -> idle());
-        main.findViewById(R.id.iv_sime_screen).performClick();
-        shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_like_woman).performClick();
+        tap(main.findViewById(R.id.iv_sime_screen));
+        tap(shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_like_woman));
         waitFor(() -> idle());
         waitFor(() -> list.getAdapter().getItemCount() > 0 && nameAt(list, 0).equals("n" + woman.get("phone")));
     }
@@ -132,7 +131,7 @@ public class HomeTest extends AppTestBase {
                     "target_uid", (String) ((Map<?, ?>) star).get("user_id"));
         }
         MainActivity main = signedIn(me);
-        main.findViewById(R.id.tv_recomment_text).performClick();
+        tap(main.findViewById(R.id.tv_recomment_text));
         RecyclerView newStars = main.findViewById(R.id.recycler_new);
         waitFor(() -> newStars.getAdapter() != null && newStars.getAdapter().getItemCount() > 0);
         // nobody I see has charm: that section is hidden
@@ -141,15 +140,14 @@ public class HomeTest extends AppTestBase {
         // J23: the first banner is a link
         ViewPager banners = main.findViewById(R.id.person_viewpager);
         waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
-        View page = (View) banners.getAdapter().instantiateItem(new FrameLayout(main), 0);
-        page.findViewById(R.id.iv_pager_item).performClick();
+        tap(banners.findViewById(R.id.iv_pager_item));
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("私密公告", web.getStringExtra("title_name"));
         assertTrue(web.getStringExtra("webview_url").startsWith(server.baseUrl()));
 
         // J24: 更多 shows the whole section
-        main.findViewById(R.id.tv_new_more).performClick();
+        tap(main.findViewById(R.id.tv_new_more));
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals("私密新秀", more.getStringExtra("title_name"));
         RecommendDetailActivity detail = Robolectric.buildActivity(RecommendDetailActivity.class, more).setup().get();

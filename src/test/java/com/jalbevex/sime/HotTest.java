@@ -40,7 +40,7 @@ public class HotTest extends AppTestBase {
     }
 
     private static StackCardsView openHot(MainActivity main) {
-        main.findViewById(R.id.tab_repai).performClick();
+        tap(main.findViewById(R.id.tab_repai));
         waitFor(() -> main.findViewById(R.id.cards) != null);
         StackCardsView cards = main.findViewById(R.id.cards);
         waitFor(() -> cards.getTopView() != null);
@@ -59,7 +59,7 @@ public class HotTest extends AppTestBase {
         assertEquals(View.VISIBLE, cards.getTopView().findViewById(R.id.iv_repai_play_video).getVisibility());
 
         // J26: a free video opens in the player
-        cards.getTopView().findViewById(R.id.iv_repai_detail).performClick();
+        tap(cards.getTopView().findViewById(R.id.iv_repai_detail));
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra(PlayVideoActivity.VIDEO_PATH_EXTRA).endsWith(".mp4"));
@@ -80,15 +80,15 @@ public class HotTest extends AppTestBase {
         StackCardsView cards = openHot(main);
         View card = cards.getTopView();
 
-        card.findViewById(R.id.iv_repai_detail).performClick();
+        tap(card.findViewById(R.id.iv_repai_detail));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         server.credit((String) me.get("uid"), 15);
-        card.findViewById(R.id.iv_repai_detail).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(card.findViewById(R.id.iv_repai_detail));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent photos = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewPhotoActivity.class.getName(), photos.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class HotTest extends AppTestBase {
         assertEquals(1, urls.size());
 
         // paid once: the next tap opens it, and the author earned points
-        card.findViewById(R.id.iv_repai_detail).performClick();
+        tap(card.findViewById(R.id.iv_repai_detail));
         assertEquals(PreviewPhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("8", info(author).get("integral"));
     }
@@ -113,7 +113,7 @@ public class HotTest extends AppTestBase {
         MainActivity main = signedIn(me);
         StackCardsView cards = openHot(main);
         View follow = cards.getTopView().findViewById(R.id.tv_repai_attention);
-        follow.performClick();
+        tap(follow);
         waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
 

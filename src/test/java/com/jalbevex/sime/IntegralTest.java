@@ -54,7 +54,7 @@ public class IntegralTest extends AppTestBase {
 
     /** The 积分提现 tab, once it has loaded the points too. */
     static android.view.View moneyTab(MyIntegralActivity screen, int earned) {
-        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1);
+        ((ViewPager) screen.findViewById(R.id.integral_viewpager)).setCurrentItem(1, false);
         waitFor(() -> moneyFragment(screen) != null && moneyFragment(screen).getView() != null && String.valueOf(earned).equals(
                 ((TextView) moneyFragment(screen).getView().findViewById(R.id.tv_integral_num)).getText().toString()));
         return moneyFragment(screen).getView();
@@ -73,11 +73,11 @@ public class IntegralTest extends AppTestBase {
     public void pointsBuyCookies() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 250);
-        screen.findViewById(R.id.bt_introduce).performClick();
+        tap(screen.findViewById(R.id.bt_introduce));
         assertEquals("请输入正确的饼干数", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.tv_all_introduce).performClick();
+        tap(screen.findViewById(R.id.tv_all_introduce));
         assertEquals("25", ((EditText) screen.findViewById(R.id.et_cookie)).getText().toString());
-        screen.findViewById(R.id.bt_introduce).performClick();
+        tap(screen.findViewById(R.id.bt_introduce));
         waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("25", gold(me));
         assertEquals("0", points(me));
@@ -87,16 +87,16 @@ public class IntegralTest extends AppTestBase {
     public void pointsBecomePhoneCredit() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 1500);
-        moneyTab(screen, 1500).findViewById(R.id.rl_phone_money).performClick();
+        tap(moneyTab(screen, 1500).findViewById(R.id.rl_phone_money));
         Intent open = shadowOf(screen).getNextStartedActivity();
         IntroduceMobileActivity phone = Robolectric.buildActivity(IntroduceMobileActivity.class, open).setup().get();
-        phone.findViewById(R.id.bt_to_phone1).performClick();
+        tap(phone.findViewById(R.id.bt_to_phone1));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.et_phone)).setText("12345");
-        phone.findViewById(R.id.bt_to_phone1).performClick();
+        tap(phone.findViewById(R.id.bt_to_phone1));
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13912345678");
-        phone.findViewById(R.id.bt_to_phone1).performClick();
+        tap(phone.findViewById(R.id.bt_to_phone1));
         waitFor(() -> phone.isFinishing());
         assertEquals(123, shadowOf(phone).getResultCode());
         assertEquals("500", points(me));
@@ -106,56 +106,56 @@ public class IntegralTest extends AppTestBase {
     public void cashGoesToAnAddedCardOrAlipay() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 30000);
-        moneyTab(screen, 30000).findViewById(R.id.rl_money).performClick();
+        tap(moneyTab(screen, 30000).findViewById(R.id.rl_money));
         IntroduceMoneyActivity cash = Robolectric.buildActivity(IntroduceMoneyActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        cash.findViewById(R.id.bt_submit_money).performClick();
+        tap(cash.findViewById(R.id.bt_submit_money));
         assertEquals("请选择提现类型", ShadowToast.getTextOfLatestToast());
-        cash.findViewById(R.id.cb_check_bank).performClick();
+        tap(cash.findViewById(R.id.cb_check_bank));
         assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
 
         // J78: the card
-        cash.findViewById(R.id.rl_bank_money).performClick();
+        tap(cash.findViewById(R.id.rl_bank_money));
         Intent addBank = shadowOf(cash).getNextStartedActivity();
         AddBankActivity bank = Robolectric.buildActivity(AddBankActivity.class, addBank).setup().get();
-        bank.findViewById(R.id.bt_save_bank).performClick();
+        tap(bank.findViewById(R.id.bt_save_bank));
         assertEquals("请选择您的银行名称", ShadowToast.getTextOfLatestToast());
-        bank.findViewById(R.id.iv_choose_bank).performClick();
+        tap(bank.findViewById(R.id.iv_choose_bank));
         android.widget.ListView banks = shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         shadowOf(banks).performItemClick(1);
         ((EditText) bank.findViewById(R.id.et_bank_num)).setText("6222020200112233445");
         ((EditText) bank.findViewById(R.id.et_bank_person)).setText("张三");
         ((EditText) bank.findViewById(R.id.et_bank_idcard)).setText("11010519491231002X");
         ((EditText) bank.findViewById(R.id.et_bank_phone)).setText("1391234");
-        bank.findViewById(R.id.bt_save_bank).performClick();
+        tap(bank.findViewById(R.id.bt_save_bank));
         assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) bank.findViewById(R.id.et_bank_phone)).setText("13912345678");
-        bank.findViewById(R.id.bt_save_bank).performClick();
+        tap(bank.findViewById(R.id.bt_save_bank));
         waitFor(() -> bank.isFinishing());
         shadowOf(cash).receiveResult(addBank, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
         assertEquals("6222020200112233445", ((TextView) cash.findViewById(R.id.tv_bankcard_num)).getText().toString());
 
-        cash.findViewById(R.id.cb_check_bank).performClick();
+        tap(cash.findViewById(R.id.cb_check_bank));
         ((EditText) cash.findViewById(R.id.et_introduce_money)).setText("50");
-        cash.findViewById(R.id.bt_submit_money).performClick();
+        tap(cash.findViewById(R.id.bt_submit_money));
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         ((EditText) cash.findViewById(R.id.et_introduce_money)).setText("200");
-        cash.findViewById(R.id.bt_submit_money).performClick();
+        tap(cash.findViewById(R.id.bt_submit_money));
         waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10000", points(me));
 
         // J79: the Alipay account, its ID number checked
-        cash.findViewById(R.id.rl_alipay_money).performClick();
+        tap(cash.findViewById(R.id.rl_alipay_money));
         Intent addAli = shadowOf(cash).getNextStartedActivity();
         AddAlipayActivity ali = Robolectric.buildActivity(AddAlipayActivity.class, addAli).setup().get();
         ((EditText) ali.findViewById(R.id.et_alipay_num)).setText("zhang@example.com");
         ((EditText) ali.findViewById(R.id.et_alipay_name)).setText("张三");
         ((EditText) ali.findViewById(R.id.et_alipay_idcard)).setText("110105194912310021");
         ((EditText) ali.findViewById(R.id.et_alipay_phone)).setText("13912345678");
-        ali.findViewById(R.id.bt_save_ali).performClick();
+        tap(ali.findViewById(R.id.bt_save_ali));
         assertEquals("身份证号码校验位错误", ShadowToast.getTextOfLatestToast());
         ((EditText) ali.findViewById(R.id.et_alipay_idcard)).setText("11010519491231002X");
-        ali.findViewById(R.id.bt_save_ali).performClick();
+        tap(ali.findViewById(R.id.bt_save_ali));
         waitFor(() -> ali.isFinishing());
         shadowOf(cash).receiveResult(addAli, Activity.RESULT_OK, shadowOf(ali).getResultIntent());
         assertEquals("zhang@example.com", ((TextView) cash.findViewById(R.id.tv_ali_account)).getText().toString());
@@ -173,19 +173,19 @@ public class IntegralTest extends AppTestBase {
         assertEquals(8, products.getAdapter().getItemCount());
         assertEquals("60块", ((TextView) products.getChildAt(2).findViewById(R.id.tv_cookie_price)).getText().toString());
         assertEquals(null, products.getChildAt(7).findViewById(R.id.bt_cookie_price));
-        products.getChildAt(6).findViewById(R.id.bt_cookie_price).performClick();
+        tap(products.getChildAt(6).findViewById(R.id.bt_cookie_price));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.ll_ali_pay).performClick();
-        choose.findViewById(R.id.bt_go_pay).performClick();
+        tap(choose.findViewById(R.id.ll_ali_pay));
+        tap(choose.findViewById(R.id.bt_go_pay));
         waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals("0", gold(me));
 
         // the order is for the tapped row's product: ¥98, 980 cookies and 120 more
-        products.getChildAt(6).findViewById(R.id.bt_cookie_price).performClick();
+        tap(products.getChildAt(6).findViewById(R.id.bt_cookie_price));
         waitFor(() -> ShadowDialog.getLatestDialog() != choose && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_go_pay).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_pay));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_go_pay));
         waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
         String page = shadowOf(shop).getNextStartedActivity().getStringExtra("webview_url");
         server.paid(page.substring(page.indexOf("order_id=") + 9));

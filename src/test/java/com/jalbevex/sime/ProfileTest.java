@@ -79,12 +79,12 @@ public class ProfileTest extends AppTestBase {
 
         // J34: follow from the header
         TextView follow = row(p, 0).findViewById(R.id.bt_attention);
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "已关注".equals(follow.getText().toString()));
 
         // J35: like once, and only once
         TextView likes = row(p, 3).findViewById(R.id.tv_attention_num);
-        row(p, 3).findViewById(R.id.ll_attention).performClick();
+        tap(row(p, 3).findViewById(R.id.ll_attention));
         waitFor(() -> "1".equals(likes.getText().toString()));
         tap(row(p, 3).findViewById(R.id.ll_attention));
         waitFor(() -> "你已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
@@ -92,15 +92,15 @@ public class ProfileTest extends AppTestBase {
         // J37: the photo grid, the video and the voice
         RecyclerView grid = row(p, 3).findViewById(R.id.recycler_dynamic);
         laidOut(grid, 480);
-        grid.getChildAt(0).findViewById(R.id.iv_dynamic_photo_item).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.iv_dynamic_photo_item));
         Intent photos = shadowOf(p).getNextStartedActivity();
         assertEquals(PreviewPhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertTrue(photos.getStringArrayListExtra("select_list_photo").get(0).endsWith("image/a.jpg"));
-        row(p, 2).findViewById(R.id.iv_video_bg).performClick();
+        tap(row(p, 2).findViewById(R.id.iv_video_bg));
         Intent video = shadowOf(p).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra(PreviewVideoActivity.VIDEO_FILE_PATH_EXTRA).endsWith("video/b.mp4"));
-        row(p, 1).findViewById(R.id.iv_play_voice).performClick();
+        tap(row(p, 1).findViewById(R.id.iv_play_voice));
         waitFor(() -> AudioPlayer2.getInstance(p).getMediaPlayer().isPlaying());
     }
 
@@ -114,9 +114,9 @@ public class ProfileTest extends AppTestBase {
         PersonDynamaicActivity p = shown((String) author.get("uid"), 1);
         TextView payers = row(p, 1).findViewById(R.id.tv_red_person_num);
         assertEquals("付费0人", payers.getText().toString());
-        row(p, 1).findViewById(R.id.iv_video_bg).performClick();
+        tap(row(p, 1).findViewById(R.id.iv_video_bg));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> "已购买".equals(payers.getText().toString()));
         Intent play = shadowOf(p).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
@@ -136,19 +136,19 @@ public class ProfileTest extends AppTestBase {
         View clip = row(p, 0).findViewById(R.id.rl_auth_video);
         assertEquals(View.VISIBLE, clip.getVisibility());
 
-        clip.performClick();
+        tap(clip);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
         server.credit((String) me.get("uid"), 1);
-        clip.performClick();
+        tap(clip);
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
         assertTrue(shadowOf(p).getNextStartedActivity().getStringExtra(PlayVideoActivity.VIDEO_PATH_EXTRA).endsWith("video/auth.mp4"));
         // paid once: the next look is free
-        clip.performClick();
+        tap(clip);
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
         assertEquals("0", info(me).get("gold"));
     }
@@ -160,13 +160,13 @@ public class ProfileTest extends AppTestBase {
                 (String) other.get("wy_password")).get("session");
         signedIn(newUser("abc12345"));
         PersonDynamaicActivity p = shown((String) other.get("uid"), 0);
-        p.findViewById(R.id.iv_right_point).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_report_user).performClick();
+        tap(p.findViewById(R.id.iv_right_point));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_report_user));
         waitFor(() -> ShadowToast.showedToast("举报成功"));
 
-        p.findViewById(R.id.iv_right_point).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_black_user).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(p.findViewById(R.id.iv_right_point));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_black_user));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> p.isFinishing());
         assertTrue(ShadowToast.showedToast("添加黑名单成功"));
         String events = heard((String) other.get("uid"), otherNim, "1007");
@@ -190,7 +190,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("编辑", ((TextView) row(p, 0).findViewById(R.id.bt_attention)).getText().toString());
 
         // J41: my row's like area opens the detail, with who liked it
-        row(p, 1).findViewById(R.id.ll_attention).performClick();
+        tap(row(p, 1).findViewById(R.id.ll_attention));
         Intent open = shadowOf(p).getNextStartedActivity();
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
         RecyclerView likers = ((PullLoadMoreRecyclerView) detail.findViewById(R.id.like_recycler)).getRecyclerView();
@@ -199,14 +199,14 @@ public class ProfileTest extends AppTestBase {
         assertEquals("n" + fan.get("phone"), ((TextView) likers.getChildAt(1).findViewById(R.id.tv_user_nickname)).getText().toString());
 
         // J43: delete it there; the profile drops the row
-        likers.getChildAt(0).findViewById(R.id.tv_dynamic_delete).performClick();
-        popup().getContentView().findViewById(R.id.bt_ok).performClick();
+        tap(likers.getChildAt(0).findViewById(R.id.tv_dynamic_delete));
+        tap(popup().getContentView().findViewById(R.id.bt_ok));
         waitFor(() -> detail.isFinishing());
         shadowOf(p).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(2, rows(p).getAdapter().getItemCount());
         // and the other from the profile row
-        row(p, 1).findViewById(R.id.tv_dynamic_delete).performClick();
-        popup().getContentView().findViewById(R.id.bt_ok).performClick();
+        tap(row(p, 1).findViewById(R.id.tv_dynamic_delete));
+        tap(popup().getContentView().findViewById(R.id.bt_ok));
         waitFor(() -> rows(p).getAdapter().getItemCount() == 1);
         @SuppressWarnings("unchecked") java.util.List<Object> left = (java.util.List<Object>) ((Map<String, Object>) post("Sm/Moment/getList",
                 "login_uid", (String) me.get("uid"), "session_key", (String) me.get("session_key"), "target_uid",
@@ -219,8 +219,9 @@ public class ProfileTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
-        p.findViewById(R.id.bt_send_dynamic).performClick();
-        p.findViewById(R.id.ll_photo).performClick();
+        tap(p.findViewById(R.id.bt_send_dynamic));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        tap(p.findViewById(R.id.ll_photo));
         Intent pick = shadowOf(p).getNextStartedActivity();
         assertEquals(me.crosswall.photo.pick.PickPhotoActivity.class.getName(), pick.getComponent().getClassName());
         // nothing picked: nothing to send
@@ -234,15 +235,15 @@ public class ProfileTest extends AppTestBase {
         RecyclerView chosen = send.findViewById(R.id.recycler_dynamic);
         laidOut(chosen, 480);
         // one removed; removing the last asks first
-        chosen.getChildAt(0).findViewById(R.id.iv_delete_item).performClick();
+        tap(chosen.getChildAt(0).findViewById(R.id.iv_delete_item));
         chosen.layout(0, 0, 480, 480);
-        chosen.getChildAt(0).findViewById(R.id.iv_delete_item).performClick();
+        tap(chosen.getChildAt(0).findViewById(R.id.iv_delete_item));
         assertEquals("要放弃发布动态吗？", ((TextView) popup().getContentView().findViewById(R.id.tv_hint_text_one)).getText().toString());
-        popup().getContentView().findViewById(R.id.bt_cancel).performClick();
+        tap(popup().getContentView().findViewById(R.id.bt_cancel));
         // J44: one more with "+": the picker answers the whole selection
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         laidOut(chosen, 480);
-        chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_send_img).performClick();
+        tap(chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_send_img));
         Intent more = shadowOf(send).getNextStartedActivity();
         java.util.ArrayList<String> both = new java.util.ArrayList<>(more.getStringArrayListExtra("extra_string_array_list"));
         both.add(picture());
@@ -290,7 +291,9 @@ public class ProfileTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
-        p.findViewById(R.id.ll_video).performClick();
+        tap(p.findViewById(R.id.bt_send_dynamic));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        tap(p.findViewById(R.id.ll_video));
         Intent pick = shadowOf(p).getNextStartedActivity();
         assertEquals(vn.soltarix.mediapicker.activities.MediaPickerActivity.class.getName(), pick.getComponent().getClassName());
         java.io.File clip = new java.io.File(picture().replace(".png", ".mp4"));
@@ -340,11 +343,13 @@ public class ProfileTest extends AppTestBase {
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
         assertEquals("3", ((TextView) p.findViewById(R.id.rl_sime).findViewById(R.id.tv_sime_num)).getText().toString());
-        p.findViewById(R.id.rl_sime).performClick();
+        tap(p.findViewById(R.id.bt_send_dynamic));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        tap(p.findViewById(R.id.rl_sime));
         Intent redIntent = shadowOf(p).getNextStartedActivity();
         RedDynamicActivity red = Robolectric.buildActivity(RedDynamicActivity.class, redIntent).setup().get();
         waitFor(() -> "10块饼干/张".equals(((TextView) red.findViewById(R.id.tv_photo_price)).getText().toString()));
-        red.findViewById(R.id.bt_red_photo).performClick();
+        tap(red.findViewById(R.id.bt_red_photo));
         Intent pick = shadowOf(red).getNextStartedActivity();
         shadowOf(red).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("extra_string_array_list", new java.util.ArrayList<>(java.util.Arrays.asList(picture()))));
@@ -363,12 +368,12 @@ public class ProfileTest extends AppTestBase {
                 "background", "[\"cover/a.jpg\"]");
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
-        row(p, 0).findViewById(R.id.bt_attention).performClick();
+        tap(row(p, 0).findViewById(R.id.bt_attention));
         Intent editIntent = shadowOf(p).getNextStartedActivity();
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, editIntent).setup().get();
         RecyclerView covers = edit.findViewById(R.id.recycler_photo);
         laidOut(covers, 480);
-        covers.getChildAt(0).findViewById(R.id.iv_delete_cover).performClick();
+        tap(covers.getChildAt(0).findViewById(R.id.iv_delete_cover));
         assertEquals("至少保留一张封面图", ((TextView) popup().getContentView().findViewById(R.id.tv_hint_text_one)).getText().toString());
 
         ((android.widget.EditText) edit.findViewById(R.id.et_nickname)).setText("新名字");

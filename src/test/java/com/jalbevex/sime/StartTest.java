@@ -80,7 +80,7 @@ public class StartTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user_phone)).setText((String) user.get("phone"));
         ((EditText) login.findViewById(R.id.et_user_pwd)).setText("abc12345");
-        login.findViewById(R.id.bt_login).performClick();
+        tap(login.findViewById(R.id.bt_login));
 
         waitFor(() -> login.isFinishing());
         assertEquals(MainActivity.class, nextStarted());
@@ -100,20 +100,20 @@ public class StartTest extends AppTestBase {
         TextView pwdInfo = login.findViewById(R.id.tv_pwd_info);
         View button = login.findViewById(R.id.bt_login);
 
-        button.performClick();
+        tap(button);
         assertEquals("请输入手机号", phoneInfo.getText().toString());
         phone.setText("2380000000");
-        button.performClick();
+        tap(button);
         assertEquals("请输入正确格式的手机号", phoneInfo.getText().toString());
         phone.setText((String) user.get("phone"));
-        button.performClick();
+        tap(button);
         assertEquals("请输入密码", pwdInfo.getText().toString());
         pwd.setText("ab1");
-        button.performClick();
+        tap(button);
         assertEquals("请输入正确格式的密码", pwdInfo.getText().toString());
 
         pwd.setText("wrong999");
-        button.performClick();
+        tap(button);
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
@@ -142,8 +142,8 @@ public class StartTest extends AppTestBase {
         guideSeen();
         MainActivity main = signedIn(a);
         String aUid = (String) a.get("uid");
-        main.findViewById(R.id.tab_account).performClick();
-        main.findViewById(R.id.tab_sime).performClick();
+        tap(main.findViewById(R.id.tab_account));
+        tap(main.findViewById(R.id.tab_sime));
         ShadowLooper.idleMainLooper();
 
         post("Sm/Focus/addFocus", "login_uid", bAuth[1], "session_key", bAuth[3], "target_uid", aUid);   // 1001
@@ -166,7 +166,7 @@ public class StartTest extends AppTestBase {
         assertEquals("2", main.fansBadge.getText().toString());
 
         // back on 我的, its dots show what came while it was away
-        main.findViewById(R.id.tab_account).performClick();
+        tap(main.findViewById(R.id.tab_account));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_caller_red).getVisibility());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans_red)).getText().toString());
@@ -181,7 +181,7 @@ public class StartTest extends AppTestBase {
         assertEquals("n" + b.get("phone"), ((TextView) row.findViewById(R.id.tv_contact_nickName)).getText().toString());
         assertEquals("赞了你的动态", ((TextView) row.findViewById(R.id.tv_contact_texts)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_contact_time)).getText().toString().matches("(凌晨|上午|下午|晚上) \\d\\d:\\d\\d"));
-        row.findViewById(R.id.rl_message_item_bg).performClick();
+        tap(row.findViewById(R.id.rl_message_item_bg));
         Intent detail = shadowOf(news).getNextStartedActivity();
         assertEquals(momentId, detail.getStringExtra(DynamicDetailActivity.MOMENT_ID_EXTRA));
         assertEquals(bAuth[1], detail.getStringExtra("target_uid"));

@@ -63,7 +63,7 @@ public class ViewerTest extends AppTestBase {
         PreviewPhotoActivity view = Robolectric.buildActivity(PreviewPhotoActivity.class, in).setup().get();
         assertEquals(1, ((ViewPager) view.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("2/3", ((TextView) view.findViewById(R.id.tv_pager_num)).getText().toString());
-        view.findViewById(R.id.iv_title_back).performClick();
+        tap(view.findViewById(R.id.iv_title_back));
         assertTrue(view.isFinishing());
     }
 
@@ -74,9 +74,9 @@ public class ViewerTest extends AppTestBase {
         PreviewVideoActivity view = c.get();
         surfaceReady(view);
         waitFor(() -> "00:03".equals(((TextView) view.findViewById(R.id.tv_sum_time)).getText().toString()));
-        view.findViewById(R.id.iv_start_icon).performClick();
+        tap(view.findViewById(R.id.iv_start_icon));
         assertTrue(player(view).isPlaying());
-        view.findViewById(R.id.iv_start_icon).performClick();
+        tap(view.findViewById(R.id.iv_start_icon));
         assertTrue(!player(view).isPlaying());
         c.destroy();
     }
@@ -86,7 +86,7 @@ public class ViewerTest extends AppTestBase {
         Intent in = new Intent(app(), com.jalbevex.sime.ui.video.PlayVideoActivity.class)
                 .putExtra(com.jalbevex.sime.ui.video.PlayVideoActivity.VIDEO_PATH_EXTRA, "http://x/v.mp4");
         Activity view = Robolectric.buildActivity(com.jalbevex.sime.ui.video.PlayVideoActivity.class, in).setup().get();
-        view.findViewById(R.id.videocontroller1).performClick();
+        tap(view.findViewById(R.id.videocontroller1));
         waitFor(() -> fm.jiecao.jcvideoplayer_lib.JCMediaManager.intance().mediaPlayer.isPlaying());
     }
 
@@ -97,15 +97,15 @@ public class ViewerTest extends AppTestBase {
         CheckPhotoActivity check = Robolectric.buildActivity(CheckPhotoActivity.class, in).setup().get();
         TextView title = check.findViewById(R.id.tv_title_left);
         assertEquals("以选择2张照片", title.getText().toString());
-        check.findViewById(R.id.iv_title_right).performClick();
+        tap(check.findViewById(R.id.iv_title_right));
         assertEquals("以选择1张照片", title.getText().toString());
-        check.findViewById(R.id.iv_title_left).performClick();
+        tap(check.findViewById(R.id.iv_title_left));
         assertEquals(CheckPhotoActivity.RESULT_CHECKCODE, shadowOf(check).getResultCode());
         assertEquals(Arrays.asList("/p/b.jpg"), shadowOf(check).getResultIntent().getStringArrayListExtra("extra_string_array_list"));
 
         in.putStringArrayListExtra("extra_string_array_list", new ArrayList<>(Arrays.asList("/p/a.jpg", "/p/b.jpg")));
         CheckPhotoActivity again = Robolectric.buildActivity(CheckPhotoActivity.class, in).setup().get();
-        again.findViewById(R.id.iv_send_photo).performClick();
+        tap(again.findViewById(R.id.iv_send_photo));
         assertEquals(CheckPhotoActivity.RESULT_SENDCODE, shadowOf(again).getResultCode());
         assertEquals(2, shadowOf(again).getResultIntent().getStringArrayListExtra("extra_string_array_list").size());
     }
@@ -116,7 +116,9 @@ public class ViewerTest extends AppTestBase {
                 .putExtra(vn.soltarix.mediapicker.activities.PlayVideoActivity.VIDEO_FILE_PATH, "/v/clip.mp4");
         ActivityController<vn.soltarix.mediapicker.activities.PlayVideoActivity> c =
                 Robolectric.buildActivity(vn.soltarix.mediapicker.activities.PlayVideoActivity.class, in).setup();
-        c.get().findViewById(R.id.iv_send_video).performClick();
+        // J91: the clip gets ready and its view takes the video's size
+        waitFor(() -> ((android.widget.SeekBar) c.get().findViewById(R.id.seekbar)).getMax() > 0);
+        tap(c.get().findViewById(R.id.iv_send_video));
         assertEquals(vn.soltarix.mediapicker.activities.PlayVideoActivity.SEND_VIDEO_RESULT_CODE, shadowOf(c.get()).getResultCode());
         assertEquals("/v/clip.mp4", shadowOf(c.get()).getResultIntent().getStringExtra(
                 vn.soltarix.mediapicker.activities.PlayVideoActivity.SEND_VIDEO_PATH));
