@@ -51,6 +51,18 @@ public class AccountTest extends AppTestBase {
         return main;
     }
 
+    /** The screen a tap on a button of another one opens. */
+    static <T extends android.app.Activity> T opened(android.app.Activity from, View button, Class<T> kind) {
+        tap(button);
+        return Robolectric.buildActivity(kind, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** 设置, from the 我的 tab. */
+    static android.app.Activity settings(Map<String, Object> me) {
+        MainActivity main = accountTab(me);
+        return opened(main, main.findViewById(R.id.rl_setting), com.jalbevex.sime.ui.user.SettingActivity.class);
+    }
+
     /** The page a web screen was opened with, as the server serves it. */
     static String page(Intent web) throws Exception {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -143,6 +155,9 @@ public class AccountTest extends AppTestBase {
         bridge.call("getUserLevel", "", "1");
         waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("charm_level"));
+        // the other tab: wealth
+        tap(level.findViewById(R.id.tv_treasure_text));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("order/level.html?type=0"));
     }
 
     @Test
@@ -177,15 +192,15 @@ public class AccountTest extends AppTestBase {
     @Test
     public void notificationSwitches() throws Exception {
         Map<String, Object> me = newUser("abc12345");
-        signedIn(me);
-        android.app.Activity settings = Robolectric.buildActivity(com.jalbevex.sime.ui.user.SettingActivity.class).setup().get();
+        android.app.Activity settings = settings(me);
         android.widget.CompoundButton dnd = settings.findViewById(R.id.switch_message);
         waitFor(() -> dnd.isChecked() && idle());
 
         // J81: showing the settings posts nothing; the master off turns every type off; a type
         // switched on turns the master on again
         int posts = server.requests.getOrDefault("sm/user/setconfig", 0);
-        android.app.Activity types = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MessageSettingActivity.class).setup().get();
+        android.app.Activity types = opened(settings, settings.findViewById(R.id.rl_message_inform),
+                com.jalbevex.sime.ui.user.account.MessageSettingActivity.class);
         android.widget.CompoundButton master = types.findViewById(R.id.switch_message);
         android.widget.CompoundButton income = types.findViewById(R.id.switch_message_income);
         waitFor(() -> income.isChecked() && idle());
@@ -205,8 +220,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void passwordIsChanged() throws Exception {
         Map<String, Object> me = newUser("abc12345");
-        signedIn(me);
-        android.app.Activity secure = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.AccountSecureActivity.class).setup().get();
+        android.app.Activity settings = settings(me);
+        android.app.Activity secure = opened(settings, settings.findViewById(R.id.rl_account_secure),
+                com.jalbevex.sime.ui.user.account.AccountSecureActivity.class);
         tap(secure.findViewById(R.id.rl_update_pwd));
         View ask = shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView();
         ((android.widget.EditText) ask.findViewById(R.id.et_update_pwd)).setText("wrong999");
@@ -235,8 +251,7 @@ public class AccountTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         Map<String, Object> pest = newUser("abc12345");
         post("Sm/Focus/addBlack", with(auth(me), "target_uid", (String) pest.get("uid")));
-        signedIn(me);
-        android.app.Activity settings = Robolectric.buildActivity(com.jalbevex.sime.ui.user.SettingActivity.class).setup().get();
+        android.app.Activity settings = settings(me);
 
         // J83: unblock
         tap(settings.findViewById(R.id.rl_black_list));

@@ -63,9 +63,13 @@ public class ChatTest extends AppTestBase {
         assertTrue(titled(room, "n" + peer.get("phone")));
         EditText input = room.findViewById(R.id.editTextMessage);
         // hidden while the box is blank: the guard behind it
-        room.findViewById(R.id.buttonSendMessage).performClick();
+        click(room.findViewById(R.id.buttonSendMessage));
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
         input.requestFocus();
+        // J50: an emoji from the picker goes into the box
+        tap(room.findViewById(R.id.emoji_button));
+        tap(((android.view.ViewGroup) room.findViewById(R.id.emoticon_picker_view)).getChildAt(0));
+        assertEquals("😀", input.getText().toString());
         input.setText("你好");
         tap(room.findViewById(R.id.buttonSendMessage));
         assertTrue(heard((String) peer.get("uid"), peerSession, "你好").contains("\"type\":100"));

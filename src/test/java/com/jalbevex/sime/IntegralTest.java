@@ -46,8 +46,8 @@ public class IntegralTest extends AppTestBase {
     /** The points screen of a signed-in user with some points earned. */
     static MyIntegralActivity integral(Map<String, Object> me, int earned) {
         server.award((String) me.get("uid"), earned);
-        signedIn(me);
-        MyIntegralActivity screen = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        MainActivity main = AccountTest.accountTab(me);
+        MyIntegralActivity screen = AccountTest.opened(main, main.findViewById(R.id.rl_my_integral), MyIntegralActivity.class);
         waitFor(() -> String.valueOf(earned).equals(((TextView) screen.findViewById(R.id.tv_integral_num)).getText().toString()));
         return screen;
     }

@@ -217,6 +217,7 @@ public class RegisterTest extends AppTestBase {
         @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) me.get("p");
         assertEquals("小红", p.get("nickname"));
         assertEquals("2", p.get("gender"));
+        assertEquals("1999-01-01", p.get("birthday")); // left unpicked
         assertTrue(((String) p.get("avatar")).startsWith("avatar/"));
     }
 

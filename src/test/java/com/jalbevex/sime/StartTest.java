@@ -172,8 +172,10 @@ public class StartTest extends AppTestBase {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans_red)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_dynamic_red)).getText().toString());
 
-        // J42: the like, who sent it and when, opens its post
-        DynamicMessageNewActivity news = Robolectric.buildActivity(DynamicMessageNewActivity.class).setup().get();
+        // J42: my profile's 新消息: the like, who sent it and when, opens its post
+        com.jalbevex.sime.ui.user.account.PersonDynamaicActivity mine = AccountTest.opened(main,
+                main.findViewById(R.id.rl_head_title), com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.class);
+        DynamicMessageNewActivity news = AccountTest.opened(mine, mine.findViewById(R.id.iv_new_message), DynamicMessageNewActivity.class);
         RecyclerView list = ((PullLoadMoreRecyclerView) news.findViewById(R.id.subscription_recycler)).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
