@@ -155,8 +155,9 @@ public abstract class AppTestBase {
 
 
     /**
-     * A finger's tap, which the screens' one-second throttle lets through: the view must be at least
-     * 24 dp each way and, scrolled to where it scrolls, lie on the screen.
+     * A finger's tap, which the screens' one-second throttle lets through: the view must show, be at
+     * least 24 dp each way, lie on the screen (scrolled to where it scrolls) and be what a touch at
+     * its middle reaches.
      */
     protected static void tap(android.view.View v) {
         android.util.DisplayMetrics screen = v.getResources().getDisplayMetrics();
@@ -168,10 +169,10 @@ public abstract class AppTestBase {
             inList |= up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView;
         }
         if (window.getWidth() == 0 || v.getWidth() == 0 || !inList && v.isLayoutRequested()) {
-        int mode = window.getWidth() == 0 ? android.view.View.MeasureSpec.AT_MOST : android.view.View.MeasureSpec.EXACTLY;
-        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.widthPixels : window.getWidth(), mode),
-                android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.heightPixels : window.getHeight(), mode));
-        window.layout(window.getLeft(), window.getTop(), window.getLeft() + window.getMeasuredWidth(), window.getTop() + window.getMeasuredHeight());
+            int mode = window.getWidth() == 0 ? android.view.View.MeasureSpec.AT_MOST : android.view.View.MeasureSpec.EXACTLY;
+            window.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.widthPixels : window.getWidth(), mode),
+                    android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.heightPixels : window.getHeight(), mode));
+            window.layout(window.getLeft(), window.getTop(), window.getLeft() + window.getMeasuredWidth(), window.getTop() + window.getMeasuredHeight());
         }
         org.junit.Assert.assertTrue(v + " is hidden", v.isShown());
         org.junit.Assert.assertTrue(v + " is " + v.getWidth() + "x" + v.getHeight(), v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp);
@@ -198,7 +199,7 @@ public abstract class AppTestBase {
             y += at.getTop() - up.getScrollY();
             base = up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView ? up : window;
         }
-        android.view.View reached = reached(base, x + base.getScrollX(), y + base.getScrollY());
+        android.view.View reached = reached(base, x, y);
         org.junit.Assert.assertTrue(v + " is under " + reached, reached == v);
         click(v);
     }
