@@ -164,11 +164,11 @@ public abstract class AppTestBase {
         float dp = screen.density;
         // the layout pass a device runs before the finger lands; a popup or dialog fits the screen
         android.view.View window = v.getRootView();
-        boolean inList = false; // a list's rows are laid out by the test, as far as it scrolls
-        for (android.view.ViewParent up = v.getParent(); up instanceof android.view.View; up = up.getParent()) {
-            inList |= up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView;
+        android.view.View list = null; // a list's rows are laid out by the test, as far as it scrolls
+        for (android.view.ViewParent up = v.getParent(); up instanceof android.view.View && list == null; up = up.getParent()) {
+            list = up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView ? (android.view.View) up : null;
         }
-        if (window.getWidth() == 0 || v.getWidth() == 0 || !inList && v.isLayoutRequested()) {
+        if (window.getWidth() == 0 || v.getWidth() == 0 || list == null && v.isLayoutRequested()) {
             int mode = window.getWidth() == 0 ? android.view.View.MeasureSpec.AT_MOST : android.view.View.MeasureSpec.EXACTLY;
             window.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.widthPixels : window.getWidth(), mode),
                     android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth() == 0 ? screen.heightPixels : window.getHeight(), mode));
@@ -191,13 +191,12 @@ public abstract class AppTestBase {
         org.junit.Assert.assertTrue(v + " is off the screen, outside " + hidden,
                 hidden == null && seen.width() * 2 >= v.getWidth() && seen.height() * 2 >= v.getHeight());
         // and a finger at its middle reaches it, not a view over it (a list's row counts from the list)
-        android.view.View base = window;
+        android.view.View base = list != null ? list : window;
         int x = v.getWidth() / 2, y = v.getHeight() / 2;
-        for (android.view.View at = v; at != window && base == window; at = (android.view.View) at.getParent()) {
+        for (android.view.View at = v; at != base; at = (android.view.View) at.getParent()) {
             android.view.View up = (android.view.View) at.getParent();
             x += at.getLeft() - up.getScrollX();
             y += at.getTop() - up.getScrollY();
-            base = up instanceof android.support.v7.widget.RecyclerView || up instanceof android.widget.AbsListView ? up : window;
         }
         android.view.View reached = reached(base, x, y);
         org.junit.Assert.assertTrue(v + " is under " + reached, reached == v);
@@ -259,6 +258,15 @@ public abstract class AppTestBase {
         java.nio.file.Files.write(f.toPath(), java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         return f.getAbsolutePath();
+    }
+
+    /** A video picker's answer: one small clip file on this device. */
+    protected static Intent pickedClip() throws IOException {
+        java.io.File clip = new java.io.File(picture().replace(".png", ".mp4"));
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        java.util.ArrayList<vn.soltarix.mediapicker.MediaItem> items = new java.util.ArrayList<>();
+        items.add(new vn.soltarix.mediapicker.MediaItem(android.net.Uri.fromFile(clip)));
+        return new Intent().putParcelableArrayListExtra("extra_media_selected", items);
     }
 
     /** The views of a kind on a screen, outermost first. */

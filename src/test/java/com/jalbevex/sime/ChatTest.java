@@ -139,12 +139,7 @@ public class ChatTest extends AppTestBase {
         // J52: a video
         tap(again.findViewById(R.id.ll_chat_video));
         Intent pickVideo = shadowOf(again).getNextStartedActivity();
-        java.io.File clip = new java.io.File(picture().replace(".png", ".mp4"));
-        java.nio.file.Files.write(clip.toPath(), new byte[64]);
-        java.util.ArrayList<vn.soltarix.mediapicker.MediaItem> items = new java.util.ArrayList<>();
-        items.add(new vn.soltarix.mediapicker.MediaItem(android.net.Uri.fromFile(clip)));
-        shadowOf(again).receiveResult(pickVideo, android.app.Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_media_selected", items));
+        shadowOf(again).receiveResult(pickVideo, android.app.Activity.RESULT_OK, pickedClip());
         assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":102").contains("chat/"));
 
         // J53: a voice clip, too short once

@@ -66,6 +66,12 @@ public class ProfileTest extends AppTestBase {
         return rows(p).getChildAt(i);
     }
 
+    /** The profile's send menu, opened as a finger does: its entries show once its animation ends. */
+    static void sendMenu(PersonDynamaicActivity p) {
+        tap(p.findViewById(R.id.bt_send_dynamic));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     @Test
     public void othersProfileFollowLikeAndMedia() throws Exception {
         Map<String, Object> author = newUser("abc12345");
@@ -219,8 +225,7 @@ public class ProfileTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
-        tap(p.findViewById(R.id.bt_send_dynamic));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        sendMenu(p);
         tap(p.findViewById(R.id.ll_photo));
         Intent pick = shadowOf(p).getNextStartedActivity();
         assertEquals(me.crosswall.photo.pick.PickPhotoActivity.class.getName(), pick.getComponent().getClassName());
@@ -291,17 +296,11 @@ public class ProfileTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
-        tap(p.findViewById(R.id.bt_send_dynamic));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        sendMenu(p);
         tap(p.findViewById(R.id.ll_video));
         Intent pick = shadowOf(p).getNextStartedActivity();
         assertEquals(vn.soltarix.mediapicker.activities.MediaPickerActivity.class.getName(), pick.getComponent().getClassName());
-        java.io.File clip = new java.io.File(picture().replace(".png", ".mp4"));
-        java.nio.file.Files.write(clip.toPath(), new byte[64]);
-        java.util.ArrayList<vn.soltarix.mediapicker.MediaItem> items = new java.util.ArrayList<>();
-        items.add(new vn.soltarix.mediapicker.MediaItem(android.net.Uri.fromFile(clip)));
-        shadowOf(p).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_media_selected", items));
+        shadowOf(p).receiveResult(pick, android.app.Activity.RESULT_OK, pickedClip());
         sendFrom(p, shadowOf(p).getNextStartedActivity(), "视频");
         waitFor(() -> rows(p).getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, row(p, 1).findViewById(R.id.rl_dynamic_video).getVisibility());
@@ -343,8 +342,7 @@ public class ProfileTest extends AppTestBase {
         signedIn(me);
         PersonDynamaicActivity p = shown((String) me.get("uid"), 0);
         assertEquals("3", ((TextView) p.findViewById(R.id.rl_sime).findViewById(R.id.tv_sime_num)).getText().toString());
-        tap(p.findViewById(R.id.bt_send_dynamic));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        sendMenu(p);
         tap(p.findViewById(R.id.rl_sime));
         Intent redIntent = shadowOf(p).getNextStartedActivity();
         RedDynamicActivity red = Robolectric.buildActivity(RedDynamicActivity.class, redIntent).setup().get();
