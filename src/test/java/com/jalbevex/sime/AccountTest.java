@@ -110,7 +110,11 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "已关注".equals(back.getText().toString()));
         // the row now knows it is followed: 已关注 unfollows
         tap(back);
-        waitFor(() -> !server.follows((String) me.get("uid")).contains((String) fan.get("uid")));
+        waitFor(() -> !server.follows((String) me.get("uid")).contains((String) fan.get("uid")) && "".equals(back.getText().toString()));
+        // and knows it no longer is: the next tap follows again
+        tap(back);
+        waitFor(() -> server.follows((String) me.get("uid")).contains((String) fan.get("uid")));
+        waitFor(() -> "已关注".equals(back.getText().toString()));
 
         // who visited me: new since the last look, under 新增访客, then 历史访客
         tap(main.findViewById(R.id.ll_caller));

@@ -285,6 +285,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
                         // On success the button returns to the not-followed look; on failure it
                         // keeps showing "已关注". No notification is sent on unfollow.
                         if (response.getP().isResult()) {
+                            userList.get(holder.getAdapterPosition()).setRelation("0");
                             holder.attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
                             holder.attentionButton.setText("");
                         } else {
