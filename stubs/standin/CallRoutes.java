@@ -86,9 +86,9 @@ class CallRoutes {
                 c.put("start", now());
             }
             int price = (Integer) c.get("price");
-            ChatRoutes.spend(me, s.users.get((String) c.get("to")), price, map("life", 0, "gold", me.gold, "content", "", "next_free", 0));
+            int points = ChatRoutes.spend(me, s.users.get((String) c.get("to")), price, map("life", 0, "gold", me.gold, "content", "", "next_free", 0));
             c.put("money", (Integer) c.get("money") + price);
-            c.put("points", (Integer) c.get("points") + price * HotRoutes.AUTHOR_SHARE / 100);
+            c.put("points", (Integer) c.get("points") + points);
             return map("life", me.gold >= price ? PERIOD : 0, "gold", me.gold, "content", "", "next_free", 0);
         });
         // the caller's summary tells the gold paid, the callee's the points earned

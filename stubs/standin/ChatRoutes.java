@@ -43,10 +43,12 @@ class ChatRoutes {
         to.integral += points;
     }
 
-    /** Moves gold from one user to another, or refuses with "余额不足". */
-    static void spend(User from, User to, int gold, Object emptyPayload) {
+    /** Moves gold from one user to another, or refuses with "余额不足"; returns the points it brought. */
+    static int spend(User from, User to, int gold, Object emptyPayload) {
         pay(from, gold, emptyPayload);
-        receive(to, gold, gold * HotRoutes.AUTHOR_SHARE / 100);
+        int points = gold * HotRoutes.AUTHOR_SHARE / 100;
+        receive(to, gold, points);
+        return points;
     }
 
     static Map<String, Object> order(SimeServer s, Request r, Object emptyPayload) {

@@ -92,8 +92,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans)).getText().toString());
 
         // J68: whom I follow; unfollow
-        tap(main.findViewById(R.id.ll_attention));
-        RelationListActivity follows = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RelationListActivity follows = opened(main, main.findViewById(R.id.ll_attention), RelationListActivity.class);
         assertTrue(titled(follows, "关注"));
         waitFor(() -> list(follows, R.id.pull_recycler).getAdapter() != null && list(follows, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         View row = list(follows, R.id.pull_recycler).getChildAt(0);
@@ -102,8 +101,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> !server.follows((String) me.get("uid")).contains((String) idol.get("uid")));
 
         // my fans; follow back
-        tap(main.findViewById(R.id.ll_fans));
-        RelationListActivity fans = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RelationListActivity fans = opened(main, main.findViewById(R.id.ll_fans), RelationListActivity.class);
         waitFor(() -> list(fans, R.id.pull_recycler).getAdapter() != null && list(fans, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         TextView back = list(fans, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_attention);
         tap(back);
@@ -117,8 +115,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "已关注".equals(back.getText().toString()));
 
         // who visited me: new since the last look, under 新增访客, then 历史访客
-        tap(main.findViewById(R.id.ll_caller));
-        RelationListActivity visitors = Robolectric.buildActivity(RelationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RelationListActivity visitors = opened(main, main.findViewById(R.id.ll_caller), RelationListActivity.class);
         waitFor(() -> list(visitors, R.id.pull_recycler).getAdapter().getItemCount() == 3);
         RecyclerView rows = list(visitors, R.id.pull_recycler);
         assertEquals("新增访客", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_head_name)).getText().toString());
@@ -149,9 +146,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void levelPageAsksTheAppForMyLevel() throws Exception {
         MainActivity main = accountTab(newUser("abc12345"));
-        tap(main.findViewById(R.id.rl_my_grade));
-        android.app.Activity level = Robolectric.buildActivity(com.jalbevex.sime.ui.main.MyLevelActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.app.Activity level = opened(main, main.findViewById(R.id.rl_my_grade), com.jalbevex.sime.ui.main.MyLevelActivity.class);
         android.webkit.WebView web = find(level, android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("order/level.html?type=1"));
         // the page's script calls the bridge as level.html does
@@ -169,10 +164,8 @@ public class AccountTest extends AppTestBase {
         Map<String, Object> me = newUser("abc12345");
         server.setLevels((String) me.get("uid"), "0", "2");
         MainActivity main = accountTab(me);
-        tap(main.findViewById(R.id.rl_charge_setting));
         int posts = server.requests.getOrDefault("sm/user/setvideoandvoiceconfig", 0);
-        android.app.Activity money = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.MoneySettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.app.Activity money = opened(main, main.findViewById(R.id.rl_charge_setting), com.jalbevex.sime.ui.user.account.MoneySettingActivity.class);
         TextView videoPrice = money.findViewById(R.id.tv_video_price);
         waitFor(() -> "10饼干/分钟".equals(videoPrice.getText().toString()) && idle());
         // showing the switches posts nothing; a change posts once
@@ -181,9 +174,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(posts + 1, (int) server.requests.get("sm/user/setvideoandvoiceconfig"));
         waitFor(() -> "0".equals(p("Sm/user/getVideoAndVoiceinfo", auth(me)).get("voice_switch")));
 
-        tap(money.findViewById(R.id.rl_video_money));
-        android.app.Activity prices = Robolectric.buildActivity(com.jalbevex.sime.ui.user.VideoAndVoicePriceActivity.class,
-                shadowOf(money).getNextStartedActivity()).setup().get();
+        android.app.Activity prices = opened(money, money.findViewById(R.id.rl_video_money), com.jalbevex.sime.ui.user.VideoAndVoicePriceActivity.class);
         RecyclerView tiers = laidOut(prices.findViewById(R.id.recycler_view), 2000);
         waitFor(() -> laidOut(tiers, 2000).getChildCount() == 3);
         // a tier above my level is locked; mine can be chosen
@@ -258,9 +249,7 @@ public class AccountTest extends AppTestBase {
         android.app.Activity settings = settings(me);
 
         // J83: unblock
-        tap(settings.findViewById(R.id.rl_black_list));
-        android.app.Activity blacks = Robolectric.buildActivity(com.jalbevex.sime.ui.user.account.BlackUserActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        android.app.Activity blacks = opened(settings, settings.findViewById(R.id.rl_black_list), com.jalbevex.sime.ui.user.account.BlackUserActivity.class);
         waitFor(() -> list(blacks, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         tap(list(blacks, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_clear));
         waitFor(() -> list(blacks, R.id.pull_recycler).getAdapter().getItemCount() == 0);
@@ -277,9 +266,7 @@ public class AccountTest extends AppTestBase {
         // J85, J86
         tap(settings.findViewById(R.id.rl_help));
         assertTrue(page(shadowOf(settings).getNextStartedActivity()).contains("帮助中心"));
-        tap(settings.findViewById(R.id.rl_regard));
-        android.app.Activity about = Robolectric.buildActivity(com.jalbevex.sime.ui.user.AboutActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        android.app.Activity about = opened(settings, settings.findViewById(R.id.rl_regard), com.jalbevex.sime.ui.user.AboutActivity.class);
         assertEquals("私密 v1.0", ((TextView) about.findViewById(R.id.tv_sime_version)).getText().toString());
 
         // J87: out, and the main screen sends me to sign in

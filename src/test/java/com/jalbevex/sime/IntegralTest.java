@@ -87,9 +87,7 @@ public class IntegralTest extends AppTestBase {
     public void pointsBecomePhoneCredit() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 1500);
-        tap(moneyTab(screen, 1500).findViewById(R.id.rl_phone_money));
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        IntroduceMobileActivity phone = Robolectric.buildActivity(IntroduceMobileActivity.class, open).setup().get();
+        IntroduceMobileActivity phone = AccountTest.opened(screen, moneyTab(screen, 1500).findViewById(R.id.rl_phone_money), IntroduceMobileActivity.class);
         tap(phone.findViewById(R.id.bt_to_phone1));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.et_phone)).setText("12345");
@@ -106,9 +104,7 @@ public class IntegralTest extends AppTestBase {
     public void cashGoesToAnAddedCardOrAlipay() throws Exception {
         Map<String, Object> me = newUser("abc12345");
         MyIntegralActivity screen = integral(me, 30000);
-        tap(moneyTab(screen, 30000).findViewById(R.id.rl_money));
-        IntroduceMoneyActivity cash = Robolectric.buildActivity(IntroduceMoneyActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        IntroduceMoneyActivity cash = AccountTest.opened(screen, moneyTab(screen, 30000).findViewById(R.id.rl_money), IntroduceMoneyActivity.class);
         tap(cash.findViewById(R.id.bt_submit_money));
         assertEquals("请选择提现类型", ShadowToast.getTextOfLatestToast());
         tap(cash.findViewById(R.id.cb_check_bank));
