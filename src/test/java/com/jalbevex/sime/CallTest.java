@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalbevex.sime.base.MyApp;
@@ -145,6 +146,10 @@ public class CallTest extends AppTestBase {
         // J66: my summary tells the points I earned
         AVChatFinishActivity finish = Robolectric.buildActivity(AVChatFinishActivity.class, summary).setup().get();
         waitFor(() -> ((TextView) finish.findViewById(R.id.tv_price_finish)).getText().toString().endsWith("获得8积分"));
+        Button ok = finish.findViewById(R.id.bt_submit_praise);
+        assertEquals("确定", ok.getText().toString());
+        tap(ok);
+        waitFor(() -> finish.isFinishing());
 
         // J62: the next one rings out unanswered: a missed-call notice that opens the chat
         String ring = String.valueOf(post("nim/call", "account", (String) peer.get("uid"), "session", session,
