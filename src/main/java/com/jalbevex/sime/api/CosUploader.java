@@ -210,7 +210,10 @@ public class CosUploader {
                     }
 
                     @Override
-                    public void onError(Call call, Exception e) { }
+                    public void onError(Call call, Exception e) {
+                        LogUtil.info("TAG", "sign request error: " + e);
+                        listener.onFailure(null, null);
+                    }
 
                     @Override
                     public void onResponse(BaseModel<UploadBean> response) {
