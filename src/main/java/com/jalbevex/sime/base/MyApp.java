@@ -217,6 +217,9 @@ public class MyApp extends MultiDexApplication {
 			((VoiceAttachment) attachment).setIsUpload(true);
 			message = MessageBuilder.createCustomMessage(attachment.getTo(),
 					SessionTypeEnum.P2P, "[语音]", attachment);
+		} else if (attachment instanceof RedVideoAttachment) {
+			message = MessageBuilder.createCustomMessage(attachment.getTo(),
+					SessionTypeEnum.P2P, "[红包视频]", attachment);
 		} else if (attachment instanceof RedImageAttachMent) {
 			message = MessageBuilder.createCustomMessage(attachment.getTo(),
 					SessionTypeEnum.P2P, "[红包照片]", attachment);
@@ -455,7 +458,7 @@ public class MyApp extends MultiDexApplication {
 		StatusBarNotificationConfig config = new StatusBarNotificationConfig();
 		config.notificationEntrance = MainActivity.class; // 点击通知需要启动的Activity
 		config.notificationSmallIconId = R.mipmap.icon_sime;
-		config.notificationSound = "android.resource://com.netease.nim.demo/raw/msg";
+		config.notificationSound = "android.resource://" + getPackageName() + "/raw/msg";
 		config.ledARGB = Color.GREEN;
 		// With 1000 ms on and 1500 ms off, the LED repeats every 2.5 s.
 		config.ledOnMs = 1000;
