@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Gold amounts and flags, parcelled as an int followed by a one-byte boolean.
+ * Gold amounts and flags, parcelled as an int, a one-byte boolean, a one-byte boolean and an int.
  */
 public class OnlineBean implements Parcelable {
     private int     gold;
@@ -20,6 +20,8 @@ public class OnlineBean implements Parcelable {
         // A boolean is stored as a byte, 1 for true and 0 for false. Any non-zero byte reads back
         // as true.
         receive_gold = in.readByte() != 0;
+        new_man = in.readByte() != 0;
+        new_man_gold = in.readInt();
     }
 
     /**
@@ -104,6 +106,8 @@ public class OnlineBean implements Parcelable {
         dest.writeInt(gold);
         // Written after gold, to match the read order in the Parcel constructor.
         dest.writeByte((byte) (receive_gold ? 1 : 0));
+        dest.writeByte((byte) (new_man ? 1 : 0));
+        dest.writeInt(new_man_gold);
     }
 
     public static final Creator<OnlineBean> CREATOR = new Creator<OnlineBean>() {
