@@ -39,6 +39,8 @@ public class ResourcesBean implements Parcelable {
             String value = in.readString();
             charm.put(key, value);
         }
+
+        system_user = in.readParcelable(SystemUserBean.class.getClassLoader());
     }
 
     /**
@@ -121,6 +123,8 @@ public class ResourcesBean implements Parcelable {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
         }
+
+        dest.writeParcelable(system_user, flags);
     }
 
     public static final Creator<ResourcesBean> CREATOR = new Creator<ResourcesBean>() {
