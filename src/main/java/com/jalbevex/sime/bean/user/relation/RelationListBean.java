@@ -17,13 +17,14 @@ public class RelationListBean implements Parcelable {
     }
 
     /**
-     * Only userList is read back. A copy rebuilt from a parcel always has relation null.
+     * Reads userList and then relation, in the order writeToParcel writes them.
      */
     protected RelationListBean(Parcel in) {
         userList = new ArrayList<>();
         // The class loader of UserListBean is needed to rebuild the nested parcelables. A null
         // userList written earlier arrives as an empty list.
         in.readList(userList, UserListBean.class.getClassLoader());
+        relation = in.createStringArrayList();
     }
 
     public List<String> getRelation() {
@@ -49,8 +50,9 @@ public class RelationListBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // relation is not written here. Parceling and unparceling therefore keeps userList only.
+        // userList is written first and relation second; the Parcel constructor reads them in this order.
         dest.writeList(userList);
+        dest.writeStringList(relation);
     }
 
     public static final Creator<RelationListBean> CREATOR = new Creator<RelationListBean>() {
