@@ -121,7 +121,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("网络错误，请稍后重试");
             }
 
             @Override
@@ -288,6 +288,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast("网络错误，请稍后重试");
                     }
 
                     @Override
@@ -318,6 +319,7 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast("网络错误，请稍后重试");
                     }
 
                     @Override
