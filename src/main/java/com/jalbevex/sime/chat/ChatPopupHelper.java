@@ -63,9 +63,9 @@ public class ChatPopupHelper {
             personPraise.setText("好评率" + priceAndPraiseBean.getTarget().getPraise_voice() + "%");
         }
         if (times > 0) {
-            // Free time is divided by 60 with integer division: 150 shows 2 minutes, and 59 shows
-            // 0 minutes.
-            textview.setText("本次还有" + times / 60 + "分钟免费通话时间");
+            // Free time is shown as whole minutes plus any remaining seconds: 150 shows 2 minutes
+            // 30 seconds, and 59 shows 59 seconds.
+            textview.setText("本次还有" + (times >= 60 ? times / 60 + "分钟" : "") + (times % 60 > 0 ? times % 60 + "秒" : "") + "免费通话时间");
         } else {
             textview.setText("祝你聊的愉快");
         }
