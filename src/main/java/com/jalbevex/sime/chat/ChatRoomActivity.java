@@ -113,8 +113,8 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
     };
 
     private void observeNotifications(boolean register) {
-        // The listener is set on every call, including the unregister call from onDestroy.
-        MyApp.getInstance().setCustomNotifyListener(this);
+        // The listener is set on register and cleared on the unregister call from onDestroy.
+        MyApp.getInstance().setCustomNotifyListener(register ? this : null);
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeCustomNotification(customNotificationObserver, register);
         service.observeReceiveMessage(incomingMessageObserver, register);
@@ -545,7 +545,6 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
         // The chatting account is set again each time the screen returns, which undoes the
         // clearing done in onPause.
         NIMClient.getService(MsgService.class).setChattingAccount(sessionAccount, SessionTypeEnum.P2P);
-        NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
     }
 
     @Override
