@@ -248,7 +248,7 @@ public class RedSimeActivity extends BaseActivity implements View.OnClickListene
      */
     private void showPricePopup(int type) {
         View inflate = View.inflate(this, R.layout.red_price_pop, null);
-        PopupWindow popupWindow = new PopupWindow(inflate, MyApp.screenHeight, MyApp.screenWidth - MyApp.displayDensity);
+        PopupWindow popupWindow = new PopupWindow(inflate, MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
         TextView textView = (TextView) inflate.findViewById(R.id.tv_cacel_pop);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
