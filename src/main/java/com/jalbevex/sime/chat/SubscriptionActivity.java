@@ -191,8 +191,8 @@ public class SubscriptionActivity extends BaseActivity {
 
     private void observeMessages(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, register);
-        // Runs on both register and unregister with the same account.
-        NIMClient.getService(MsgService.class).setChattingAccount(userId, SessionTypeEnum.P2P);
+        // Sets this account on register and clears the chatting account on unregister.
+        NIMClient.getService(MsgService.class).setChattingAccount(register ? userId : MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.P2P);
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeReceiveMessage(messageObserver, register);
     }
@@ -235,8 +235,15 @@ public class SubscriptionActivity extends BaseActivity {
 
         // Called first so the pull or load indicator stops on every result.
         pullLoadRecycler.setPullLoadMoreCompleted();
+        if (messages == null) {
+            return;
+        }
         if (messages.size() > 0) {
-            this.messages.addAll(messages);
+            if (queryDirection == QueryDirectionEnum.QUERY_OLD) {
+                this.messages.addAll(0, messages);
+            } else {
+                this.messages.addAll(messages);
+            }
             adapter.setMessages(this.messages);
             adapter.notifyDataSetChanged();
             // Avatars are requested for the whole list, not only the new page, and repeated
