@@ -281,13 +281,15 @@ public class AVChatVideoController implements View.OnClickListener {
 
                     @Override
                     public void onFailed(int code) {
-                        // On failure the tone stops, but the calling view stays up.
+                        // On failure the tone stops and the call ends.
                         AVChatSoundPlayer.getInstance().release();
+                        onCallEnded();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         AVChatSoundPlayer.getInstance().release();
+                        onCallEnded();
                     }
                 });
     }
@@ -559,10 +561,12 @@ public class AVChatVideoController implements View.OnClickListener {
         speakerIcon.setImageResource(R.mipmap.video_chat_speaker);
         // After connecting, a tap on mute before isCalling is true restores normal ringing instead
         // of muting the mic.
-        isMicOn = true;
-        // Restores normal ringing with vibration on, in case mute changed the ringer mode while
+        // Restores normal ringing with vibration on, only if mute changed the ringer mode while
         // ringing.
-        setRingerMode(false, true);
+        if (isMicOn) {
+            setRingerMode(false, true);
+        }
+        isMicOn = true;
 
         receiverView.setVisibility(View.GONE);
         closeView.setVisibility(View.VISIBLE);
@@ -1043,8 +1047,9 @@ public class AVChatVideoController implements View.OnClickListener {
      * 通话结束
      */
     public void onCallEnded() {
-        // Stops the renewal chain so no further continue request runs after the call ends.
+        // Stops the renewal chain and any pending hang-up so neither runs after the call ends.
         handler.removeCallbacks(hangUpRunnable);
+        handler.removeCallbacks(hangUpNowRunnable);
         callEndListener.onCallEnded();
         isCalling.set(false);
         // 接通过才显示结束页面
