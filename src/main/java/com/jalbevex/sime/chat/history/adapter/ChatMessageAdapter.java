@@ -254,7 +254,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // and becomes the new reference. The reference changes as rows bind, so the labels depend
         // on binding order. Position 0, and the first row bound (a long history binds from its
         // end), always show their time.
-        if (position != 0 && lastShownMessage != null && messages.get(position).getTime() - 300000 <= lastShownMessage.getTime()) {
+        if (position != 0 && lastShownMessage != null && Math.abs(messages.get(position).getTime() - lastShownMessage.getTime()) <= 300000) {
             ((BaseMessageViewHolder) holder).timeText.setVisibility(View.GONE);
         } else {
             lastShownMessage = messages.get(position);
