@@ -130,10 +130,10 @@ public class HiCookieViewHolder extends BaseMessageViewHolder {
                 // Only the presence of this key is checked, never its value.
                 map.put("isHiCookie",true);
 
-                // With no extension the map is set on this message object only; updateIMMessage is
-                // not called in this branch.
+                // With no extension the map is set on this message and saved with updateIMMessage.
                 if(message.getLocalExtension() == null || message.getLocalExtension().size() == 0){
                     message.setLocalExtension(map);
+                    NIMClient.getService(MsgService.class).updateIMMessage(message);
 
                 }else{
                     // An existing extension without the key is replaced by the new map, so its
