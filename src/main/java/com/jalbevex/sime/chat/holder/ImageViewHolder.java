@@ -105,7 +105,7 @@ public class ImageViewHolder extends BaseMessageViewHolder {
 
                 // Matches any URL whose text ends in "gif", e.g. "x.gif"; such images are loaded
                 // again into the same view.
-                if(imgUrl.endsWith("gif")){
+                if(imgUrl != null && imgUrl.endsWith("gif")){
                     Glide.with(context)
                             .load(imgUrl)
                             .asGif()
