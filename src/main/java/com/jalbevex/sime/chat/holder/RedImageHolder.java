@@ -116,6 +116,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
             // "is_upload" true on an outgoing message swaps the spinner for the resend alert icon.
             // Any other value, or an incoming message, hides both. "red_img" must hold a JSON
             // string array, because the value is cast to String before parsing.
+            redImages = null;
             Map<String, Object> myMap = message.getLocalExtension();
             if (myMap != null && myMap.size() != 0) {
                 for (Map.Entry<String, Object> entry : myMap.entrySet()) {
@@ -238,7 +239,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("网络异常,请稍后重试");
             }
 
             @Override
@@ -309,6 +310,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
 
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast("网络异常,请稍后重试");
             }
 
             @Override
