@@ -107,6 +107,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
             // Casts without a type check, so any attachment bound here must be a
             // RedVideoAttachment.
             attachment = (RedVideoAttachment) message.getAttachment();
+            redVideos = null;
 
             Map<String, Object> myMap = message.getLocalExtension();
             if (myMap != null && myMap.size() != 0) {
@@ -236,7 +237,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("网络异常,请稍后重试");
             }
 
             @Override
@@ -302,6 +303,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
 
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast("网络异常,请稍后重试");
             }
 
             @Override
