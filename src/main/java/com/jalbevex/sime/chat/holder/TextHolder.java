@@ -69,6 +69,7 @@ public class TextHolder extends BaseMessageViewHolder {
         }
 
 
+        textView.setOnLongClickListener(null);
         // Without an attachment, the message body text is used.
         if (message.getAttachment() != null) {
 
