@@ -38,6 +38,7 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
     private ImageView playIcon;
     private TextView durationText;
     private ImageView unreadIcon;
+    private AudioPlayer currentPlayer;
 
     public VoiceMessageHolder(View itemView, Context context) {
         super(itemView);
@@ -135,6 +136,9 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
                 // 创建一个 AudioPlayer 并且设置文件路径和监听者
                 final AnimationDrawable drawable = (AnimationDrawable) voiceAnimIcon.getDrawable();
                 // A new player is built on every bind, so it always points at this message's URL.
+                if (currentPlayer != null && currentPlayer.isPlaying()) {
+                    currentPlayer.stop();
+                }
                 final AudioPlayer player = new AudioPlayer(context, url, new OnPlayListener() {
                     @Override
                     public void onPrepared() {
@@ -169,18 +173,19 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
                         durationText.setText(TimeFormatter.formatDuration(curPosition) + "");
                     }
                 });
+                currentPlayer = player;
                 final Map<String, Object> localExtension = new HashMap<String, Object>();
 
                 bubbleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (unreadIcon.getVisibility() == View.GONE && message.getLocalExtension() != null && message.getLocalExtension().size() == 0){
+                        if (unreadIcon.getVisibility() == View.VISIBLE && (message.getLocalExtension() == null || message.getLocalExtension().size() == 0)){
                             unreadIcon.setVisibility(View.GONE);
                             localExtension.put("isplay", true);
+                            // The message's local extension is replaced with this bind's map on
+                            // the first tap.
+                            message.setLocalExtension(localExtension);
                         }
-                        // The message's local extension is replaced with this bind's map on every
-                        // tap.
-                        message.setLocalExtension(localExtension);
                         if (!player.isPlaying()){
                             // Plays through the media stream, so the media volume applies.
                             player.start(AudioManager.STREAM_MUSIC);
