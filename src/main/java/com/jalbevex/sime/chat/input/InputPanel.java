@@ -287,7 +287,9 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
+                        bottomCookieCountText.setText(MyApp.currentUser.getGold() + "");
+                        cookieCountText.setText(MyApp.currentUser.getGold() + "");
                     }
                 });
     }
@@ -456,6 +458,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
                 });
     }
@@ -1124,11 +1127,11 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                     audioRecorder.completeRecord(true);
                 } else {
                     // 手指在删除图标区域内抬起则取消发送
-                    float deleteAreaLeft = MyApp.screenHeight - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
+                    float deleteAreaLeft = context.getResources().getDisplayMetrics().widthPixels - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
                     // This hit test must stay identical to the one in ACTION_MOVE, so the cancel
                     // hint shown while moving matches what release does. Event coordinates are
                     // relative to transcribeIcon.
-                    if ((event.getX() >= deleteAreaLeft && event.getX() <= MyApp.screenHeight - transcribeIcon.getX())
+                    if ((event.getX() >= deleteAreaLeft && event.getX() <= context.getResources().getDisplayMetrics().widthPixels - transcribeIcon.getX())
                             && event.getY() >= deleteVoiceIcon.getY() - transcribeIcon.getY() && event.getY() < deleteVoiceIcon.getY() - transcribeIcon.getY() + deleteVoiceIcon.getHeight()) {
                         voiceTimeText.setVisibility(View.INVISIBLE);
                         audioRecorder.completeRecord(true);
@@ -1146,10 +1149,24 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                 // release.
                 handler.removeCallbacks(timerTask);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                secondCounter = 0;
+                minuteCount = 0;
+                transcribeIcon.setImageResource(R.mipmap.voice_transribe_icon);
+                deleteLineIcon.setVisibility(View.INVISIBLE);
+                deleteVoiceIcon.setVisibility(View.INVISIBLE);
+                transcribeAnimIcon.setVisibility(View.GONE);
+                voiceTimeText.setVisibility(View.VISIBLE);
+                voiceTimeText.setText("按下录制声音");
+                cancelVoiceText.setVisibility(View.GONE);
+                animationDrawable.stop();
+                audioRecorder.completeRecord(true);
+                handler.removeCallbacks(timerTask);
+                break;
             case MotionEvent.ACTION_MOVE:
 
-                float deleteAreaLeft = MyApp.screenHeight - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
-                if ((event.getX() >= deleteAreaLeft && event.getX() <= MyApp.screenHeight - transcribeIcon.getX())
+                float deleteAreaLeft = context.getResources().getDisplayMetrics().widthPixels - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
+                if ((event.getX() >= deleteAreaLeft && event.getX() <= context.getResources().getDisplayMetrics().widthPixels - transcribeIcon.getX())
                         && event.getY() >= deleteVoiceIcon.getY() - transcribeIcon.getY() && event.getY() < deleteVoiceIcon.getY() - transcribeIcon.getY() + deleteVoiceIcon.getHeight()) {
                     deleteVoiceIcon.setImageResource(R.mipmap.delete_voice);
                     cancelVoiceText.setVisibility(View.VISIBLE);
@@ -1210,9 +1227,14 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Fires for any granted request code and resumes the call type saved in
-        // checkMediaPermissions.
-        startCall(pendingPermissionType);
+        // Fires for any granted request code and, once all three permissions are held, resumes
+        // the call type saved in checkMediaPermissions.
+        if (EasyPermissions.hasPermissions(context,
+                Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE)) {
+            startCall(pendingPermissionType);
+        }
     }
 
     /**
