@@ -168,9 +168,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View view) {
                     itemClickListener.onItemClick(view, position);
-                    // Returning false leaves the long press unconsumed, so releasing the touch can
+                    // Returning true consumes the long press, so releasing the touch does not
                     // also run the click handler above.
-                    return false;
+                    return true;
                 }
             });
         }
