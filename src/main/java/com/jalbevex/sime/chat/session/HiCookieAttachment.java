@@ -101,7 +101,7 @@ public class HiCookieAttachment extends CustomAttachment {
 		JSONObject data = new JSONObject();
 		data.put("content", content);
 		data.put("type", type);
-		data.put("luck", luck);
+		content.put("luck", luck);
 		return data;
 	}
 }
