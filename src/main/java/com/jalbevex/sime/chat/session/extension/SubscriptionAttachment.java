@@ -87,9 +87,22 @@ public class SubscriptionAttachment extends CustomAttachment {
 	@Override
 	protected JSONObject buildJson() {
 		JSONObject content = new JSONObject();
+		content.put("user_id", user_id);
+		content.put("count", count);
+		content.put("moment_type", moment_type);
+		content.put("time", time);
+		content.put("moment_id", moment_id);
+		content.put("nickname", nickname);
+		content.put("is_red", is_red);
+		content.put("avatar", avatar);
+		content.put("gender", gender);
+		content.put("is_vip", is_vip);
+		content.put("is_auth", is_auth);
+		content.put("wealth_level", wealth_level);
+		content.put("charm_level", charm_level);
 		JSONObject data = new JSONObject();
 		data.put("content", content);
-		data.put("type", 100);
+		data.put("type", type);
 		return data;
 	}
 
