@@ -45,6 +45,12 @@ public class TextAttachment extends CustomAttachment {
 		return from;
 	}
 
+	@Override
+	public void setFrom(String from) {
+		super.setFrom(from);
+		this.from = from;
+	}
+
 	/**
 	 * 类型
 	 */
@@ -64,6 +70,12 @@ public class TextAttachment extends CustomAttachment {
 	@Override
 	public String getTo() {
 		return to;
+	}
+
+	@Override
+	public void setTo(String to) {
+		super.setTo(to);
+		this.to = to;
 	}
 
 	/**
