@@ -31,7 +31,7 @@ public class ContentModule implements Parcelable{
 
     protected ContentModule(Parcel content){
         // Reads the payload before the int, mirroring writeToParcel.
-        this.payload = content.readParcelable(Object.class.getClassLoader());
+        this.payload = content.readParcelable(ContentModule.class.getClassLoader());
         this.value = content.readInt();
     }
 
