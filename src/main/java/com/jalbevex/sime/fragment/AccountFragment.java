@@ -595,6 +595,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 intent = new Intent(context, MyLevelActivity.class);
                 // userInfo is set only after a successful profile response. This case and the
                 // charge-setting case both read it.
+                if (userInfo == null) {
+                    break;
+                }
                 if (userInfo.getGender().equals("1")) { // 财富等级
                     intent.putExtra("type","0");
                     levelType="0";
@@ -619,6 +622,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case R.id.rl_charge_setting://收费设置
                 intent = new Intent(context, MoneySettingActivity.class);
                 // Sends the level that matches the gender rule: wealth for "1", charm otherwise.
+                if (userInfo == null) {
+                    break;
+                }
                 if (userInfo.getGender().equals("1")) { // 使用财富等级
                     intent.putExtra("user_level", userInfo.getWealth_level());
                 } else {
