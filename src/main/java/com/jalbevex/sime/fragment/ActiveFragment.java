@@ -59,7 +59,7 @@ public class ActiveFragment extends BaseFragment {
             public void onLoadMore() {
                 // activeBean holds the last accepted page. Once a page comes back empty, load-more
                 // stops without sending a request.
-                if (activeBean.getList().size() != 0) {
+                if (activeBean != null && activeBean.getList().size() != 0) {
                     loadActives(gender, isAuth, isHighPay, ((ActiveBean.ListBean) activeBean.getList().get(activeBean.getList().size() - 1)).getPublish_time());
                 } else {
                     recyclerLayout.setPullLoadMoreCompleted();
