@@ -204,9 +204,20 @@ public class MessageFragment extends BaseFragment {
                                     return;
                                 }
 
-                                // Appended to whatever is already listed; refreshView sorts
+                                // Contacts not already listed are appended; refreshView sorts
                                 // afterwards.
-                                recentContacts.addAll(recents);
+                                for (RecentContact r : recents) {
+                                    boolean listed = false;
+                                    for (RecentContact c : recentContacts) {
+                                        if (c.getContactId().equals(r.getContactId())) {
+                                            listed = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!listed) {
+                                        recentContacts.add(r);
+                                    }
+                                }
                                 refreshView();
                                 loadAvatars(recents);
                             }
