@@ -58,11 +58,15 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
         recommentText = rootView.findViewById(R.id.tv_recomment_text);
         sendButton = rootView.findViewById(R.id.iv_sime_send);
         screenButton = rootView.findViewById(R.id.iv_sime_screen);
-        activeFragment = new ActiveFragment();
-        recommentFragment = new RecommentFragment();
+        activeFragment = (ActiveFragment) getChildFragmentManager().findFragmentByTag("active");
+        recommentFragment = (RecommentFragment) getChildFragmentManager().findFragmentByTag("recomment");
         // Both children share one container. The second transaction hides recommend, so the active
         // tab is the one shown first.
-        getChildFragmentManager().beginTransaction().add(R.id.fl_sime_layout, activeFragment).add(R.id.fl_sime_layout, recommentFragment).commit();
+        if (activeFragment == null || recommentFragment == null) {
+            activeFragment = new ActiveFragment();
+            recommentFragment = new RecommentFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_sime_layout, activeFragment, "active").add(R.id.fl_sime_layout, recommentFragment, "recomment").commit();
+        }
         getChildFragmentManager().beginTransaction()
                 .hide(recommentFragment)
                 .show(activeFragment)
@@ -76,7 +80,7 @@ public class SimeFragment extends BaseFragment implements View.OnClickListener {
     private void showScreenPopup() {
         View contentView = View.inflate(getContext(), R.layout.screen_pop, null);
         RelativeLayout rl_pop_bg = contentView.findViewById(R.id.rl_pop_bg);
-        final PopupWindow popup = new PopupWindow(contentView, MyApp.screenHeight, MyApp.screenWidth - MyApp.displayDensity);
+        final PopupWindow popup = new PopupWindow(contentView, MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
         // Being focusable with a background drawable lets a touch outside the popup dismiss it.
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
