@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class ActiveAdapter extends RecyclerView.Adapter {
     }
 
     public ActiveViewHolder createActiveViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(context,R.layout.fragment_activie_item,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_activie_item, parent, false);
         ActiveViewHolder holder = new ActiveViewHolder(view);
         return holder;
     }
