@@ -176,7 +176,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 // The cast requires rl_repai_bg's background to be a GradientDrawable. The colour
                 // string must be in a form Color.parseColor accepts (such as "#RRGGBB"), or it
                 // throws IllegalArgumentException.
-                GradientDrawable drawable = (GradientDrawable) cardLayout.getBackground();
+                GradientDrawable drawable = (GradientDrawable) cardLayout.getBackground().mutate();
                 drawable.setColor(Color.parseColor(user_infoes.get(i).getColor()));
 
                 messageButton.setOnClickListener(new View.OnClickListener() {
@@ -302,8 +302,8 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
     private void unlockMoment(final String target_uid, final String moment_id, final HotBean.HotListBean hotListBean, final List<String> display) {
         // Pays for a moment. On a true result, moment_id is added to display before openMedia
         // runs. display is the same list the card's tap listener reads, so later taps on this card
-        // open the media without asking again. A false result shows m as a toast; onError does
-        // nothing.
+        // open the media without asking again. A false result shows m as a toast; onError shows
+        // a toast.
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", (target_uid + ""));
         params.put("moment_id", moment_id);
@@ -323,6 +323,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -364,8 +365,8 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
 
     /**
      * Follows targetUid. On success the tapped view is hidden and targetUid is appended to
-     * user_focuses, so a rebinding keeps the button hidden. The append happens only when the list
-     * already has entries; an empty list stays empty.
+     * user_focuses, so a rebinding keeps the button hidden. The append happens whenever the list
+     * is not null.
      */
     private void addFollow(final String targetUid, final List<HotBean.UserFocusesBean> user_focuses, final View followView) {
         Map<String, String> params = new HashMap<>();
@@ -397,7 +398,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
                 if (model.getP().isResult()) {
                     ToastUtil.showToast("添加关注成功");
                     followView.setVisibility(View.GONE);
-                    if(user_focuses != null &&user_focuses.size()>0) {
+                    if(user_focuses != null) {
                         HotBean.UserFocusesBean userFocusesBean = new HotBean.UserFocusesBean();
                         userFocusesBean.setUser_id(targetUid);
                         user_focuses.add(userFocusesBean);
