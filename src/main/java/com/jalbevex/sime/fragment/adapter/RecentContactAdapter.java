@@ -205,6 +205,12 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
         holder.texts.setText(contacts.get(position).getContent());
         // A reused row drops the name it showed until this contact's name is known.
         holder.nickname.setText("");
+        Glide.clear(holder.avatar);
+        holder.avatar.setImageDrawable(null);
+        Glide.clear(holder.levelIcon);
+        holder.levelIcon.setImageDrawable(null);
+        holder.authIcon.setVisibility(View.GONE);
+        holder.vipIcon.setVisibility(View.GONE);
         if (userInfos != null){
             // Linear scan of the map for the entry whose key equals this contact's id.
             for (Map.Entry<String, AvatarsBean.ChatUserInfoBean> entry: userInfos.entrySet()) {
@@ -233,15 +239,9 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                     }else{
                         holder.authIcon.setVisibility(View.GONE);
                     }
-                        // These returns leave the whole bind, not just the level icon. The
-                        // summary, time, unread badge, click handlers and pinned background are
-                        // then not set for this row.
-                        if (AppGlobals.getResources() == null){
-                            return;
-                        }
-                        if (AppGlobals.getResources().getWealth() == null){
-                            return;
-                        }
+                        // Without loaded resources only the level icon is skipped; the rest of
+                        // the bind still runs for this row.
+                        if (AppGlobals.getResources() != null && AppGlobals.getResources().getWealth() != null){
                         // Gender "1" picks the image from the wealth map by wealth level; any
                         // other value picks from the charm map by charm level.
                         if (entry.getValue().getGender().equals("1")){
@@ -255,6 +255,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                                         new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtil.scaleByDensity(1),0)})
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(holder.levelIcon);
+                        }
 
 
                     if (entry.getValue().getIs_vip().equals("1")){
@@ -289,8 +290,8 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
             } else {
                 holder.itemBg.setBackgroundColor(Color.WHITE);
             }
-        // The dialog label follows the current pinned state. Returning false reports the long
-        // press as not consumed.
+        // The dialog label follows the current pinned state. Returning true reports the long
+        // press as consumed.
         holder.itemBg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -327,7 +328,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
                         RecentContactAdapter.this.notifyDataSetChanged();
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
