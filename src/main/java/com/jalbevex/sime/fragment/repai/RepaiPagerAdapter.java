@@ -298,7 +298,7 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
 
                     @Override
                     public void onError(okhttp3.Call call, Exception e) {
-
+                        ToastUtil.showToast("添加关注失败");
                     }
 
                     @Override
