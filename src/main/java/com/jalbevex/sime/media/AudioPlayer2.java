@@ -50,7 +50,7 @@ public class AudioPlayer2 {
                     voiceAnimation.start();
                 }
             } else {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
                 if (voiceAnimation != null && iconView != null) {
                     iconView.setImageResource(R.mipmap.play_voice_icon);
                     voiceAnimation.stop();
@@ -68,11 +68,14 @@ public class AudioPlayer2 {
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(appContext, uri);
         }
+        if (mediaPlayer == null) {
+            return;
+        }
         if (listener != null) {
             mediaPlayer.setOnCompletionListener(listener);
         }
         // A durationView means preview: only the length is shown. Without one, playback starts.
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 //如果传了durationView时，表明是预览，不传表明直接播放
@@ -82,7 +85,10 @@ public class AudioPlayer2 {
                     mediaPlayer.start();
                 }
             }
-        });
+        };
+        mediaPlayer.setOnPreparedListener(preparedListener);
+        // create() has already prepared the player, so the callback is run directly.
+        preparedListener.onPrepared(mediaPlayer);
     }
 
 
