@@ -49,6 +49,10 @@ public class AudioRecorder2 {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -56,9 +60,14 @@ public class AudioRecorder2 {
     public void stopRecording() {
         // Does nothing if recording never started or was already stopped.
         if (recorder != null) {
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                recorder.release();
+                recorder = null;
+            }
         }
 
     }
