@@ -2,6 +2,7 @@ package com.jalbevex.sime.media;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class TimeFormatter {
 
@@ -10,11 +11,12 @@ public class TimeFormatter {
     public static String formatDuration(long durationInMillis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(durationInMillis);
-        // hh:mm:ss is used only above 60 whole minutes. 3,660,000 ms is 61 minutes; 3,600,000 ms
-        // is 60 and stays mm:ss.
+        // HH:mm:ss is used from 60 whole minutes on. 3,600,000 ms is 60 minutes and shows
+        // 01:00:00; 3,599,000 ms is 59 minutes and stays mm:ss.
         SimpleDateFormat dateFormat =
-                durationInMillis / 1000 / 60 > 60 ? new SimpleDateFormat("hh:mm:ss")
+                durationInMillis / 1000 / 60 >= 60 ? new SimpleDateFormat("HH:mm:ss")
                         : new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(c.getTime());
     }
 
