@@ -1,5 +1,6 @@
 package com.jalbevex.sime.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,8 +66,11 @@ public class WxWebViewActivity extends BaseActivity {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 // Returns true even when parsing fails, so the WebView never tries to load the
