@@ -51,8 +51,8 @@ public class JsBridge extends WebViewClient {
                 handler.handle(data, new JsResponse() {
                     @Override
                     public void respond(String answer) {
-                        webView.loadUrl("javascript:window.JsBridge && JsBridge.onResponse("
-                                + JSONObject.quote(callbackId) + "," + JSONObject.quote(answer) + ")");
+                        webView.loadUrl(("javascript:window.JsBridge && JsBridge.onResponse("
+                                + JSONObject.quote(callbackId) + "," + JSONObject.quote(answer) + ")").replace("%", "%25"));
                     }
                 });
             }
