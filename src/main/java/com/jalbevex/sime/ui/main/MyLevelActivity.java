@@ -41,7 +41,7 @@ public class MyLevelActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(okhttp3.Call call, Exception e) {
-
+                response.respond("");
             }
 
             @Override
