@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalbevex.sime.base.BaseActivity;
 import com.jalbevex.sime.base.TitleBar;
@@ -59,6 +60,7 @@ public class RecommendDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(RecommendDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
