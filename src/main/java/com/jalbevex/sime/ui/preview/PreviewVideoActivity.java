@@ -30,6 +30,7 @@ import com.jalbevex.sime.base.TitleBar;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import vn.soltarix.mediapicker.activities.Constans;
 
@@ -63,7 +64,7 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
     private RelativeLayout bottomBar;
     private RelativeLayout titleBar2;
     private RelativeLayout playLayout;
-    private boolean isProgressUpdating = false;
+    private volatile boolean isProgressUpdating = false;
     private boolean controlsVisible = true;
     private ImageView startIcon;
     private String durationText;
@@ -161,6 +162,7 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
             if (progress >= 0) {
                 if (fromUser) {
                     mediaPlayer.seekTo(progress);
+                    Constans.playposition = progress;
                 }
                 currentTimeText.setText(formatTime(progress));
             }
@@ -223,6 +225,7 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
             // On failure the player never prepares, so the play icon never gets its click
             // listener.
             e.printStackTrace();
+            Toast.makeText(PreviewVideoActivity.this, "MEDIA_ERROR_IO", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -238,10 +241,11 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
         Calendar m = Calendar.getInstance();
         SimpleDateFormat sdf;
         m.setTimeInMillis(time);
-        // More than 60 whole minutes switches to "hh:mm:ss". For example, 3,660,000 ms (61 min)
-        // uses hours, while exactly 3,600,000 ms still uses "mm:ss".
-        sdf = time / 60000 > 60 ? new SimpleDateFormat("hh:mm:ss") : new SimpleDateFormat(
+        // 60 whole minutes or more switches to "HH:mm:ss". For example, 3,600,000 ms (60 min)
+        // uses hours, while 3,599,000 ms still uses "mm:ss".
+        sdf = time / 60000 >= 60 ? new SimpleDateFormat("HH:mm:ss") : new SimpleDateFormat(
                 "mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(m.getTime());
     }
 
@@ -349,6 +353,7 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
                         if (atEnd) {
                             seekBar.setProgress(0);
                             mediaPlayer.seekTo(0);
+                            atEnd = false;
                         }
 
                         mediaPlayer.start();
@@ -405,14 +410,14 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     protected void onDestroy() {
+        // Cleared first so the progress thread stops touching the player before release. The
+        // position is reset so the next video starts at 0.
+        isProgressUpdating = false;
+        Constans.playposition = -1;
         if (mediaPlayer != null) {
-            // Cleared first so the progress thread stops touching the player before release. The
-            // position is reset so the next video starts at 0.
-            isProgressUpdating = false;
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            Constans.playposition = -1;
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -465,6 +470,8 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
             Constans.playposition = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
             isProgressUpdating = false;
+            isPaused = true;
+            startIcon.setImageResource(R.mipmap.play_video_icon);
         }
         super.onPause();
     }
