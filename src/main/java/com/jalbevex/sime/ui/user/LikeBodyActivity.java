@@ -137,9 +137,8 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
                     profile.setLabels(new Gson().toJson(adapter.getSelectedPositions()));
                     submitProfile(profile);
                 }else{
-                    // getAvatar() must not be null here, although submitProfile allows it to be
-                    // empty. An avatar of "1" picks the opposite-sex hint.
-                    if(profile.getAvatar().equals("1")){
+                    // A gender of "1" picks the opposite-sex hint.
+                    if("1".equals(profile.getGender())){
                         ToastUtil.showToast("请选择您对异性最感兴趣的部位,为你推荐优质用户");
                     }else{
                         ToastUtil.showToast("选择对自己身体最满意的部位，可以获得更多曝光和打赏");
