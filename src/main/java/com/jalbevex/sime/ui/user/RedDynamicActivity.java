@@ -75,7 +75,7 @@ public class RedDynamicActivity extends BaseActivity implements View.OnClickList
      */
     private void showPricePopup(int type) {
         View popShowView = View.inflate(this, R.layout.red_price_pop, null);
-        final PopupWindow pop = new PopupWindow(popShowView, MyApp.screenHeight, MyApp.screenWidth - MyApp.displayDensity);
+        final PopupWindow pop = new PopupWindow(popShowView, MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
         TextView cacelPop = (TextView) popShowView.findViewById(R.id.tv_cacel_pop);
         cacelPop.setOnClickListener(new View.OnClickListener() {
             @Override
