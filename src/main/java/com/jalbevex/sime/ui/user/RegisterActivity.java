@@ -67,6 +67,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e) {
                         //failed
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
                     @Override
                     public void onResponse(BaseModel<ResultBean> response) {
@@ -94,6 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e) {
                         //failed
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
                     @Override
                     public void onResponse(BaseModel<ResultBean> response) {
