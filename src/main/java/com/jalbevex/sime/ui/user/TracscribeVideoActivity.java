@@ -210,8 +210,8 @@ public class TracscribeVideoActivity extends BaseActivity implements SurfaceHold
             mediaRecorder.setVideoSize(previewWidth, previewHeight);
             // 编码比特率
             mediaRecorder.setVideoEncodingBitRate(2 * 1024 * 1024);
-            // The hint is fixed at 270 degrees whichever camera surfaceCreated picked.
-            mediaRecorder.setOrientationHint(270);
+            // The hint is 270 degrees for the front camera and 90 degrees for the back camera.
+            mediaRecorder.setOrientationHint(cameraId == findFrontCameraId() ? 270 : 90);
 
             mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
             // 视频编码
@@ -324,7 +324,11 @@ public class TracscribeVideoActivity extends BaseActivity implements SurfaceHold
 
     private void releaseRecorder() {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
