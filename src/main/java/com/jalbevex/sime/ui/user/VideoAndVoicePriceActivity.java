@@ -85,7 +85,7 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
 
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    ToastUtil.showToast("网络错误，请重试");
                 }
 
                 @Override
@@ -151,6 +151,9 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
                 //等级不够 隐藏CheckBox显示加锁图标
                 holder.lockIcon.setVisibility(View.VISIBLE);
                 holder.checkBox.setVisibility(View.INVISIBLE);
+            }else {
+                holder.lockIcon.setVisibility(View.INVISIBLE);
+                holder.checkBox.setVisibility(View.VISIBLE);
             }
         }
 
@@ -211,7 +214,7 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("网络错误，请重试");
                     }
 
                     @Override
