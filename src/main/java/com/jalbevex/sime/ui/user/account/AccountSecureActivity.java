@@ -89,7 +89,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override
