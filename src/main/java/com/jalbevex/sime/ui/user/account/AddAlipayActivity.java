@@ -145,7 +145,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("提交失败，请稍后重试");
                     }
 
                     @Override
