@@ -180,7 +180,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("保存失败，请检查网络后重试");
             }
 
             @Override
@@ -210,7 +210,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
      */
     private void showBankPopup() {
         View view = View.inflate(this, R.layout.bank_pop, null);
-        final PopupWindow popupWindow = new PopupWindow(view, MyApp.screenHeight, MyApp.screenWidth
+        final PopupWindow popupWindow = new PopupWindow(view, MyApp.screenWidth, MyApp.screenHeight
                 - MyApp.displayDensity);
         popupWindow.showAsDropDown(popShowView);
         RelativeLayout parentLayout = (RelativeLayout) view.findViewById(R.id.rl_bank_pop);
@@ -280,6 +280,8 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
             if (!TextUtils.isEmpty(integralBean.getBankInfo().get(position).getIcon())) {
                 Glide.with(context).load(ApiUrls.getCosBaseUrl()+integralBean.getBankInfo().get(position).getIcon())
                         .into(holder.iconView);
+            } else {
+                holder.iconView.setImageDrawable(null);
             }
             holder.nameView.setText(integralBean.getBankInfo().get(position).getName());
             // The check mark is always hidden in this list.
