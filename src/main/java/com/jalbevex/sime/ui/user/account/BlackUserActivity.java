@@ -116,6 +116,7 @@ public class BlackUserActivity extends BaseActivity {
      * Asks for up to 20 entries. last_id is left out when lastId is null or empty.
      */
     private void loadBlackList(String lastId) {
+        final boolean firstPage = TextUtils.isEmpty(lastId);
         Map<String,String>map=new HashMap<>();
         map.put("count","20");
         if (!TextUtils.isEmpty(lastId)){
@@ -135,10 +136,16 @@ public class BlackUserActivity extends BaseActivity {
 
             @Override
             public void onResponse(BaseModel<BlackListBean> response) {
-                // Each response replaces the list. The activity and the adapter then hold the same
-                // list object, so the next cursor comes from this page's last entry.
-                blackList = response.getP().getBlackList();
-                adapter.setBlackList(response.getP().getBlackList());
+                // The first page replaces the list and later pages are appended to it. The activity
+                // and the adapter hold the same list object, so the next cursor comes from the last
+                // entry loaded.
+                List<BlackListBean.BlackBean> page = response.getP().getBlackList();
+                if (firstPage || blackList == null) {
+                    blackList = page;
+                    adapter.setBlackList(blackList);
+                } else if (page != null) {
+                    blackList.addAll(page);
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -153,7 +160,8 @@ public class BlackUserActivity extends BaseActivity {
          */
         private void unblockUser(final int position) {
             Map<String,String>map=new HashMap<>();
-            map.put("target_uid",blackList.get(position).getUser_id());
+            final BlackListBean.BlackBean target = blackList.get(position);
+            map.put("target_uid",target.getUser_id());
             OkHttpUtils.post().url(ApiUrls.delBlackUrl()).params(map).build().execute(new Callback<BaseModel<ResultBean>>() {
                 @Override
                 public BaseModel<ResultBean> parseNetworkResponse(Response response) throws Exception {
@@ -170,7 +178,7 @@ public class BlackUserActivity extends BaseActivity {
                     if (response.getP().isResult()) {
                         // Because both fields refer to one list, this removal also changes the
                         // activity's paging cursor.
-                        blackList.remove(position);
+                        blackList.remove(target);
                         notifyDataSetChanged();
                     }
                 }
