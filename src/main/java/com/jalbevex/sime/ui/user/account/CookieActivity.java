@@ -68,7 +68,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("生成订单失败");
             }
 
             @Override
