@@ -134,7 +134,9 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -234,6 +236,9 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseModel<DynamicDetailBean> response) {
+                        if (response.getC() != ApiUrls.pageLimit) {
+                            return;
+                        }
                        // This replaces momentBean with a fresh object that holds only the fields
                        // copied below. Fields that are not copied keep their defaults, even if the
                        // parcelled bean had them.
@@ -284,7 +289,8 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        likeRecycler.setPullLoadMoreCompleted();
+                        likeRecycler.setRefreshing(false);
                     }
 
                     @Override
