@@ -90,6 +90,8 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
     private boolean photosChanged;
     private boolean avatarChanged;
     private boolean voiceChanged;
+    private volatile boolean avatarUploading;
+    private volatile boolean voiceUploading;
     private long recordEndTime;
     private int recordMinutes;
     private String minuteText;
@@ -193,6 +195,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
 
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast("保存失败");
             }
 
             @Override
@@ -248,6 +251,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
     }
 
     private void uploadAvatar(String croppedAvatarPath) {
+        avatarUploading = true;
         CosUploader.getInstance().upload(MyApp.appContext, "0", "0", croppedAvatarPath, new CosUploader
                 .UploadListener() {
 
@@ -261,14 +265,16 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
             public void onSuccessWithPath(com.tencent.cos.a.a cosXmlRequest, com.tencent.cos.a
                     .b cosXmlResult, String path) {
                 // The avatar path reaches the server only if a save runs after this callback.
-                // Saving does not wait for this upload.
+                // Saving is refused while this upload runs.
                 editUserInfo.setAvatar(path);
                 avatarChanged = true;
+                avatarUploading = false;
 
             }
 
             @Override
             public void onFailure(com.tencent.cos.a.a cosXmlRequest, com.tencent.cos.a.b cosXmlResult) {
+                avatarUploading = false;
 
             }
 
@@ -311,7 +317,12 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
             @Override
             public void onFailure(com.tencent.cos.a.a cosXmlRequest, com.tencent.cos.a.b
                     cosXmlResult) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("图片上传失败");
+                    }
+                });
             }
 
             @Override
@@ -324,6 +335,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
 
 
     private void uploadVoiceFile(String voicePath) {
+        voiceUploading = true;
         CosUploader.getInstance().upload(MyApp.appContext, "0", "2",
                 voicePath, new CosUploader
                         .UploadListener() {
@@ -341,11 +353,13 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                         // this callback.
                         editUserInfo.setVoice(path);
                         voiceChanged = true;
+                        voiceUploading = false;
 
                     }
 
                     @Override
                     public void onFailure(com.tencent.cos.a.a cosXmlRequest, com.tencent.cos.a.b cosXmlResult) {
+                        voiceUploading = false;
 
                     }
 
@@ -367,7 +381,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
 
         View playVoiceView = View.inflate(this, R.layout.play_pop_voice, null);
         final PopupWindow playPopupWindow = new PopupWindow(playVoiceView,
-                MyApp.screenHeight, MyApp.screenWidth - MyApp.displayDensity);
+                MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
 
         final RoundProgressBar progressBar = (RoundProgressBar) playVoiceView.findViewById(R.id
                 .progress_bar);
@@ -466,7 +480,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         recordSeconds = 0;
         recordMinutes = 0;
         View voicePopView = View.inflate(this, R.layout.voice_pop, null);
-        voicePopup = new PopupWindow(voicePopView, MyApp.screenHeight, MyApp.screenWidth - MyApp
+        voicePopup = new PopupWindow(voicePopView, MyApp.screenWidth, MyApp.screenHeight - MyApp
                 .displayDensity);
         RelativeLayout rlVoice = (RelativeLayout) voicePopView.findViewById(R.id.rl_voice_pop);
         rlVoice.setOnClickListener(new View.OnClickListener() {
@@ -571,9 +585,9 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                             } else {
 
                                 // releasing over the delete icon discards the recording
-                                float deleteAreaLeft = MyApp.screenHeight - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
+                                float deleteAreaLeft = getResources().getDisplayMetrics().widthPixels - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
 
-                                if (event.getX() >= deleteAreaLeft && event.getX() <= (MyApp.screenHeight - transcribeIcon
+                                if (event.getX() >= deleteAreaLeft && event.getX() <= (getResources().getDisplayMetrics().widthPixels - transcribeIcon
                                         .getX())
                                         && event.getY() >= deleteVoiceIcon.getY() - transcribeIcon.getY() &&
                                         event.getY() < (deleteVoiceIcon.getY() - transcribeIcon.getY() + deleteVoiceIcon
@@ -583,10 +597,10 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                                 } else {
                                     // The recorded file is uploaded now, but its path is only
                                     // stored in editUserInfo when the upload callback fires.
+                                    voiceRecorder.stopRecording();
                                     playVoice(voiceRecorder.getFilePath());
                                     tvVoiceHint.setVisibility(View.GONE);
                                     rlPlayVoice.setVisibility(View.VISIBLE);
-                                    voiceRecorder.stopRecording();
                                     uploadVoiceFile(voiceRecorder.getFilePath());
 
 
@@ -601,8 +615,8 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                         case MotionEvent.ACTION_MOVE:
                             // Same hit test as in ACTION_UP. It only swaps the delete icon's image
                             // while the finger is over it.
-                            float deleteLineLeft = MyApp.screenHeight - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
-                            if (event.getX() >= deleteLineLeft && event.getX() <= (MyApp.screenHeight - transcribeIcon
+                            float deleteLineLeft = getResources().getDisplayMetrics().widthPixels - deleteVoiceIcon.getWidth() - transcribeIcon.getX();
+                            if (event.getX() >= deleteLineLeft && event.getX() <= (getResources().getDisplayMetrics().widthPixels - transcribeIcon
                                     .getX())
                                     && event.getY() >= deleteVoiceIcon.getY() - transcribeIcon.getY() &&
                                     event.getY() < (deleteVoiceIcon.getY() - transcribeIcon.getY() + deleteVoiceIcon
@@ -878,6 +892,8 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                             if (position < originalBackgroundUrls.size()) {
                                 originalBackgroundUrls.remove(position);
                                 editUserInfo.setBackgroundList(originalBackgroundUrls);
+                            } else {
+                                newPhotoPaths.remove(position - originalBackgroundUrls.size());
                             }
                             photos.remove(position);
                             // A full rebind refreshes the position captured by each delete
@@ -1004,6 +1020,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
             for (int i = 0; i < pickList.size(); i++) {
                 if (TextUtils.isEmpty(pickList.get(i))) {
                     pickList.remove(i);
+                    i--;
                 }
             }
 
@@ -1072,6 +1089,10 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                     showPlayVoicePopup(voiceRecorder.getFilePath());
                     break;
                 case R.id.bt_prefect_info:
+                    if (avatarUploading || voiceUploading) {
+                        ToastUtil.showToast("正在上传，请稍候");
+                        break;
+                    }
                     // Nickname and birthday are sent only when non-empty and different from the
                     // loaded values.
                     if (!TextUtils.isEmpty(etNickname.getText().toString()) && !etNickname.getText().toString()
@@ -1091,6 +1112,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
                     // happens at once.
                     int photoCounts = newPhotoPaths.size();
                     if (photoCounts > 0) {
+                        uploadedPhotoUrls.clear();
                         for (int i = 0; i < photoCounts; i++) {
                             uploadBackgroundPhoto(newPhotoPaths.get(i));
                         }
@@ -1119,6 +1141,16 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         // Forwards the result to EasyPermissions, which calls onPermissionsGranted or
         // onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 }
