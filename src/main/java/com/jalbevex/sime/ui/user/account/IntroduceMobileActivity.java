@@ -153,7 +153,7 @@ public class IntroduceMobileActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("兑换失败，请联系客服");
                     }
 
                     @Override
