@@ -145,9 +145,10 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
         alipayAccount = (TextView) findViewById(R.id.tv_ali_account);
         moneyDesc.setText(integralBean.getProportion().getToMoney().getIntegral() + "积分，兑换" + integralBean.getProportion().getToMoney().getTo() + "元，" + integralBean.getProportion().getToMoney().getStart_integral() + "积分起兑");
         // Integer division of the balance by the points per exchange block, so the remainder is
-        // dropped. For example, 2550 points at 100 per block gives 25, and the hint then shows
-        // 25元. A ratio of zero throws ArithmeticException here.
-        maxMoney = Integer.valueOf(integralBean.getIntegral()) / integralBean.getProportion().getToMoney().getIntegral();
+        // dropped, and the whole blocks are then multiplied by the yuan per block. For example,
+        // 2550 points at 100 per block and 1元 per block gives 25元. A ratio of zero throws
+        // ArithmeticException here.
+        maxMoney = Integer.valueOf(integralBean.getIntegral()) / integralBean.getProportion().getToMoney().getIntegral() * integralBean.getProportion().getToMoney().getTo();
         moneyInput.setHint("积分可兑换" + maxMoney + "元");
         submitButton = (Button) findViewById(R.id.bt_submit_money);
 
@@ -181,7 +182,7 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
             }
         } else {
             alipayCheckBox.setFocusable(false);
-            alipayCheckBox.setFocusable(false);
+            alipayCheckBox.setEnabled(false);
         }
 
     }
@@ -240,8 +241,8 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
                     alipayCheckBox.setChecked(true);
                     bankCheckBox.setChecked(false);
                 }
-                // Records the last box clicked, whether that click checked or unchecked it.
-                withdrawType = 2;
+                // Records the clicked box as the method, or none when that click unchecked it.
+                withdrawType = alipayCheckBox.isChecked() ? 2 : 0;
                 break;
             case R.id.cb_check_bank:
                 if (TextUtils.isEmpty(bankCardNum.getText().toString())) {
@@ -260,7 +261,7 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
                         bankCheckBox.setChecked(true);
                     }
                 }
-                withdrawType = 1;
+                withdrawType = bankCheckBox.isChecked() ? 1 : 0;
                 break;
             case R.id.bt_submit_money:
                 // The button background is only a hint. This branch checks the method and the
@@ -294,7 +295,7 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
         OkHttpUtils.post().url(ApiUrls.exchangeToMoneyUrl()).params(params).build().execute(new Callback<BaseModel<ResultBean>>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("提交失败，请重试");
             }
 
             @Override
