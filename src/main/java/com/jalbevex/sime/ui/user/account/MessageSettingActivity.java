@@ -119,7 +119,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         OkHttpUtils.post().url(ApiUrls.getConfigUrl()).params(params).build().execute(new Callback<BaseModel<ConfigBean>>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("获取设置失败");
             }
 
             @Override
@@ -325,7 +325,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         OkHttpUtils.post().url(ApiUrls.setConfigUrl()).params(params).build().execute(new Callback<BaseModel<ConfigBean>>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("保存设置失败");
             }
 
             @Override
