@@ -69,7 +69,8 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("设置失败，请检查网络");
+                        onContentReady();
                     }
 
                     @Override
@@ -155,7 +156,9 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("加载失败，请检查网络");
+                        switchVideo.setEnabled(false);
+                        switchVoice.setEnabled(false);
                     }
 
                     @Override
@@ -185,6 +188,8 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                                 voiceIcon.setImageResource(R.mipmap.money_icon_no);
                             }
                             showing = false;
+                            switchVideo.setEnabled(true);
+                            switchVoice.setEnabled(true);
                             // Kept so the price editor can be opened with the current value.
                             videoPrice = baseModel.getP().getCall_video();
                             voicePrice = baseModel.getP().getCall_voice();
