@@ -433,6 +433,8 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        pullLoadMoreView.setRefreshing(false);
+                        pullLoadMoreView.setPullLoadMoreCompleted();
                     }
 
                     @Override
@@ -765,6 +767,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_new_message:
+                if (personBean == null) {
+                    break;
+                }
                 newMessageIcon.setVisibility(View.GONE);
                 hasNewMessage = false;
                 Intent intent_new_message = new Intent(PersonDynamaicActivity.this, DynamicMessageNewActivity.class);
@@ -985,6 +990,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
     }
 
     private void startAvChat(int type){
+        if (personBean == null) {
+            return;
+        }
         // Any type other than AUDIO is treated as a video call.
         if (type == AVChatType.AUDIO.getValue()) {
             checkChatPayment(false, personBean.getUser_id());
