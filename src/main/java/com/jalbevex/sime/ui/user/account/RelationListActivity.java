@@ -50,6 +50,7 @@ public class RelationListActivity extends BaseActivity {
     private List<RelationListBean.UserListBean> oldUsers;
     private Context context;
     private boolean firstLoad = true;
+    private long callerCutoff;
 
 
     @Override
@@ -72,12 +73,12 @@ public class RelationListActivity extends BaseActivity {
                 // Visitors are paged by time. The cursor is the visit_time of the last older entry
                 // if there is one, otherwise that of the last newer entry.
                 if (relationType.equals("3")) {
-                    if (newUsers != null && newUsers.size() > 0) {
-                        if (oldUsers != null && oldUsers.size() > 0) {
-                            loadCallers(oldUsers.get(oldUsers.size() - 1).getVisit_time());
-                        } else {
-                            loadCallers(newUsers.get(newUsers.size() - 1).getVisit_time());
-                        }
+                    String oldLast = (oldUsers != null && oldUsers.size() > 0) ? oldUsers.get(oldUsers.size() - 1).getVisit_time() : null;
+                    String newLast = (newUsers != null && newUsers.size() > 0) ? newUsers.get(newUsers.size() - 1).getVisit_time() : null;
+                    if (!TextUtils.isEmpty(oldLast)) {
+                        loadCallers(oldLast);
+                    } else if (!TextUtils.isEmpty(newLast)) {
+                        loadCallers(newLast);
                     } else {
                         pullLoadMoreView.setPullLoadMoreCompleted();
                     }
@@ -86,6 +87,8 @@ public class RelationListActivity extends BaseActivity {
                         // Other lists are paged by the id of the last loaded user. With no users
                         // loaded, no request is made.
                         loadRelations(relationType, userList.get(userList.size() - 1).getId());
+                    } else {
+                        pullLoadMoreView.setPullLoadMoreCompleted();
                     }
                 }
             }
@@ -139,7 +142,7 @@ public class RelationListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        pullLoadMoreView.setPullLoadMoreCompleted();
                     }
 
                     @Override
@@ -151,13 +154,17 @@ public class RelationListActivity extends BaseActivity {
                         pullLoadMoreView.setPullLoadMoreCompleted();
                         if (baseModel.getP().getUserList() != null && baseModel.getP().getUserList().size() > 0) {
 
-                            // Splits entries against the stored cutoff, whose default is 0. Times
+                            if (firstLoad) {
+                                callerCutoff = SharedPrefs.getInstance(context, "user_caller_file").getLong("user_caller_name", 0);
+                            }
+                            // Splits entries against the cutoff stored before this screen's first
+                            // load, whose default is 0. Times
                             // at or below the cutoff go to history, later ones are new. Example:
                             // with cutoff 1000, times 1200, 1000 and 900 put 1200 in new and the
                             // other two in history. visit_time must parse as a long, or
                             // NumberFormatException is thrown.
                             for (int i = 0; i < baseModel.getP().getUserList().size(); i++) {
-                                if (Long.parseLong(baseModel.getP().getUserList().get(i).getVisit_time()) <= SharedPrefs.getInstance(context, "user_caller_file").getLong("user_caller_name", 0)) {
+                                if (Long.parseLong(baseModel.getP().getUserList().get(i).getVisit_time()) <= callerCutoff) {
                                     oldUsers.add(baseModel.getP().getUserList().get(i));
                                 } else {
                                     newUsers.add(baseModel.getP().getUserList().get(i));
@@ -200,7 +207,7 @@ public class RelationListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        pullLoadMoreView.setPullLoadMoreCompleted();
                     }
 
                     @Override
