@@ -160,6 +160,10 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } catch (Exception e) {
+            LogUtil.info("TAG", "playVoice error == " + e);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ToastUtil.showToast("录音文件无法播放");
         }
 
     }
@@ -204,6 +208,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < imagePaths.size(); i++) {
                 if (TextUtils.isEmpty(imagePaths.get(i))) {
                     imagePaths.remove(i);
+                    i--;
                 }
             }
         } else if (sendType == 2) {
@@ -242,6 +247,9 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onFailure(com.tencent.cos.a.a c_request, com.tencent.cos.a.b c_result) {
                             ToastUtil.showToast("图片上传失败");
+                            if (null != loadingDialog) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     });
         }
@@ -331,6 +339,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
         // Dismissed in handleSuccess once the post succeeds.
         loadingDialog = new LoadingDialog(SendDynamicActivity.this);
         loadingDialog.show();
+        uploadedUrls.clear();
         if (sendType == TYPE_VOICE) {
             uploadVoice(voiceRecorder.getFilePath(), content, redFlag);
 
@@ -369,6 +378,9 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(com.tencent.cos.a.a c_request, com.tencent.cos.a.b c_result) {
                         ToastUtil.showToast("图片上传失败");
+                        if (null != loadingDialog) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }
@@ -422,6 +434,9 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showToast("动态发送失败请重试");
+                        if (null != loadingDialog) {
+                            loadingDialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -542,8 +557,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
         recordSeconds = 0;
         recordMinutes = 0;
         View voiceView = View.inflate(this, R.layout.voice_pop, null);
-        voicePopup = new PopupWindow(voiceView, MyApp.screenHeight,
-                MyApp.screenWidth -
+        voicePopup = new PopupWindow(voiceView, MyApp.screenWidth,
+                MyApp.screenHeight -
                         MyApp.displayDensity);
 
         RelativeLayout rlVoicePop = (RelativeLayout) voiceView.findViewById(R.id.rl_voice_pop);
@@ -628,10 +643,10 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                         case MotionEvent.ACTION_MOVE:
                             // event.getX() and getY() are relative to ivTranscribe, so the delete
                             // icon's bounds are shifted by ivTranscribe's position, with
-                            // MyApp.screenHeight taken as the icon's right edge. X bounds are
+                            // the screen width taken as the icon's right edge. X bounds are
                             // inclusive on both ends, Y is exclusive at the bottom.
-                            float startX = MyApp.screenHeight - ivDeleteVoice.getWidth() - ivTranscribe.getX();
-                            float endX = MyApp.screenHeight - ivTranscribe.getX();
+                            float startX = getResources().getDisplayMetrics().widthPixels - ivDeleteVoice.getWidth() - ivTranscribe.getX();
+                            float endX = getResources().getDisplayMetrics().widthPixels - ivTranscribe.getX();
                             float startY = ivDeleteVoice.getY() - ivTranscribe.getY();
                             float endY = ivDeleteVoice.getY() - ivTranscribe.getY() + ivDeleteVoice.getHeight();
                             if (event.getX() >= startX && event.getX() <= endX && event.getY() >= startY && event.getY() < endY) {
@@ -666,8 +681,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                             // Same hit box as in ACTION_MOVE, and the two must stay in step.
                             // Releasing over the delete icon discards the take, releasing anywhere
                             // else keeps it and prepares it for playback.
-                            float retryStartX = MyApp.screenHeight - ivDeleteVoice.getWidth() - ivTranscribe.getX();
-                            float retryEndX = MyApp.screenHeight - ivTranscribe.getX();
+                            float retryStartX = getResources().getDisplayMetrics().widthPixels - ivDeleteVoice.getWidth() - ivTranscribe.getX();
+                            float retryEndX = getResources().getDisplayMetrics().widthPixels - ivTranscribe.getX();
                             float retryStartY = ivDeleteVoice.getY() - ivTranscribe.getY();
                             float retryEndY = ivDeleteVoice.getY() - ivTranscribe.getY() + ivDeleteVoice.getHeight();
                             if (event.getX() >= retryStartX && event.getX() <= retryEndX && event.getY() >= retryStartY && event.getY() < retryEndY) {
@@ -723,6 +738,15 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
      */
     private String recordDir = MyApp.sdcardRootPath;
     private AudioRecorder2 voiceRecorder = new AudioRecorder2(recordDir);
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onStart() {
