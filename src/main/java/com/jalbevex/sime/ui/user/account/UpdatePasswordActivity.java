@@ -178,7 +178,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast("网络异常，修改密码失败");
             }
         });
     }
