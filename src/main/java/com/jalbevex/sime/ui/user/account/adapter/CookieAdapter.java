@@ -69,7 +69,7 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             type = TYPE_HEAD;
         } else if (cookieData.getFirst() != null && position - 1 == 0) {  //首充类型的头部
             type = TYPE_TITLE;
-        } else if (cookieData.getFirst() != null && position - 1 - 1 == 0) { //  首充类型的item
+        } else if (cookieData.getFirst() != null && position - 1 - 1 < cookieData.getFirst().getProduct().size()) { //  首充类型的item
             type = TYPE_FIRST_ITEM;
         } else if (cookieData.getFirst() != null && position - cookieData.getFirst().getProduct().size() - 1 - 1 == 0) {  //普通类型的头部
             type = TYPE_TITLE;
@@ -138,6 +138,8 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Hides the bonus line when the product's action gold is exactly the string "0".
                 if(cookieData.getGold().getProduct().get(pos).getAction_gold().equals("0") ){
                     ((GoldItemViewHolder) holder).actionText.setVisibility(View.INVISIBLE);
+                } else {
+                    ((GoldItemViewHolder) holder).actionText.setVisibility(View.VISIBLE);
                 }
             } else if (cookieData.getFirst() == null && position >= 2 && position < cookieData.getGold().getProduct().size() + 2) {
                 // Without first-charge data, gold products start at position 2, right after the
@@ -145,6 +147,8 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 pos = position - 2;
                 ((GoldItemViewHolder) holder).priceText.setText(cookieData.getGold().getProduct().get(pos).getGold() + "块");
                 ((GoldItemViewHolder) holder).buyButton.setText("¥ " + Integer.valueOf(cookieData.getGold().getProduct().get(pos).getMoney()) / 100);
+                ((GoldItemViewHolder) holder).actionText.setText("(含赠送" + cookieData.getGold().getProduct().get(pos).getAction_gold() + "快饼干)");
+                ((GoldItemViewHolder) holder).actionText.setVisibility(cookieData.getGold().getProduct().get(pos).getAction_gold().equals("0") ? View.INVISIBLE : View.VISIBLE);
             }
             final int newPos = pos;
             ((GoldItemViewHolder) holder).buyButton.setTag(cookieData.getGold().getProduct().get(pos).getProduct_id());
