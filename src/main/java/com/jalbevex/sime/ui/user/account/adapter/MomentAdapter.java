@@ -185,6 +185,9 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (moment.getType().equals("2")) {
                     // The error and click handlers read the mediaPlayer field, so they act on
                     // whichever player the latest bind created.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
