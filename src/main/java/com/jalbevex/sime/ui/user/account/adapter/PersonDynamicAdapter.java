@@ -334,6 +334,8 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (TextUtils.isEmpty(dynamicList.get(p).getContent())) {
                 ((PhotoDynamicHolder) holder).textView.setVisibility(View.GONE);
+            } else {
+                ((PhotoDynamicHolder) holder).textView.setVisibility(View.VISIBLE);
             }
             ((PhotoDynamicHolder) holder).textView.setText("" + StringUtils.decodeUnicode(dynamicList.get(p).getContent()));
             ((PhotoDynamicHolder) holder).timeView.setText("" + dynamicList.get(p).getCreate_time());
@@ -506,6 +508,8 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (TextUtils.isEmpty(dynamicList.get(p).getContent())) {
                 ((VideoDynamicHolder) holder).textView.setVisibility(View.GONE);
+            } else {
+                ((VideoDynamicHolder) holder).textView.setVisibility(View.VISIBLE);
             }
             ((VideoDynamicHolder) holder).textView.setText("" + StringUtils.decodeUnicode(dynamicList.get(p).getContent()));
             ((VideoDynamicHolder) holder).timeView.setText("" + dynamicList.get(p).getCreate_time());
@@ -586,7 +590,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("delete_position", p + 1);
                         ((PersonDynamaicActivity) context).startActivityForResult(intent, 1);
                     } else {
-                        if (likedIds.contains(dynamicList.get(p).getMoment_id()))
+                        if (likedIds != null && likedIds.contains(dynamicList.get(p).getMoment_id()))
                             ToastUtil.showToast("你已经点过赞了");
                         else
                             likeDynamic(targetUid, dynamicList.get(p).getMoment_id(), (VideoDynamicHolder) holder, dynamicList.get(p).getLike_count());
@@ -639,6 +643,8 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((VoiceDynamicHolder) holder).attentionIcon.setImageResource(R.mipmap.attention_icon);
             if (TextUtils.isEmpty(dynamicList.get(p).getContent())) {
                 ((VoiceDynamicHolder) holder).textView.setVisibility(View.GONE);
+            } else {
+                ((VoiceDynamicHolder) holder).textView.setVisibility(View.VISIBLE);
             }
             ((VoiceDynamicHolder) holder).textView.setText("" + StringUtils.decodeUnicode(dynamicList.get(p).getContent()));
             ((VoiceDynamicHolder) holder).timeView.setText("" + dynamicList.get(p).getCreate_time());
@@ -719,12 +725,10 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("delete_position", p + 1);
                         ((PersonDynamaicActivity) context).startActivityForResult(intent, 1);
                     } else {
-                        if (paidIds != null && !paidIds.contains(dynamicList.get(p).getMoment_id())) {
-                            if (likedIds.contains(dynamicList.get(p).getMoment_id()))
-                                ToastUtil.showToast("你已经点过赞了");
-                            else
-                                likeDynamic(targetUid, dynamicList.get(p).getMoment_id(), (VoiceDynamicHolder) holder, dynamicList.get(p).getLike_count());
-                        }
+                        if (likedIds != null && likedIds.contains(dynamicList.get(p).getMoment_id()))
+                            ToastUtil.showToast("你已经点过赞了");
+                        else
+                            likeDynamic(targetUid, dynamicList.get(p).getMoment_id(), (VoiceDynamicHolder) holder, dynamicList.get(p).getLike_count());
                     }
                 }
             });
@@ -895,7 +899,9 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         private void handleModel(BaseModel<ResultBean> response) {
                             if (response.getP().isResult()) {
-                                pendingLikedIds.add(momentId);
+                                if (likedIds == null)
+                                    likedIds = pendingLikedIds;
+                                likedIds.add(momentId);
                                 // likeNum is the count captured at bind time, so "12" displays
                                 // "13". It must parse as an integer, or Integer.valueOf throws
                                 // NumberFormatException.
