@@ -79,6 +79,16 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
     }
 
+    private boolean showsUid(RecyclerView.ViewHolder holder, String uid) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        String shown = position < newVisitors.size() ? newVisitors.get(position).getVisitor_uid()
+                : historyVisitors.get(position - newVisitors.size()).getVisitor_uid();
+        return TextUtils.equals(shown, uid);
+    }
+
     // 关注
     private void followUser(final String targetUid, final RecyclerView.ViewHolder holder) {
         Map<String, String> params = new HashMap<>();
@@ -88,19 +98,19 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onResponse(BaseModel<FocusBean> response) {
                 if (response.getP().isResult()) {
-                    if (holder instanceof NewUserHolder) {
+                    if (holder instanceof NewUserHolder && showsUid(holder, targetUid)) {
                         ((NewUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.attention_bg);
                         ((NewUserHolder) holder).attentionButton.setText("已关注");
-                    } else if (holder instanceof HistoryUserHolder) {
+                    } else if (holder instanceof HistoryUserHolder && showsUid(holder, targetUid)) {
                         ((HistoryUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.attention_bg);
                         ((HistoryUserHolder) holder).attentionButton.setText("已关注");
                     }
                     followedUids.add(targetUid);
                 } else {
-                    if (holder instanceof NewUserHolder) {
+                    if (holder instanceof NewUserHolder && showsUid(holder, targetUid)) {
                         ((NewUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
                         ((NewUserHolder) holder).attentionButton.setText("");
-                    } else if (holder instanceof HistoryUserHolder) {
+                    } else if (holder instanceof HistoryUserHolder && showsUid(holder, targetUid)) {
                         ((HistoryUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
                         ((HistoryUserHolder) holder).attentionButton.setText("");
                     }
@@ -144,19 +154,19 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onResponse(BaseModel<ResultBean> response) {
                 if (response.getP().isResult()) {
-                    if (holder instanceof NewUserHolder) {
+                    if (holder instanceof NewUserHolder && showsUid(holder, targetUid)) {
                         ((NewUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
                         ((NewUserHolder) holder).attentionButton.setText("");
-                    } else if (holder instanceof HistoryUserHolder) {
+                    } else if (holder instanceof HistoryUserHolder && showsUid(holder, targetUid)) {
                         ((HistoryUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
                         ((HistoryUserHolder) holder).attentionButton.setText("");
                     }
                     followedUids.remove(targetUid);
                 } else {
-                    if (holder instanceof NewUserHolder) {
+                    if (holder instanceof NewUserHolder && showsUid(holder, targetUid)) {
                         ((NewUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.attention_bg);
                         ((NewUserHolder) holder).attentionButton.setText("已关注");
-                    } else if (holder instanceof HistoryUserHolder) {
+                    } else if (holder instanceof HistoryUserHolder && showsUid(holder, targetUid)) {
                         ((HistoryUserHolder) holder).attentionButton.setBackgroundResource(R.mipmap.attention_bg);
                         ((HistoryUserHolder) holder).attentionButton.setText("已关注");
                     }
@@ -241,7 +251,7 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((NewUserHolder) holder).authIcon.setVisibility(View.GONE);
             }
             ((NewUserHolder) holder).vipIcon.setImageResource(R.mipmap.white_vip_yes);
-            if (newVisitors.get(position).getIs_vip().equals("1")) {
+            if ("1".equals(newVisitors.get(position).getIs_vip())) {
                 ((NewUserHolder) holder).vipIcon.setVisibility(View.VISIBLE);
             } else {
                 ((NewUserHolder) holder).vipIcon.setVisibility(View.GONE);
@@ -250,7 +260,7 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // charm table keyed by charm level. The chosen value is appended to the base URL for
             // the level icon.
             String customProfileKey;
-            if (newVisitors.get(position).getGender().equals("1")) {
+            if ("1".equals(newVisitors.get(position).getGender())) {
                 customProfileKey = AppGlobals.getResources().getWealth().get(newVisitors.get(position).getWealth_level());
             } else {
                 customProfileKey = AppGlobals.getResources().getCharm().get(newVisitors.get(position).getCharm_level());
