@@ -214,7 +214,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -223,10 +223,15 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
                         // The button mirrors the server's result, not the tap. On failure it falls
                         // back to the not-followed look.
                         if (response.getP().isResult()) {
-                            userList.get(holder.getAdapterPosition()).setRelation("1");
-                            holder.attentionButton.setBackgroundResource(R.mipmap.attention_bg);
-                            holder.attentionButton.setText("已关注");
-                        } else {
+                            RelationListBean.UserListBean user = findUser(targetUid);
+                            if (user != null) {
+                                user.setRelation("1");
+                            }
+                            if (isBoundTo(holder, targetUid)) {
+                                holder.attentionButton.setBackgroundResource(R.mipmap.attention_bg);
+                                holder.attentionButton.setText("已关注");
+                            }
+                        } else if (isBoundTo(holder, targetUid)) {
                             holder.attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
                             holder.attentionButton.setText("");
                         }
@@ -257,7 +262,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
                 });
     }
 
-    private void unfollowUser(String targetUid, final RelationViewHolder holder) {
+    private void unfollowUser(final String targetUid, final RelationViewHolder holder) {
         Map<String, String> params = new HashMap<>();
         params.put("target_uid", "" + targetUid);
         String url = ApiUrls.delFocusUrl();
@@ -276,7 +281,7 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -285,10 +290,15 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
                         // On success the button returns to the not-followed look; on failure it
                         // keeps showing "已关注". No notification is sent on unfollow.
                         if (response.getP().isResult()) {
-                            userList.get(holder.getAdapterPosition()).setRelation("0");
-                            holder.attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
-                            holder.attentionButton.setText("");
-                        } else {
+                            RelationListBean.UserListBean user = findUser(targetUid);
+                            if (user != null) {
+                                user.setRelation("0");
+                            }
+                            if (isBoundTo(holder, targetUid)) {
+                                holder.attentionButton.setBackgroundResource(R.mipmap.bt_attention_yes);
+                                holder.attentionButton.setText("");
+                            }
+                        } else if (isBoundTo(holder, targetUid)) {
                             holder.attentionButton.setBackgroundResource(R.mipmap.attention_bg);
                             holder.attentionButton.setText("已关注");
                         }
@@ -298,6 +308,21 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
                         }
                     }
                 });
+    }
+
+    private RelationListBean.UserListBean findUser(String uid) {
+        for (RelationListBean.UserListBean user : userList) {
+            if (uid.equals(user.getUser_id())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private boolean isBoundTo(RelationViewHolder holder, String uid) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < userList.size()
+                && uid.equals(userList.get(pos).getUser_id());
     }
 
     class RelationViewHolder extends RecyclerView.ViewHolder {
