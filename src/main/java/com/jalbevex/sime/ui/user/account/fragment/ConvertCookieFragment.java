@@ -98,7 +98,7 @@ public class ConvertCookieFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception ex) {
-
+                ToastUtil.showToast("兑换失败，请稍后重试");
             }
         });
     }
@@ -118,7 +118,7 @@ public class ConvertCookieFragment extends Fragment implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //输入框有数字时切换提交按钮的背景
                 if(!TextUtils.isEmpty(cookieInput.getText().toString())){
-                    if(Integer.valueOf(cookieInput.getText().toString()) > maxConvertible && maxConvertible ==0){
+                    if(Integer.valueOf(cookieInput.getText().toString()) > maxConvertible || maxConvertible ==0){
                         submitButton.setBackgroundResource(R.mipmap.bt_submit_no);
                     }else{
                         submitButton.setBackgroundResource(R.mipmap.bt_submit_cookie);
@@ -165,7 +165,7 @@ public class ConvertCookieFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception ex) {
-
+                ToastUtil.showToast("获取兑换信息失败，请稍后重试");
             }
         });
     }
