@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.api.ApiUrls;
@@ -82,7 +83,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(Call call, Exception ex) {
-
+                Toast.makeText(context, "积分加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
