@@ -57,7 +57,13 @@ public class BodyAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final BodyViewHolder holder, final int position) {
-        holder.iconImage.setImageResource(bodyItems.get(position).getResid());
+        if (selectedPositions.contains(position)) {
+            holder.checkImage.setVisibility(View.VISIBLE);
+            holder.iconImage.setImageResource(selectedImages.get(position).getResid());
+        } else {
+            holder.checkImage.setVisibility(View.INVISIBLE);
+            holder.iconImage.setImageResource(bodyItems.get(position).getResid());
+        }
         holder.nameText.setText(bodyItems.get(position).getText());
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
