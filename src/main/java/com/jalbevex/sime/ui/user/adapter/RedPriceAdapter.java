@@ -77,6 +77,8 @@ public class RedPriceAdapter extends RecyclerView.Adapter {
         LogUtil.info("price", "price == " + selectedPrice);
 
         if (userCharmLevel >= dynamicLevel ){ //魅力等级大于等于该价格所需等级
+            holder.lockImage.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.VISIBLE);
             if (selectedPrice == Integer.valueOf(pricesList.get(position).getPrice())){ //所选的价格刚好等于该项的价格
                 pricesList.get(position).setChecked(true);
                 holder.checkImage.setImageResource(R.mipmap.price_check_yes);
