@@ -2,14 +2,16 @@ package com.jalbevex.sime.util;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 public class ActivityHolder {
     public static int mode = 1;
     private static ActivityHolder instance;
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
     private int requestCode = 291;
 
     public ActivityHolder(Activity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<>(activity);
     }
 
     /**
