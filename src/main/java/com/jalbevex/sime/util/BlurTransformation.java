@@ -103,9 +103,12 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // Glide caches results under this id, so it combines radius and color.
+        // Glide caches results under this id, so it combines radius, color and scale.
         StringBuilder sb = new StringBuilder("org.ligboy.glide.BlurTransformation");
         sb.append('-').append(radius).append('-').append(color);
+        if (scale != 1f) {
+            sb.append('-').append(scale);
+        }
         return sb.toString();
     }
 }
