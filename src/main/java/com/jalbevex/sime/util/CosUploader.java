@@ -148,9 +148,13 @@ public class CosUploader {
 
                         // Keys are collected only for batch uploads; single uploads pass null
                         // urls.
+                        int size = -1;
                         if (urls != null && index > 0) {
-                            urls.add(key);
-                            LogUtil.info("TAG", "size == " + urls.size());
+                            synchronized (urls) {
+                                urls.add(key);
+                                size = urls.size();
+                            }
+                            LogUtil.info("TAG", "size == " + size);
                         }
                         // For a single upload, the attachment gets its remote key and is no longer
                         // marked as uploading, then 10002 is posted.
@@ -173,7 +177,7 @@ public class CosUploader {
                             message.obj = state;
                             handler.sendMessage(message);
 
-                        } else if (index == urls.size()) {
+                        } else if (index == size) {
                             state.setAttachment(attachment);
                             state.setUrls(urls);
                             Message message = new Message();
