@@ -1,7 +1,6 @@
 package com.jalbevex.sime.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
@@ -11,9 +10,7 @@ public class FileSizeUtils {
     private static long getFileSize(File file) throws IOException {
         long size = 0;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
-            size = fis.available();
+            size = file.length();
         } else {
             file.createNewFile();
         }
