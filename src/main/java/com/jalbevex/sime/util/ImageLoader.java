@@ -78,7 +78,7 @@ public class ImageLoader {
             if (mode.equals("1")) {
                 Glide.with(context).load(file.getAbsoluteFile())
                         .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransformation(context, radius)})
-                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100.0F)})
+                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100.0F), new RoundedCornerTransformation(context, radius)})
                         .error(R.mipmap.loading_failt)
                         .placeholder(R.mipmap.loading_failt)
                         .override(300, 300)
@@ -162,7 +162,7 @@ public class ImageLoader {
                             .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransformation(context, radius)})
                             .error(R.mipmap.loading_failt)
                             .placeholder(R.mipmap.loading_failt)
-                            .bitmapTransform(new Transformation[]{new BlurTransformation(context, 100.0F)})
+                            .bitmapTransform(new Transformation[]{new CenterCrop(context), new BlurTransformation(context, 100.0F), new RoundedCornerTransformation(context, radius)})
                             .override(300, 300)
                             .into(target);
                 } else {
