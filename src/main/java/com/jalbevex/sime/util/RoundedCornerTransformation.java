@@ -78,6 +78,10 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     @Override
     public String getId() {
         // The id carries the radius in pixels: 10 dp at density 3 appends 30.
-        return getClass().getName() + Math.round(radius);
+        String id = getClass().getName() + Math.round(radius);
+        if (borderPaint != null) {
+            id += "-border-" + borderWidth + "-" + borderPaint.getColor();
+        }
+        return id;
     }
 }
