@@ -73,7 +73,7 @@ public class BaseModel<T> implements Serializable{
         return "BaseModel{" +
                 "c=" + code +
                 ", m='" + message + '\'' +
-                ", p=" + payload.toString() +
+                ", p=" + payload +
                 ", h='" + hint + '\'' +
                 ", ts=" + timestamp +
                 '}';
