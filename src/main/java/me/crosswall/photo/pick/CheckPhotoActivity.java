@@ -42,7 +42,7 @@ public class CheckPhotoActivity extends AppCompatActivity implements View.OnClic
     private List<String>  showSelectList = new ArrayList<>();//内部展示用 方便操作影响到别的Activity
 
     /**
-     * Holds the last path removed with the right button, so the next tap can reinsert it.
+     * Holds the path of the photo last toggled with the right button.
      */
     private String path;
 
@@ -105,16 +105,17 @@ public class CheckPhotoActivity extends AppCompatActivity implements View.OnClic
                finish();
        } else if (id == R.id.iv_title_right) {
                if (isCheck){
+                   path=showSelectList.get(viewPager.getCurrentItem());
                    if (!TextUtils.isEmpty(path)){
-                       // The photo is reinserted at the current pager position.
-                       selectList.add(viewPager.getCurrentItem(),path);
+                       // The photo shown on the current page is added back.
+                       selectList.add(path);
                    }
                    ivRight.setImageResource(R.mipmap.right_check_photo);
                    isCheck =false;
 
                } else {
-                   path=selectList.get(viewPager.getCurrentItem());
-                   selectList.remove(viewPager.getCurrentItem());
+                   path=showSelectList.get(viewPager.getCurrentItem());
+                   selectList.remove(path);
                    ivRight.setImageResource(R.mipmap.right_check_no);
                    isCheck =true;
                }
