@@ -44,7 +44,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
     private SeekBar seekBar;
     private TextView tvCurrentTime, tvSumTime, tvRight;
     private ImageView ivStarticon, iv_img_thum, ivLeft, iv_send_video;
-    private MediaPlayer mediaPlayer; // 播放器s
+    private volatile MediaPlayer mediaPlayer; // 播放器s
     private SurfaceHolder mSurfaceHolder;// 显示器
     private int videoType;
     private String videoTimeString;
@@ -58,7 +58,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
 
 
     private String filePath; //视频源文件路径
-    private boolean seekBarAutoFlag = false;
+    private volatile boolean seekBarAutoFlag = false;
     private boolean isShowTitle = true;
     private boolean isStart = true;
     private int position;
@@ -87,8 +87,9 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
         public void run() {
             while (seekBarAutoFlag) {
                 try {
-                    if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
-                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    MediaPlayer player = mediaPlayer;
+                    if (player!=null&&player.isPlaying()){
+                        seekBar.setProgress(player.getCurrentPosition());
                     }
 
                 } catch (Exception e) {
@@ -133,28 +134,26 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
     public String getShowTime(long allSeconds) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(allSeconds);//毫秒
-        long hours = allSeconds / (1000 * 60);
-        SimpleDateFormat simpleDateFormat;
-        if (hours > 60) {
-            simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
-        } else {
-            simpleDateFormat = new SimpleDateFormat("mm:ss");
-        }
+        long hours = allSeconds / (1000 * 60 * 60);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         // the value is a duration, so it must not be shifted by the local time zone
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        if (hours > 0) {
+            return (hours < 10 ? "0" : "") + hours + ":" + simpleDateFormat.format(c.getTime());
+        }
 
         return simpleDateFormat.format(c.getTime());
     }
 
     @Override
     protected void onDestroy() {
+        // Clearing the flag ends the progress thread. playposition is reset so the next player
+        // starts from the beginning.
+        seekBarAutoFlag = false;
+        Constans.playposition = -1;
         if (mediaPlayer != null) {
-            // Clearing the flag ends the progress thread. playposition is reset so the next player
-            // starts from the beginning.
-            seekBarAutoFlag = false;
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();// 退出程序时停止播放
-            Constans.playposition = -1;
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -175,6 +174,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
             mediaPlayer.setOnPreparedListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "MEDIA_ERROR_IO", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -187,6 +187,8 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
                 Constans.playposition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.pause();
                 seekBarAutoFlag = false;
+                isStart = true;
+                ivStarticon.setImageResource(R.drawable.play_video_icon);
             }
         }
         super.onPause();
@@ -299,6 +301,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
                 if (mediaPlayer != null) {
                     if (Constans.playposition >= 0) {
                         mediaPlayer.seekTo(Constans.playposition);
+                        Constans.playposition = -1;
                     }
                     if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
@@ -386,11 +389,12 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
                                       boolean fromUser) {
             if (progress >= 0) {
                 // 如果当前是用户手动拖动导致进度的改变
-                if (fromUser) {
+                if (fromUser && mediaPlayer != null) {
                     mediaPlayer.seekTo(progress);
                 }
                 tvCurrentTime.setText(getShowTime(progress));
-                Log.i("TAG", "------" + mediaPlayer.getCurrentPosition());
+                if (mediaPlayer != null)
+                    Log.i("TAG", "------" + mediaPlayer.getCurrentPosition());
 
 
             }
