@@ -76,6 +76,8 @@ public class ChatTest extends AppTestBase {
 
         says(peer, peerSession, (String) me.get("uid"), 100, "{\"text\":\"在吗\"}", "在吗");
         waitFor(() -> bubbles(room).getAdapter().getItemCount() == 2);
+        // read where it shows: the open chat counts nothing unread
+        assertEquals(0, com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).getTotalUnreadCount());
     }
 
     static void mutual(Map<String, Object> a, Map<String, Object> b) throws Exception {
@@ -398,6 +400,14 @@ public class ChatTest extends AppTestBase {
         ChatRoomActivity again = chat(peer);
         waitFor(() -> bubbles(again).getAdapter().getItemCount() >= 2 && idle());
         assertEquals(2, bubbles(again).getAdapter().getItemCount());
+
+        // a voice clip is marked unread until a tap plays it
+        says(peer, session, (String) me.get("uid"), 103, "{\"url\":\"chat/v.amr\",\"duration\":3000,\"isUpload\":false}", "[语音]");
+        waitFor(() -> laidOut(bubbles(again), 3000).getChildCount() == 3);
+        View unread = bubbles(again).getChildAt(2).findViewById(R.id.iv_voice_right);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        tap(bubbles(again).getChildAt(2).findViewById(R.id.rl_chat_voice));
+        assertEquals(View.GONE, unread.getVisibility());
     }
 
     @Test

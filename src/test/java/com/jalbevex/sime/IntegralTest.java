@@ -186,5 +186,12 @@ public class IntegralTest extends AppTestBase {
         String page = shadowOf(shop).getNextStartedActivity().getStringExtra("webview_url");
         server.paid(page.substring(page.indexOf("order_id=") + 9));
         assertEquals("1100", gold(me));
+
+        // a buyer's shop has no offer; each product shows its bonus
+        CookieActivity again = Robolectric.buildActivity(CookieActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rows = again.findViewById(R.id.recyclerview_my_cookie);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(6, laidOut(rows, 2000).getAdapter().getItemCount());
+        assertEquals("(含赠送120快饼干)", ((TextView) rows.getChildAt(4).findViewById(R.id.tv_cookie_action)).getText().toString());
     }
 }
