@@ -9,9 +9,9 @@ import com.jalbevex.sime.base.MyApp;
 public class ApiUrls {
 
     /**
-     * Public and non-final, so a reassignment changes the page size for every later read.
+     * The code c of a successful reply.
      */
-    public static int pageLimit = 200;
+    public static int SUCCESS = 200;
 
     public static String apiBaseUrl = System.getProperty("sime.server", "https://api.app.example/");
     /**

@@ -281,7 +281,7 @@ public class MyApp extends MultiDexApplication {
 						String content = null;
 						// Success needs both the expected code and an empty message. Anything else
 						// keeps the attachment locally and calls onCancel2.
-						if (data.getC() == ApiUrls.pageLimit
+						if (data.getC() == ApiUrls.SUCCESS
 								&& TextUtils.isEmpty(data.getM())) {
 							listener.onSuccess2("");
 							if (attachment instanceof RedImageAttachMent) {
@@ -905,7 +905,7 @@ public class MyApp extends MultiDexApplication {
 					public void onResponse(BaseModel<DomainInfo> data) {
 						// On any other code nothing is set, domainReady stays false, and
 						// fetchResources is not called.
-						if (data.getC() == ApiUrls.pageLimit) {
+						if (data.getC() == ApiUrls.SUCCESS) {
 							ApiUrls.setApiBaseUrl(data.getP()
 									.getInit_domain());
 							ApiUrls.setCosBaseUrl(data.getP()
@@ -933,7 +933,7 @@ public class MyApp extends MultiDexApplication {
 
 					@Override
 					public void onResponse(BaseModel<ResourcesBean> data) {
-						if (data.getC() == ApiUrls.pageLimit) {
+						if (data.getC() == ApiUrls.SUCCESS) {
 							// The two tokens are copied from the system user only on a successful
 							// response. Otherwise the previous values remain.
 							AppGlobals.setResources(data.getP());
@@ -969,7 +969,7 @@ public class MyApp extends MultiDexApplication {
 					public void onResponse(BaseModel<UserInfoBean> data) {
 						// currentUser changes only on success. A failed request shows a toast and
 						// leaves it as it was.
-						if (data.getC() == ApiUrls.pageLimit) {
+						if (data.getC() == ApiUrls.SUCCESS) {
 							MyApp.currentUser = data.getP();
 						}
 					}

@@ -209,9 +209,9 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
 
             private void handleResult(BaseModel<GetFocuseBean> response) {
                 // The button text and isFollowing change only when the response code equals
-                // ApiUrls.pageLimit. Otherwise the button keeps its layout text and isFollowing
+                // ApiUrls.SUCCESS. Otherwise the button keeps its layout text and isFollowing
                 // stays false.
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
                     // Already following switches the button to open the profile page. Not
                     // following arms it to send a follow request.
                     if (response.getP().is_focus()) {

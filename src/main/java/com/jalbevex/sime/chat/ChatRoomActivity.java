@@ -172,7 +172,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
             public void onResponse(BaseModel<ResultBean> response) {
                 // The blacklist change applies only when the code is SUCCESS and result is true.
                 // After notifying the peer, the activity closes itself.
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
                     if (response.getP().isResult()) {
                         BlackBean bean = new BlackBean();
                         BlackBean.DataBean dataBean = new BlackBean.DataBean();
@@ -218,7 +218,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
             public void onResponse(BaseModel<GetFocuseBean> response) {
                 // When the user is already followed, both the recommend and follow bars are
                 // hidden. Otherwise both are shown. Relation 1 also hides the hi cookie layout.
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
                     inputPanel.setFocusBean(response.getP());
                     if (response.getP().is_focus()) {
                         recommendLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
                 // this check only until the first reply arrives. onDestroy sets the flag back to
                 // true, so the next chat room checks again.
                 MyApp.loggingEnabled = false;
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
                     if (TextUtils.isEmpty(response.getM())) {
                         // A local message is stored only when the code is SUCCESS, the message
                         // text is empty and the total is above zero. It is saved to local history

@@ -455,9 +455,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void handleUserResponse(BaseModel<UserInfoBean> response) {
-        // Only a response code equal to ApiUrls.pageLimit is treated as success. Any other code
+        // Only a response code equal to ApiUrls.SUCCESS is treated as success. Any other code
         // shows the server message, if it has one, and keeps the old userInfo.
-        if (response.getC() == ApiUrls.pageLimit) {
+        if (response.getC() == ApiUrls.SUCCESS) {
             // Also published app-wide as MyApp.currentUser, so both stay the same object.
             MyApp.currentUser = response.getP();
             userInfo = response.getP();

@@ -128,9 +128,9 @@ public class ActiveFragment extends BaseFragment {
                         // This runs first so the spinner stops whatever the result.
                         recyclerLayout.setPullLoadMoreCompleted();
 
-                        // activeBean is replaced only when getC() equals ApiUrls.pageLimit. An
+                        // activeBean is replaced only when getC() equals ApiUrls.SUCCESS. An
                         // empty list still replaces it but leaves the adapter untouched.
-                        if (bean.getC() == ApiUrls.pageLimit) {
+                        if (bean.getC() == ApiUrls.SUCCESS) {
                             activeBean = bean.getP();
                             if (bean.getP().getList().size() > 0) {
                                 adapter.setItems(bean.getP().getList());

@@ -66,7 +66,7 @@ public class PayHelper {
 
             @Override
             public void onResponse(BaseModel<AliPayInfo> response) {
-                if (response != null && response.getC() == 200) {
+                if (response != null && response.getC() == ApiUrls.SUCCESS) {
                     startPay(response.getP().getAli_pay());
                 } else {
                     if (response != null) {

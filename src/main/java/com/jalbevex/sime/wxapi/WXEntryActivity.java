@@ -106,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onResponse(final BaseModel<UserBean> model) {
-                if (!TextUtils.isEmpty(model.getM()) || model.getC() != ApiUrls.pageLimit) {
+                if (!TextUtils.isEmpty(model.getM()) || model.getC() != ApiUrls.SUCCESS) {
                     ToastUtil.showToast(TextUtils.isEmpty(model.getM()) ? "注册失败,请重试" : model.getM());
                     finish();
                     return;

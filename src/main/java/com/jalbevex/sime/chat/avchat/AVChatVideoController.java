@@ -313,10 +313,10 @@ public class AVChatVideoController implements View.OnClickListener {
 
                     @Override
                     public void onResponse(BaseModel<SendCookieBean> model) {
-                        // Responses whose code does not equal ApiUrls.pageLimit are ignored
+                        // Responses whose code does not equal ApiUrls.SUCCESS are ignored
                         // without a message. An empty message means success; otherwise the message
                         // is shown as a toast.
-                        if (model.getC() == ApiUrls.pageLimit) {
+                        if (model.getC() == ApiUrls.SUCCESS) {
                             if (TextUtils.isEmpty(model.getM())) {
 
                                 // The server's gold balance replaces the local one for the user
@@ -905,9 +905,9 @@ public class AVChatVideoController implements View.OnClickListener {
 
                     @Override
                     public void onResponse(BaseModel<AVContinueBean> model) {
-                        // Responses whose code does not equal ApiUrls.pageLimit schedule nothing,
+                        // Responses whose code does not equal ApiUrls.SUCCESS schedule nothing,
                         // so no further renewal runs.
-                        if (model.getC() == ApiUrls.pageLimit) {
+                        if (model.getC() == ApiUrls.SUCCESS) {
                             if (TextUtils.isEmpty(model.getM())) {
                                 // 根据剩余时长安排下一次请求或挂断
                                 if (model.getP().getLife() > 0) {

@@ -245,11 +245,11 @@ public class RedImageHolder extends BaseMessageViewHolder {
             @Override
             public void onResponse(BaseModel<RedContentBean> response) {
                 // Any server message is toasted first. Content is shown only when the code equals
-                // ApiUrls.pageLimit and the message is empty.
+                // ApiUrls.SUCCESS and the message is empty.
                 if (!TextUtils.isEmpty(response.getM())) {
                     ToastUtil.showToast(response.getM());
                 }
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
                     if (TextUtils.isEmpty(response.getM())) {
                         // This notifies the original sender (attachment.getFrom()) with a type 106
                         // P2P custom message carrying the count and unit price.

@@ -248,7 +248,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
                 if (!TextUtils.isEmpty(response.getM())) {
                     ToastUtil.showToast(response.getM());
                 } else {
-                    if (response.getC() == ApiUrls.pageLimit) {
+                    if (response.getC() == ApiUrls.SUCCESS) {
 
                         if (TextUtils.isEmpty(response.getM())) {
 

@@ -268,9 +268,9 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
 
                     @Override
                     public void onResponse(BaseModel<SendCookieBean> response) {
-                        // Success needs both a code equal to ApiUrls.pageLimit and an empty
+                        // Success needs both a code equal to ApiUrls.SUCCESS and an empty
                         // message. A non-empty message is shown as a toast and nothing is sent.
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (TextUtils.isEmpty(response.getM())) {
                                 // This is reached only from cookie panel buttons, so
                                 // bottomCookieCountText is already inflated here.
@@ -434,7 +434,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
                         if (!TextUtils.isEmpty(response.getM())) {
                             ToastUtil.showToast("" + response.getM());
                         } else {
-                            if (response.getC() == ApiUrls.pageLimit) {
+                            if (response.getC() == ApiUrls.SUCCESS) {
                                 String gender = avatarsBean.getUser_avatars().get(targetUid).getGender();
                                 String level;
                                 boolean is_vip;
@@ -487,7 +487,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
 
                     @Override
                     public void onResponse(BaseModel<AVReadyBean> response) {
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (TextUtils.isEmpty(response.getM())) {
                                 if (video) {
                                     // The server's conversation_id is passed on as the count in
@@ -531,7 +531,7 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
 
                     @Override
                     public void onResponse(BaseModel<SendCookieBean> response) {
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (TextUtils.isEmpty(response.getM())) {
                                 MyApp.currentUser.setGold(String.valueOf(response.getP().getGold()));
                                 // The cookie panel views exist only after initCookiePanel. Before

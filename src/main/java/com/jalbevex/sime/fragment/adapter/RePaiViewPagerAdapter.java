@@ -425,7 +425,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
 
     /**
      * Second step of a call: asks the server to prepare it ("type" is "0" for video, "1" for
-     * audio). The call starts only when c equals ApiUrls.pageLimit and m is empty. A non-empty m
+     * audio). The call starts only when c equals ApiUrls.SUCCESS and m is empty. A non-empty m
      * is shown instead. Any other c does nothing.
      */
     private void requestCall(final boolean isVideo, final String target_uid, final PriceAndPraiseBean priceBean, final String nickName, final String avatar) {
@@ -460,7 +460,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
             }
 
             public void handleModel(BaseModel<AVReadyBean> model) {
-                if (model.getC() == ApiUrls.pageLimit) {
+                if (model.getC() == ApiUrls.SUCCESS) {
                     if (!TextUtils.isEmpty(model.getM())) {
                         ToastUtil.showToast(model.getM() + "");
                     } else {
@@ -511,7 +511,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
             public void handleModel(final BaseModel<PriceAndPraiseBean> model) {
                 if (!TextUtils.isEmpty(model.getM())) {
                     ToastUtil.showToast(model.getM() + "");
-                } else if (model.getC() == ApiUrls.pageLimit) {
+                } else if (model.getC() == ApiUrls.SUCCESS) {
                     String charm_level;
                     if(userInfoesBean.getGender().equals("1")){
                         charm_level = userInfoesBean.getCharm_level();

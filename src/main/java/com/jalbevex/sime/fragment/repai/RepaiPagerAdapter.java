@@ -439,7 +439,7 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
                     private void handleResult(final BaseModel<PriceAndPraiseBean> model) {
                         if (!TextUtils.isEmpty(model.getM())) {
                             ToastUtil.showToast("" + model.getM());
-                        } else if (model.getC() == ApiUrls.pageLimit) {
+                        } else if (model.getC() == ApiUrls.SUCCESS) {
                             String charm_level;//魅力等级
                             // Gender "1" shows the charm level; any other value shows the wealth
                             // level.
@@ -497,9 +497,9 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
                     }
 
                     private void handleResponse(BaseModel<AVReadyBean> response) {
-                        // The call starts only when the code equals ApiUrls.pageLimit and the
+                        // The call starts only when the code equals ApiUrls.SUCCESS and the
                         // message is empty. Any other code is dropped without feedback.
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (TextUtils.isEmpty(response.getM())) {
                                 if (isVideo) {
                                     // The two start methods take targetUid in different argument

@@ -189,9 +189,9 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     public void handleResponse(BaseModel<ResultBean> response) {
-                        // A response is handled only when its code equals ApiUrls.pageLimit. Any
+                        // A response is handled only when its code equals ApiUrls.SUCCESS. Any
                         // other code is ignored without feedback.
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (response.getP().isResult()) {
                                 //用户信息更新成功
                                 MyApp.getInstance().addCommonRootParams();

@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty(model.getM())) {
                     ToastUtil.showToast(model.getM());
                 } else {
-                    if (model.getC() == ApiUrls.pageLimit) {
+                    if (model.getC() == ApiUrls.SUCCESS) {
                         SharedPrefs userSp = SharedPrefs.getInstance(context, "userInfo");
                         userSp.putString("session_key", model.getP().getSession_key());
                         userSp.putString("user_uid", model.getP().getUid());
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty(model.getM())) {
                     ToastUtil.showToast(model.getM());
                 }
-                if (model.getC() == ApiUrls.pageLimit && TextUtils.isEmpty(model.getM())) {
+                if (model.getC() == ApiUrls.SUCCESS && TextUtils.isEmpty(model.getM())) {
                     //登录云信
                     MyApp.loginNim(new LoginInfo(model.getP().getUid(), model.getP().getWy_password()), new RequestCallback() {
                         @Override

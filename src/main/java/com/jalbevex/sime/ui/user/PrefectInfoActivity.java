@@ -281,7 +281,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
 
                     public void handleResult(final BaseModel<UserBean> result) {
                         PrefectInfoActivity.this.loadingDialog.dismiss();
-                        if (result.getC() == ApiUrls.pageLimit) {
+                        if (result.getC() == ApiUrls.SUCCESS) {
                             MyApp.loginNim(
                                     new LoginInfo(result.getP().getUid(), result.getP().getWy_password()),
                                     new RequestCallback() {

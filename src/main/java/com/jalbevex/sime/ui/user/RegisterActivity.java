@@ -106,9 +106,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // A registered number is rejected, otherwise a registration code is requested
     private void handleCheckModel(BaseModel<ResultBean> model,String phone){
-        // Only a code equal to ApiUrls.pageLimit counts as a usable reply. Anything else shows
+        // Only a code equal to ApiUrls.SUCCESS counts as a usable reply. Anything else shows
         // getM() as a toast.
-        if(model.getC()==ApiUrls.pageLimit){
+        if(model.getC()==ApiUrls.SUCCESS){
             // true means the number already has an account, so no code is requested.
             if(model.getP().isResult()){
                 ToastUtil.showToast("此手机号已经注册过");
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * which flow it serves. This screen stays on the back stack.
      */
     private void handleSmsModel(BaseModel<ResultBean> model,String phone){
-        if(model.getC()==ApiUrls.pageLimit){
+        if(model.getC()==ApiUrls.SUCCESS){
             if(model.getP().isResult()){
                 errorText.setVisibility(View.INVISIBLE);
                 Intent intent=new Intent(RegisterActivity.this,SettingPwdActivity.class);

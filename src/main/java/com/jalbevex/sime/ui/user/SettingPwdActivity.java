@@ -260,7 +260,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             }
 
             private void handleResponse(BaseModel<ResultBean> response) {
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
 
                     if (response.getP().isResult()) {
                         warnInfoText.setText("验证码已重新发送至您的手手机");

@@ -90,9 +90,9 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
 
                 @Override
                 public void onResponse(BaseModel<ResultBean> response) {
-                    // Only a response whose code equals ApiUrls.pageLimit is checked; a false
+                    // Only a response whose code equals ApiUrls.SUCCESS is checked; a false
                     // result shows the server message.
-                    if (response.getC() == ApiUrls.pageLimit){
+                    if (response.getC() == ApiUrls.SUCCESS){
                         if (response.getP().isResult()){
                         }else {
                             ToastUtil.showToast(""+response.getM());

@@ -75,7 +75,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
                     }
 
                     public void handleModel(BaseModel<ResultBean> model) {
-                        if (model.getC() == ApiUrls.pageLimit){
+                        if (model.getC() == ApiUrls.SUCCESS){
                             if (model.getP().isResult()) {
                                 passwordPopup.dismiss();
                                 Intent intent = new Intent(AccountSecureActivity.this, UpdatePasswordActivity.class);

@@ -131,7 +131,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     public void handleModel(BaseModel<ResultBean> model) {
-                        if (model.getC() == ApiUrls.pageLimit){
+                        if (model.getC() == ApiUrls.SUCCESS){
                             if (model.getP().isResult()) {
                                 Intent intent = new Intent();
                                 intent.putExtra("ALIPAY_ACCOUNT", aliPayInfo.getAccount());

@@ -185,7 +185,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(BaseModel<ResultBean> response) {
-                if (response.getC()==ApiUrls.pageLimit){
+                if (response.getC()==ApiUrls.SUCCESS){
                     if (response.getP().isResult()){
                         Intent intent = new Intent();
                         // The caller reads "bank_idcard_num", and it holds the card number, not

@@ -73,7 +73,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(BaseModel<CreatePaybean> response) {
-                if (response.getC()==ApiUrls.pageLimit){
+                if (response.getC()==ApiUrls.SUCCESS){
                     // The order goes on to payment only when the code matches and the message is
                     // empty. Any message is shown instead.
                     if (TextUtils.isEmpty(response.getM())){
@@ -120,7 +120,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(BaseModel<Map<String, String>> response) {
-                if (response.getC() == ApiUrls.pageLimit) {
+                if (response.getC() == ApiUrls.SUCCESS) {
                     Intent intent = new Intent(CookieActivity.this, WxWebViewActivity.class);
                     intent.putExtra("webview_url", response.getP().get("url"));
                     startActivity(intent);
@@ -157,7 +157,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(BaseModel<MyCookieBean> response) {
-                if (response.getC()==ApiUrls.pageLimit){
+                if (response.getC()==ApiUrls.SUCCESS){
                     cookieAdapter.setCookieData(response.getP());
                     cookieList.setAdapter(cookieAdapter);
                 }

@@ -144,7 +144,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             // On success, send the list position back so the caller can drop that
                             // row, then close. On failure, stay open and show the server's message
                             // if one was given.
@@ -236,7 +236,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseModel<DynamicDetailBean> response) {
-                        if (response.getC() != ApiUrls.pageLimit) {
+                        if (response.getC() != ApiUrls.SUCCESS) {
                             return;
                         }
                        // This replaces momentBean with a fresh object that holds only the fields
@@ -295,7 +295,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseModel<DetailDynamicBean> response) {
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             // The like list and the user list are paired by index. The user list
                             // must be at least as long as the like list.
                             int size = response.getP().getLike().size();

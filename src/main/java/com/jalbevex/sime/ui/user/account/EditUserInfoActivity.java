@@ -202,7 +202,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
             public void onResponse(BaseModel<ResultBean> response) {
                 // Only code 200 with a true result counts as success. RESULT_OK then tells the
                 // caller to refresh.
-                if (response.getC() == 200 && response.getP().isResult()) {
+                if (response.getC() == ApiUrls.SUCCESS && response.getP().isResult()) {
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -83,7 +83,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(baseModel.getM())) {
                             ToastUtil.showToast(baseModel.getM() + "");
                         }
-                        if (baseModel.getC() == ApiUrls.pageLimit) {
+                        if (baseModel.getC() == ApiUrls.SUCCESS) {
                             if (baseModel.getP().isResult()) {
                                 //请求成功
                             }
@@ -169,7 +169,7 @@ public class MoneySettingActivity extends BaseActivity implements View.OnClickLi
                     void handleResponse(BaseModel<VideoAndVoiceInfoBean> baseModel) {
                         // The screen is only updated on the success code. Any other response
                         // leaves the switches, icons and prices as they were.
-                        if (baseModel.getC() == ApiUrls.pageLimit) {
+                        if (baseModel.getC() == ApiUrls.SUCCESS) {
                             // Only the exact string "1" counts as on. Any other value shows the
                             // switch off.
                             showing = true;

@@ -390,9 +390,9 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         }
-                        // Every handler in this class treats c equal to ApiUrls.pageLimit as
+                        // Every handler in this class treats c equal to ApiUrls.SUCCESS as
                         // success.
-                        if(response.getC() == ApiUrls.pageLimit){
+                        if(response.getC() == ApiUrls.SUCCESS){
                             // Without a color nothing below happens. The chat icon's listener is
                             // only set here, so it stays inert until a valid response.
                             // Color.parseColor throws IllegalArgumentException on a string it
@@ -533,7 +533,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     public void handleResponse(BaseModel<ResultBean> response) {
                         // On success the blocked user gets a custom notification carrying the JSON
                         // built here, then the screen closes.
-                        if(response.getC() == ApiUrls.pageLimit){
+                        if(response.getC() == ApiUrls.SUCCESS){
                             if(response.getP().isResult()){
                                 BlackBean bean = new BlackBean();
                                 BlackBean.DataBean dataBean = new BlackBean.DataBean();
@@ -895,7 +895,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                         if (!TextUtils.isEmpty(response.getM())) {
                             ToastUtil.showToast(response.getM()+"");
                         } else {
-                            if (response.getC() == ApiUrls.pageLimit) {
+                            if (response.getC() == ApiUrls.SUCCESS) {
                                 String gender = personBean.getGender();
                                 String userlevel="";
                                 if (gender.equals("1")) {
@@ -960,7 +960,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                     public void handleResponse(BaseModel<AVReadyBean> response) {
                         // The call starts only on success with no message, using the conversation
                         // id the server returns.
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (!TextUtils.isEmpty(response.getM())) {
                                 ToastUtil.showToast(""+response.getM());
                             } else {

@@ -161,7 +161,7 @@ public class UpdatePasswordActivity extends BaseActivity {
             }
 
             public void handleResult(BaseModel<ResultBean> baseModel) {
-                if (baseModel.getC() == ApiUrls.pageLimit) {
+                if (baseModel.getC() == ApiUrls.SUCCESS) {
                     if (!TextUtils.isEmpty(baseModel.getM())) {
                         ToastUtil.showToast("" + baseModel.getM());
                     } else {

@@ -78,7 +78,7 @@ public class VideoApproveActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void handleResult(BaseModel<VideoAuthBean> baseModel) {
-                if (baseModel.getC() == ApiUrls.pageLimit) {
+                if (baseModel.getC() == ApiUrls.SUCCESS) {
                     if (TextUtils.isEmpty(baseModel.getP().getReview_status())) {
                         previewImage.setVisibility(View.GONE);
                         hintText.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class VideoApproveActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void handleResult(BaseModel<ResultBean> baseModel) {
-                if (baseModel.getC() == ApiUrls.pageLimit)
+                if (baseModel.getC() == ApiUrls.SUCCESS)
                     if (baseModel.getP().isResult()) {
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setText("审核中");

@@ -799,7 +799,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     public void handleModel(BaseModel<ResultBean> response) {
-                        if (response.getC() == ApiUrls.pageLimit) {
+                        if (response.getC() == ApiUrls.SUCCESS) {
                             if (response.getP().isResult()) {
                                 // p was captured when the row was bound. notifyDataSetChanged
                                 // rebinds every row, so each row's listeners capture their new
