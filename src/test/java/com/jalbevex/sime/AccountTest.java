@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account tab and settings: J67 to J69, J71 to J74, J80 to J87. */
+/** The account tab and settings. */
 public class AccountTest extends AppTestBase {
 
     @Before
@@ -91,7 +91,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_attention)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans)).getText().toString());
 
-        // J68: whom I follow; unfollow
+        // whom I follow; unfollow
         RelationListActivity follows = opened(main, main.findViewById(R.id.ll_attention), RelationListActivity.class);
         assertTrue(titled(follows, "关注"));
         waitFor(() -> list(follows, R.id.pull_recycler).getAdapter() != null && list(follows, R.id.pull_recycler).getAdapter().getItemCount() == 1);
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
         android.widget.CompoundButton dnd = settings.findViewById(R.id.switch_message);
         waitFor(() -> dnd.isChecked() && idle());
 
-        // J81: showing the settings posts nothing; the master off turns every type off; a type
+        // showing the settings posts nothing; the master off turns every type off; a type
         // switched on turns the master on again
         int posts = server.requests.getOrDefault("sm/user/setconfig", 0);
         android.app.Activity types = opened(settings, settings.findViewById(R.id.rl_message_inform),
@@ -248,14 +248,14 @@ public class AccountTest extends AppTestBase {
         post("Sm/Focus/addBlack", with(auth(me), "target_uid", (String) pest.get("uid")));
         android.app.Activity settings = settings(me);
 
-        // J83: unblock
+        // unblock
         android.app.Activity blacks = opened(settings, settings.findViewById(R.id.rl_black_list), com.jalbevex.sime.ui.user.account.BlackUserActivity.class);
         waitFor(() -> list(blacks, R.id.pull_recycler).getAdapter().getItemCount() == 1);
         tap(list(blacks, R.id.pull_recycler).getChildAt(0).findViewById(R.id.bt_clear));
         waitFor(() -> list(blacks, R.id.pull_recycler).getAdapter().getItemCount() == 0);
         assertEquals(0, ((java.util.List<?>) p("Sm/Focus/getBlackList", with(auth(me), "count", "20")).get("blackList")).size());
 
-        // J84: the cache folder is emptied
+        // the cache folder is emptied
         java.io.File cached = new java.io.File(MyApp.sdcardRootPath, "old.jpg");
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
         tap(settings.findViewById(R.id.rl_clear_cache));
@@ -263,13 +263,13 @@ public class AccountTest extends AppTestBase {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !cached.exists());
 
-        // J85, J86
+        // help and about
         tap(settings.findViewById(R.id.rl_help));
         assertTrue(page(shadowOf(settings).getNextStartedActivity()).contains("帮助中心"));
         android.app.Activity about = opened(settings, settings.findViewById(R.id.rl_regard), com.jalbevex.sime.ui.user.AboutActivity.class);
         assertEquals("私密 v1.0", ((TextView) about.findViewById(R.id.tv_sime_version)).getText().toString());
 
-        // J87: out, and the main screen sends me to sign in
+        // out, and the main screen sends me to sign in
         tap(settings.findViewById(R.id.rl_out_account));
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent main = shadowOf(settings).getNextStartedActivity();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Calls between two accounts: J06, J29, J60 to J66. */
+/** Calls between two accounts. */
 public class CallTest extends AppTestBase {
 
     @Before
@@ -70,7 +70,7 @@ public class CallTest extends AppTestBase {
         String session = ChatTest.online(peer);
         signedIn(me);
 
-        // J29: too little gold for a minute
+        // too little gold for a minute
         PersonDynamaicActivity p = askToCall(peer);
         waitFor(() -> ShadowToast.showedToast("余额不足"));
         assertEquals(null, shadowOf(p).getNextStartedActivity());
@@ -81,7 +81,7 @@ public class CallTest extends AppTestBase {
         Intent call = next();
         assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
 
-        // J60: it rings the peer, who answers; the first minute is billed
+        // it rings the peer, who answers; the first minute is billed
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         assertEquals("n" + peer.get("phone"), ((TextView) screen.findViewById(R.id.tv_avchat_nickName)).getText().toString());
         String ring = heard((String) peer.get("uid"), session, "kind=call");
@@ -89,7 +89,7 @@ public class CallTest extends AppTestBase {
         peerSignals(peer, session, (String) me.get("uid"), "agree", chatId);
         waitFor(() -> "15".equals(IntegralTest.gold(me)));
 
-        // J63: the peer's camera off, then on again; mute, and the VIP-only invisible mode
+        // the peer's camera off, then on again; mute, and the VIP-only invisible mode
         peerSignals(peer, session, (String) me.get("uid"), "control", chatId, "4");
         waitFor(() -> !videoShown(screen));
         peerSignals(peer, session, (String) me.get("uid"), "control", chatId, "3");
@@ -99,14 +99,14 @@ public class CallTest extends AppTestBase {
         tap(screen.findViewById(R.id.ll_video_hidden));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // J64: a gift during the call reaches the peer as notification 1000
+        // a gift during the call reaches the peer as notification 1000
         tap(screen.findViewById(R.id.ll_send_cookie_video));
         assertEquals("15", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_num)).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_send_cookie1));
         assertTrue(heard((String) peer.get("uid"), session, "1000").contains("1000"));
         assertEquals("14", IntegralTest.gold(me));
 
-        // J66: hang up, then the summary and a rating
+        // hang up, then the summary and a rating
         tap(screen.findViewById(R.id.iv_off_video));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent summary = shadowOf(screen).getNextStartedActivity();
@@ -131,7 +131,7 @@ public class CallTest extends AppTestBase {
         AccountTest.p("Sm/chat/continue", AccountTest.with(AccountTest.auth(peer), "c_id", paid));
         String extra = "{\"nickname\":\"n" + peer.get("phone") + "\",\"account\":\"\",\"count\":" + paid + "}";
 
-        // J06, J61: the peer rings; the call screen opens and answers
+        // the peer rings; the call screen opens and answers
         post("nim/call", "account", (String) peer.get("uid"), "session", session, "to", (String) me.get("uid"),
                 "type", "2", "extra", extra);
         waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
@@ -143,7 +143,7 @@ public class CallTest extends AppTestBase {
         waitFor(() -> shadowOf(answer).peekNextStartedActivity() != null);
         Intent summary = shadowOf(answer).getNextStartedActivity();
         assertTrue(summary.getBooleanExtra("key_is_receiver", false));
-        // J66: my summary tells the points I earned
+        // my summary tells the points I earned
         AVChatFinishActivity finish = Robolectric.buildActivity(AVChatFinishActivity.class, summary).setup().get();
         waitFor(() -> ((TextView) finish.findViewById(R.id.tv_price_finish)).getText().toString().endsWith("获得8积分"));
         Button ok = finish.findViewById(R.id.bt_submit_praise);
@@ -151,7 +151,7 @@ public class CallTest extends AppTestBase {
         tap(ok);
         waitFor(() -> finish.isFinishing());
 
-        // J62: the next one rings out unanswered: a missed-call notice that opens the chat
+        // the next one rings out unanswered: a missed-call notice that opens the chat
         String ring = String.valueOf(post("nim/call", "account", (String) peer.get("uid"), "session", session,
                 "to", (String) me.get("uid"), "type", "2", "extra", extra).get("chatId"));
         waitFor(() -> shadowOf(MyApp.getInstance()).peekNextStartedActivity() != null);
@@ -194,7 +194,7 @@ public class CallTest extends AppTestBase {
         String ring = heard((String) peer.get("uid"), session, "kind=call");
         peerSignals(peer, session, (String) me.get("uid"), "agree",
                 String.valueOf((long) Double.parseDouble(ring.replaceAll("(?s).*chatId=([0-9.E]+).*", "$1"))));
-        // J65: one paid minute, then nothing left for the next: the call ends by itself
+        // one paid minute, then nothing left for the next: the call ends by itself
         waitFor(() -> "0".equals(IntegralTest.gold(me)));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(heard((String) peer.get("uid"), session, "hangup").contains("hangup"));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Conversations and chat between two accounts: J28, J30 to J32, J49 to J59. */
+/** Conversations and chat between two accounts. */
 public class ChatTest extends AppTestBase {
 
     @Before
@@ -66,7 +66,7 @@ public class ChatTest extends AppTestBase {
         click(room.findViewById(R.id.buttonSendMessage));
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
         input.requestFocus();
-        // J50: an emoji from the picker goes into the box
+        // an emoji from the picker goes into the box
         tap(room.findViewById(R.id.emoji_button));
         tap(((android.view.ViewGroup) room.findViewById(R.id.emoticon_picker_view)).getChildAt(0));
         assertEquals("😀", input.getText().toString());
@@ -113,7 +113,7 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> idle());
         tap(again.findViewById(R.id.buttonMoreFuntionInText));
 
-        // J51: two photos at once, each its own upload
+        // two photos at once, each its own upload
         tap(again.findViewById(R.id.ll_chat_image));
         Intent pick = shadowOf(again).getNextStartedActivity();
         int stored = server.files.size();
@@ -138,13 +138,13 @@ public class ChatTest extends AppTestBase {
         }
         assertEquals(2, keys.size());
 
-        // J52: a video
+        // a video
         tap(again.findViewById(R.id.ll_chat_video));
         Intent pickVideo = shadowOf(again).getNextStartedActivity();
         shadowOf(again).receiveResult(pickVideo, android.app.Activity.RESULT_OK, pickedClip());
         assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":102").contains("chat/"));
 
-        // J53: a voice clip, too short once
+        // a voice clip, too short once
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         tap(again.findViewById(R.id.ll_chat_voice));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -185,7 +185,7 @@ public class ChatTest extends AppTestBase {
         assertEquals("晚上好", ((TextView) list.getChildAt(0).findViewById(R.id.tv_contact_texts)).getText().toString());
         waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.unread_badge)).getText().toString()));
 
-        // J31: pin the older one on top, then delete the other
+        // pin the older one on top, then delete the other
         list.getChildAt(1).findViewById(R.id.rl_message_item_bg).performLongClick();
         menuItem(0);
         assertEquals("n" + first.get("phone"), nameIn(laidOut(list, 2000).getChildAt(0)));
@@ -193,7 +193,7 @@ public class ChatTest extends AppTestBase {
         menuItem(1);
         waitFor(() -> laidOut(list, 2000).getChildCount() == 1);
 
-        // J30: a tap opens the chat
+        // a tap opens the chat
         tap(list.getChildAt(0).findViewById(R.id.rl_message_item_bg));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
@@ -237,21 +237,21 @@ public class ChatTest extends AppTestBase {
         String peerSession = online(peer);
         ChatRoomActivity room = openChat(me, peer);
 
-        // J58: the follow bar follows, then goes
+        // the follow bar follows, then goes
         View bar = room.findViewById(R.id.rl_focus);
         assertEquals(View.VISIBLE, bar.getVisibility());
         tap(bar);
         waitFor(() -> bar.getVisibility() == View.GONE);
         assertTrue(server.follows((String) me.get("uid")).contains((String) peer.get("uid")));
 
-        // J57: a hi cookie, once
+        // a hi cookie, once
         tap(room.findViewById(R.id.iv_hi_cookie));
         // the cookies fan out by a layout at their animation's end, which this host runs before its own layout pass
         click(room.findViewById(R.id.iv_hi_cookie5));
         assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":109").contains("109"));
         assertEquals(View.GONE, room.findViewById(R.id.rl_hi_cookie).getVisibility());
 
-        // J56: a gift of 11
+        // a gift of 11
         tap(room.findViewById(R.id.fm_send_cookie));
         tap(room.findViewById(R.id.ll_send_cookie11));
         assertTrue(heard((String) peer.get("uid"), peerSession, "\"type\":108").contains("108"));

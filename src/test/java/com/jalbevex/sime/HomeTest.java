@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: active users and their filter (J20, J21), recommendations, banners, sections (J22-J24). */
+/** The home tab: active users and their filter, recommendations, banners, sections. */
 public class HomeTest extends AppTestBase {
 
     @Before
@@ -137,7 +137,7 @@ public class HomeTest extends AppTestBase {
         // nobody I see has charm: that section is hidden
         assertEquals(View.GONE, main.findViewById(R.id.rl_hot_charm).getVisibility());
 
-        // J23: the first banner is a link
+        // the first banner is a link
         ViewPager banners = main.findViewById(R.id.person_viewpager);
         waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
         tap(banners.findViewById(R.id.iv_pager_item));
@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("私密公告", web.getStringExtra("title_name"));
         assertTrue(web.getStringExtra("webview_url").startsWith(server.baseUrl()));
 
-        // J24: 更多 shows the whole section
+        // 更多 shows the whole section
         tap(main.findViewById(R.id.tv_new_more));
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals("私密新秀", more.getStringExtra("title_name"));

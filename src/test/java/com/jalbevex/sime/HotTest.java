@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hot tab: the card stack (J25), opening and unlocking media (J26), following the author (J27). */
+/** The hot tab: the card stack, opening and unlocking media, following the author. */
 public class HotTest extends AppTestBase {
 
     @Before
@@ -58,7 +58,7 @@ public class HotTest extends AppTestBase {
         StackCardsView cards = openHot(main);
         assertEquals(View.VISIBLE, cards.getTopView().findViewById(R.id.iv_repai_play_video).getVisibility());
 
-        // J26: a free video opens in the player
+        // a free video opens in the player
         tap(cards.getTopView().findViewById(R.id.iv_repai_detail));
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());

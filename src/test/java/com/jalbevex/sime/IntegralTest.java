@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Points and payments: J70, J75 to J79. */
+/** Points and payments. */
 public class IntegralTest extends AppTestBase {
 
     @Before
@@ -110,7 +110,7 @@ public class IntegralTest extends AppTestBase {
         tap(cash.findViewById(R.id.cb_check_bank));
         assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
 
-        // J78: the card
+        // the card
         tap(cash.findViewById(R.id.rl_bank_money));
         Intent addBank = shadowOf(cash).getNextStartedActivity();
         AddBankActivity bank = Robolectric.buildActivity(AddBankActivity.class, addBank).setup().get();
@@ -140,7 +140,7 @@ public class IntegralTest extends AppTestBase {
         waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10000", points(me));
 
-        // J79: the Alipay account, its ID number checked
+        // the Alipay account, its ID number checked
         tap(cash.findViewById(R.id.rl_alipay_money));
         Intent addAli = shadowOf(cash).getNextStartedActivity();
         AddAlipayActivity ali = Robolectric.buildActivity(AddAlipayActivity.class, addAli).setup().get();

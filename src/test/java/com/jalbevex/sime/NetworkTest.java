@@ -21,7 +21,7 @@ import standin.SimeServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The network layer: start-up (J01), location report (J03), online heartbeat (J04). */
+/** The network layer: start-up, location report, online heartbeat. */
 public class NetworkTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profiles and posts: J33 to J48. */
+/** Profiles and posts. */
 public class ProfileTest extends AppTestBase {
 
     @Before
@@ -83,19 +83,19 @@ public class ProfileTest extends AppTestBase {
         assertEquals("n" + author.get("phone"), ((TextView) row(p, 0).findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("你好", ((TextView) row(p, 3).findViewById(R.id.tv_dynamic_text)).getText().toString());
 
-        // J34: follow from the header
+        // follow from the header
         TextView follow = row(p, 0).findViewById(R.id.bt_attention);
         tap(follow);
         waitFor(() -> "已关注".equals(follow.getText().toString()));
 
-        // J35: like once, and only once
+        // like once, and only once
         TextView likes = row(p, 3).findViewById(R.id.tv_attention_num);
         tap(row(p, 3).findViewById(R.id.ll_attention));
         waitFor(() -> "1".equals(likes.getText().toString()));
         tap(row(p, 3).findViewById(R.id.ll_attention));
         waitFor(() -> "你已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
 
-        // J37: the photo grid, the video and the voice
+        // the photo grid, the video and the voice
         RecyclerView grid = row(p, 3).findViewById(R.id.recycler_dynamic);
         laidOut(grid, 480);
         tap(grid.getChildAt(0).findViewById(R.id.iv_dynamic_photo_item));
@@ -195,7 +195,7 @@ public class ProfileTest extends AppTestBase {
         PersonDynamaicActivity p = shown((String) me.get("uid"), 2);
         assertEquals("编辑", ((TextView) row(p, 0).findViewById(R.id.bt_attention)).getText().toString());
 
-        // J41: my row's like area opens the detail, with who liked it
+        // my row's like area opens the detail, with who liked it
         tap(row(p, 1).findViewById(R.id.ll_attention));
         Intent open = shadowOf(p).getNextStartedActivity();
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
@@ -204,7 +204,7 @@ public class ProfileTest extends AppTestBase {
         laidOut(likers, 2000);
         assertEquals("n" + fan.get("phone"), ((TextView) likers.getChildAt(1).findViewById(R.id.tv_user_nickname)).getText().toString());
 
-        // J43: delete it there; the profile drops the row
+        // delete it there; the profile drops the row
         tap(likers.getChildAt(0).findViewById(R.id.tv_dynamic_delete));
         tap(popup().getContentView().findViewById(R.id.bt_ok));
         waitFor(() -> detail.isFinishing());
@@ -245,7 +245,7 @@ public class ProfileTest extends AppTestBase {
         tap(chosen.getChildAt(0).findViewById(R.id.iv_delete_item));
         assertEquals("要放弃发布动态吗？", ((TextView) popup().getContentView().findViewById(R.id.tv_hint_text_one)).getText().toString());
         tap(popup().getContentView().findViewById(R.id.bt_cancel));
-        // J44: one more with "+": the picker answers the whole selection
+        // one more with "+": the picker answers the whole selection
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         laidOut(chosen, 480);
         tap(chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_send_img));

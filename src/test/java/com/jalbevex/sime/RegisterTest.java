@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in and registration: J09, J11 to J19. */
+/** Sign-in and registration. */
 public class RegisterTest extends AppTestBase {
 
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher, the guide (J08), phone sign-in (J10), forced logout (J02), notifications (J05). */
+/** The launcher, the guide, phone sign-in, forced logout, notifications. */
 public class StartTest extends AppTestBase {
 
     @Before
@@ -172,7 +172,7 @@ public class StartTest extends AppTestBase {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_fans_red)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_dynamic_red)).getText().toString());
 
-        // J42: my profile's 新消息: the like, who sent it and when, opens its post
+        // my profile's 新消息: the like, who sent it and when, opens its post
         com.jalbevex.sime.ui.user.account.PersonDynamaicActivity mine = AccountTest.opened(main,
                 main.findViewById(R.id.rl_head_title), com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.class);
         DynamicMessageNewActivity news = AccountTest.opened(mine, mine.findViewById(R.id.iv_new_message), DynamicMessageNewActivity.class);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The photo and video viewers, the pickers' review screens (J88 to J91) and a tapped push (J07). */
+/** The photo and video viewers, the pickers' review screens and a tapped push. */
 public class ViewerTest extends AppTestBase {
 
     @Before
@@ -116,7 +116,7 @@ public class ViewerTest extends AppTestBase {
                 .putExtra(vn.soltarix.mediapicker.activities.PlayVideoActivity.VIDEO_FILE_PATH, "/v/clip.mp4");
         ActivityController<vn.soltarix.mediapicker.activities.PlayVideoActivity> c =
                 Robolectric.buildActivity(vn.soltarix.mediapicker.activities.PlayVideoActivity.class, in).setup();
-        // J91: the clip gets ready and its view takes the video's size
+        // the clip gets ready and its view takes the video's size
         waitFor(() -> ((android.widget.SeekBar) c.get().findViewById(R.id.seekbar)).getMax() > 0);
         tap(c.get().findViewById(R.id.iv_send_video));
         assertEquals(vn.soltarix.mediapicker.activities.PlayVideoActivity.SEND_VIDEO_RESULT_CODE, shadowOf(c.get()).getResultCode());
