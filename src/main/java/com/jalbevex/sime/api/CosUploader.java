@@ -82,30 +82,30 @@ public class CosUploader {
                 req.a(20 * 1024 * 1024);
                 req.a(new c() {
                     @Override
-                    public void a(final a arg0, final long arg1, final long arg2) {
+                    public void a(final a cosRequest, final long current, final long total) {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onProgress(arg0, arg1, arg2);
+                                listener.onProgress(cosRequest, current, total);
                             }
                         });
                     }
 
                     @Override
-                    public void a(final a arg0, final b arg1) {
+                    public void a(final a cosRequest, final b cosResult) {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess(arg0, arg1);
+                                listener.onSuccess(cosRequest, cosResult);
                             }
                         });
                     }
 
                     @Override
-                    public void b(final a arg0, final b arg1) {
-                        // Casts arg1 to t; a result of any other type throws ClassCastException
+                    public void b(final a cosRequest, final b cosResult) {
+                        // Casts cosResult to t; a result of any other type throws ClassCastException
                         // here, before the listener is called.
-                        t tcosupload = (t) arg1;
+                        t tcosupload = (t) cosResult;
 
                         // Only logs the result, writing each null field as the text "null". The
                         // listener then receives cosPath, the path this upload was sent to.
@@ -125,18 +125,18 @@ public class CosUploader {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccessWithPath(arg0, arg1, cosPath);
+                                listener.onSuccessWithPath(cosRequest, cosResult, cosPath);
                             }
                         });
                     }
 
                     @Override
-                    public void c(final a arg0, final b arg1) {
-                        LogUtil.info("TAG", "上传出错： ret =" + arg1.a + "; msg =" + arg1.b);
+                    public void c(final a cosRequest, final b cosResult) {
+                        LogUtil.info("TAG", "上传出错： ret =" + cosResult.a + "; msg =" + cosResult.b);
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFailure(arg0, arg1);
+                                listener.onFailure(cosRequest, cosResult);
                             }
                         });
                     }
@@ -152,14 +152,14 @@ public class CosUploader {
 
 
     public static interface UploadListener {
-        void onProgress(a arg0, long arg1, long arg2);
+        void onProgress(a cosRequest, long current, long total);
 
 
-        void onSuccess(a arg0, b arg1);
+        void onSuccess(a cosRequest, b cosResult);
 
-        void onSuccessWithPath(a arg0, b arg1, String values);
+        void onSuccessWithPath(a cosRequest, b cosResult, String path);
 
-        void onFailure(a arg0, b arg1);
+        void onFailure(a cosRequest, b cosResult);
     }
 
 
