@@ -59,9 +59,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             finish();
             return;
         }
-        fansBadge = (TextView) findViewById(R.id.fans_badge);
+        fansBadge = findViewById(R.id.fans_badge);
         hotBadge = findViewById(R.id.hot_badge);
-        unreadBadge = (TextView) findViewById(R.id.unread_badge);
+        unreadBadge = findViewById(R.id.unread_badge);
         tabs = new TextView[]{(TextView) findViewById(R.id.tab_sime), (TextView) findViewById(R.id.tab_repai),
                 (TextView) findViewById(R.id.tab_message), (TextView) findViewById(R.id.tab_account)};
         for (TextView tab : tabs) {

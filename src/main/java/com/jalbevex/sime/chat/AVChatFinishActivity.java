@@ -161,20 +161,20 @@ public class AVChatFinishActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        rightPointIcon = (ImageView) findViewById(R.id.iv_right_point);
-        avatarView = (ImageView) findViewById(R.id.iv_avchat_head);
-        closeButton = (ImageView) findViewById(R.id.iv_left_close);
-        nicknameView = (TextView) findViewById(R.id.tv_avchat_nickName);
-        focusButton = (Button) findViewById(R.id.bt_common);
-        chatFinishView = (TextView) findViewById(R.id.tv_chat_finish);
-        priceView = (TextView) findViewById(R.id.tv_price_finish);
-        appraiseView = (TextView) findViewById(R.id.tv_appraise);
-        trampleLayout = (LinearLayout) findViewById(R.id.ll_apprise_trample);
-        trampleIcon = (ImageView) findViewById(R.id.iv_apprise_trample);
-        praiseLayout = (LinearLayout) findViewById(R.id.ll_apprise_praise);
-        praiseIcon = (ImageView) findViewById(R.id.iv_apprise_praise);
-        submitButton = (Button) findViewById(R.id.bt_submit_praise);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom_layout);
+        rightPointIcon = findViewById(R.id.iv_right_point);
+        avatarView = findViewById(R.id.iv_avchat_head);
+        closeButton = findViewById(R.id.iv_left_close);
+        nicknameView = findViewById(R.id.tv_avchat_nickName);
+        focusButton = findViewById(R.id.bt_common);
+        chatFinishView = findViewById(R.id.tv_chat_finish);
+        priceView = findViewById(R.id.tv_price_finish);
+        appraiseView = findViewById(R.id.tv_appraise);
+        trampleLayout = findViewById(R.id.ll_apprise_trample);
+        trampleIcon = findViewById(R.id.iv_apprise_trample);
+        praiseLayout = findViewById(R.id.ll_apprise_praise);
+        praiseIcon = findViewById(R.id.iv_apprise_praise);
+        submitButton = findViewById(R.id.bt_submit_praise);
+        bottomLayout = findViewById(R.id.rl_bottom_layout);
 
         focusButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -36,18 +36,18 @@ public class ChatPopupHelper {
         mDialog.setGravity(Gravity.CENTER);
         mDialog.setCanceledOnTouchOutside(true);
         View mDialogContentView = mDialog.getContentView();
-        ImageView userHead = (ImageView) mDialogContentView.findViewById(R.id.iv_user_head);
-        TextView userName = (TextView) mDialogContentView.findViewById(R.id.tv_user_nickName);
+        ImageView userHead = mDialogContentView.findViewById(R.id.iv_user_head);
+        TextView userName = mDialogContentView.findViewById(R.id.tv_user_nickName);
         userName.setText(priceAndPraiseBean.getTarget().getNickname());
-        TextView cookiePrice = (TextView) mDialogContentView.findViewById(R.id.tv_cookie_price);
-        TextView personPraise = (TextView) mDialogContentView.findViewById(R.id.tv_person_praise);
-        TextView myCooky = (TextView) mDialogContentView.findViewById(R.id.tv_my_cookie_num);
-        Button button = (Button) mDialogContentView.findViewById(R.id.bt_sure);
-        RelativeLayout bgLayou = (RelativeLayout) mDialogContentView.findViewById(R.id.rl_title_layout);
-        ImageView iconView = (ImageView) mDialogContentView.findViewById(R.id.iv_phone_icon);
-        TextView textview = (TextView) mDialogContentView.findViewById(R.id.tv_text);
-        ImageView levelIcon = (ImageView) mDialogContentView.findViewById(R.id.iv_level_pop);
-        ImageView vipIcon = (ImageView) mDialogContentView.findViewById(R.id.iv_vip_pop);
+        TextView cookiePrice = mDialogContentView.findViewById(R.id.tv_cookie_price);
+        TextView personPraise = mDialogContentView.findViewById(R.id.tv_person_praise);
+        TextView myCooky = mDialogContentView.findViewById(R.id.tv_my_cookie_num);
+        Button button = mDialogContentView.findViewById(R.id.bt_sure);
+        RelativeLayout bgLayou = mDialogContentView.findViewById(R.id.rl_title_layout);
+        ImageView iconView = mDialogContentView.findViewById(R.id.iv_phone_icon);
+        TextView textview = mDialogContentView.findViewById(R.id.tv_text);
+        ImageView levelIcon = mDialogContentView.findViewById(R.id.iv_level_pop);
+        ImageView vipIcon = mDialogContentView.findViewById(R.id.iv_vip_pop);
         // Only the video branch reads free time, so voice calls always show the greeting.
         int times = 0;
         if (isVideo) {
@@ -92,7 +92,7 @@ public class ChatPopupHelper {
                 listener.onSure(v);
             }
         });
-        Button btGoPay = (Button) mDialogContentView.findViewById(R.id.bt_go_pay);
+        Button btGoPay = mDialogContentView.findViewById(R.id.bt_go_pay);
         btGoPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -396,9 +396,9 @@ public class ChatRoomActivity extends BaseActivity implements CosUploader.Upload
         // observer's equals call would then throw.
         sessionAccount = getIntent().getStringExtra("extra_user_info");
         userName = getIntent().getStringExtra("extra_user_name");
-        closeHintView = (ImageView) findViewById(R.id.iv_close_hint);
-        recommendLayout = (RelativeLayout) findViewById(R.id.rl_recommend);
-        focusLayout = (RelativeLayout) findViewById(R.id.rl_focus);
+        closeHintView = findViewById(R.id.iv_close_hint);
+        recommendLayout = findViewById(R.id.rl_recommend);
+        focusLayout = findViewById(R.id.rl_focus);
         inputPanel = new InputPanel(contentView, this, handler, this, sessionAccount, userName);
         messageAdapter = new MessageListController(contentView, this, null, sessionAccount);
         // The observers are registered here and removed in onDestroy. The same instances must be

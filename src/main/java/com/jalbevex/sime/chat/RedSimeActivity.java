@@ -173,12 +173,12 @@ public class RedSimeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView(View contentView) {
-        photoLayout = (RelativeLayout) findViewById(R.id.rl_photo_red);
-        photoPriceView = (TextView) findViewById(R.id.tv_photo_price);
-        videoLayout = (RelativeLayout) findViewById(R.id.rl_video_red);
-        videoPriceView = (TextView) findViewById(R.id.tv_video_price);
-        videoButton = (Button) findViewById(R.id.bt_red_video);
-        photoButton = (Button) findViewById(R.id.bt_red_photo);
+        photoLayout = findViewById(R.id.rl_photo_red);
+        photoPriceView = findViewById(R.id.tv_photo_price);
+        videoLayout = findViewById(R.id.rl_video_red);
+        videoPriceView = findViewById(R.id.tv_video_price);
+        videoButton = findViewById(R.id.bt_red_video);
+        photoButton = findViewById(R.id.bt_red_photo);
     }
 
     @Override
@@ -249,14 +249,14 @@ public class RedSimeActivity extends BaseActivity implements View.OnClickListene
     private void showPricePopup(int type) {
         View inflate = View.inflate(this, R.layout.red_price_pop, null);
         PopupWindow popupWindow = new PopupWindow(inflate, MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_cacel_pop);
+        TextView textView = inflate.findViewById(R.id.tv_cacel_pop);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        RecyclerView mRecyclerView = (RecyclerView) inflate.findViewById(R.id.price_recycler);
+        RecyclerView mRecyclerView = inflate.findViewById(R.id.price_recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (type == photoType) {
             // picturePriceList and videoPriceList stay null until the price request has answered.

@@ -123,7 +123,7 @@ public class SubscriptionActivity extends BaseActivity {
 
     @Override
     public void initView(View contentView) {
-        pullLoadRecycler = (PullLoadMoreRecyclerView) findViewById(R.id.subscription_recycler);
+        pullLoadRecycler = findViewById(R.id.subscription_recycler);
         recyclerView = pullLoadRecycler.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Must be set before observeMessages(true) below, which registers this account as the

@@ -297,61 +297,61 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      */
     private void bindViews() {
         //设置头部图片的控件
-        headImage = (ImageView) rootView.findViewById(R.id.iv_head_img);
-        nicknameText = (TextView)rootView.findViewById(R.id.tv_nickname);
-        gradeBadge = (ImageView) rootView.findViewById(R.id.tv_account_grade);
-        vipText = (TextView)rootView.findViewById(R.id.tv_account_vip);
-        signatureText = (TextView)rootView.findViewById(R.id.tv_signature);
-        headLayout = (LinearLayout)rootView.findViewById(R.id.ll_head_layout);
+        headImage = rootView.findViewById(R.id.iv_head_img);
+        nicknameText = rootView.findViewById(R.id.tv_nickname);
+        gradeBadge = rootView.findViewById(R.id.tv_account_grade);
+        vipText = rootView.findViewById(R.id.tv_account_vip);
+        signatureText = rootView.findViewById(R.id.tv_signature);
+        headLayout = rootView.findViewById(R.id.ll_head_layout);
         // 关注, 粉丝, 访客
-        attentionNum = (TextView) rootView.findViewById(R.id.tv_attention);
-        fansNum = (TextView) rootView.findViewById(R.id.tv_fans);
-        visitorNum = (TextView)rootView.findViewById(R.id.tv_visitor);
+        attentionNum = rootView.findViewById(R.id.tv_attention);
+        fansNum = rootView.findViewById(R.id.tv_fans);
+        visitorNum = rootView.findViewById(R.id.tv_visitor);
 
         // 用户视频认证标识
-        videoApproveIcon = (ImageView) rootView.findViewById(R.id.iv_video_approve);
+        videoApproveIcon = rootView.findViewById(R.id.iv_video_approve);
         //设置和用户相关的主界面的tilte部分
-        accountTitleLayout = (RelativeLayout)rootView.findViewById(R.id.rl_account_title);
+        accountTitleLayout = rootView.findViewById(R.id.rl_account_title);
         ///我的饼干
-        cookieLayout = (RelativeLayout)rootView.findViewById(R.id.rl_my_cookie);
-        cookieIcon = (ImageView) rootView.findViewById(R.id.iv_cookie_icon);
-        cookieArrow = (ImageView) rootView.findViewById(R.id.iv_cookie_right);
-        cookieNum = (TextView)rootView.findViewById(R.id.tv_cookie_num);
+        cookieLayout = rootView.findViewById(R.id.rl_my_cookie);
+        cookieIcon = rootView.findViewById(R.id.iv_cookie_icon);
+        cookieArrow = rootView.findViewById(R.id.iv_cookie_right);
+        cookieNum = rootView.findViewById(R.id.tv_cookie_num);
         //我的积分
-        integralLayout = (RelativeLayout)rootView.findViewById(R.id.rl_my_integral);
-        integralIcon = (ImageView)rootView.findViewById(R.id.iv_integral_icon);
-        integralArrow = (ImageView) rootView.findViewById(R.id.iv_integral_right);
-        integralNum = (TextView)rootView.findViewById(R.id.tv_integral_num);
+        integralLayout = rootView.findViewById(R.id.rl_my_integral);
+        integralIcon = rootView.findViewById(R.id.iv_integral_icon);
+        integralArrow = rootView.findViewById(R.id.iv_integral_right);
+        integralNum = rootView.findViewById(R.id.tv_integral_num);
         //我的vip
-        vipLayout = (RelativeLayout)rootView.findViewById(R.id.rl_my_vip);
-        vipIcon = (ImageView)rootView.findViewById(R.id.iv_vip_icon);
-        vipArrow = (ImageView) rootView.findViewById(R.id.iv_vip_right);
-        vipNum = (TextView)rootView.findViewById(R.id.tv_vip_num);
+        vipLayout = rootView.findViewById(R.id.rl_my_vip);
+        vipIcon = rootView.findViewById(R.id.iv_vip_icon);
+        vipArrow = rootView.findViewById(R.id.iv_vip_right);
+        vipNum = rootView.findViewById(R.id.tv_vip_num);
         //我的等级
-        gradeLayout = (RelativeLayout)rootView.findViewById(R.id.rl_my_grade);
-        gradeIcon = (ImageView)rootView.findViewById(R.id.iv_grade_icon);
-        gradeArrow = (ImageView)rootView.findViewById(R.id.iv_grade_right);
-        gradeNum = (TextView)rootView.findViewById(R.id.tv_grade_num);
+        gradeLayout = rootView.findViewById(R.id.rl_my_grade);
+        gradeIcon = rootView.findViewById(R.id.iv_grade_icon);
+        gradeArrow = rootView.findViewById(R.id.iv_grade_right);
+        gradeNum = rootView.findViewById(R.id.tv_grade_num);
         //我的足迹
-        footprintLayout = (RelativeLayout)rootView.findViewById(R.id.rl_my_footprint);
-        footprintIcon = (ImageView)rootView.findViewById(R.id.iv_footprint_icon);
-        footprintArrow = (ImageView)rootView.findViewById(R.id.iv_footprint_right);
-        footprintNum = (TextView)rootView.findViewById(R.id.tv_footprint_num);
+        footprintLayout = rootView.findViewById(R.id.rl_my_footprint);
+        footprintIcon = rootView.findViewById(R.id.iv_footprint_icon);
+        footprintArrow = rootView.findViewById(R.id.iv_footprint_right);
+        footprintNum = rootView.findViewById(R.id.tv_footprint_num);
         //我的视频认证
-        videoLayout = (RelativeLayout)rootView.findViewById(R.id.rl_my_video);
-        videoIcon = (ImageView)rootView.findViewById(R.id.iv_video_icon);
-        videoArrow = (ImageView)rootView.findViewById(R.id.iv_video_right);
-        videoNum = (TextView)rootView.findViewById(R.id.tv_video_num);
+        videoLayout = rootView.findViewById(R.id.rl_my_video);
+        videoIcon = rootView.findViewById(R.id.iv_video_icon);
+        videoArrow = rootView.findViewById(R.id.iv_video_right);
+        videoNum = rootView.findViewById(R.id.tv_video_num);
         //我的收费设置
-        chargeSettingLayout = (RelativeLayout)rootView.findViewById(R.id.rl_charge_setting);
-        chargeSettingIcon = (ImageView)rootView.findViewById(R.id.iv_charge_setting);
-        chargeSettingArrow = (ImageView)rootView.findViewById(R.id.iv_charge_setting_right);
-        chargeSettingNum = (TextView)rootView.findViewById(R.id.tv_charge_setting_num);
+        chargeSettingLayout = rootView.findViewById(R.id.rl_charge_setting);
+        chargeSettingIcon = rootView.findViewById(R.id.iv_charge_setting);
+        chargeSettingArrow = rootView.findViewById(R.id.iv_charge_setting_right);
+        chargeSettingNum = rootView.findViewById(R.id.tv_charge_setting_num);
         //我的设置
-        settingLayout = (RelativeLayout)rootView.findViewById(R.id.rl_setting);
-        settingIcon = (ImageView)rootView.findViewById(R.id.iv_setting);
-        settingArrow = (ImageView)rootView.findViewById(R.id.iv_setting_right);
-        settingNum = (TextView)rootView.findViewById(R.id.tv_setting_num);
+        settingLayout = rootView.findViewById(R.id.rl_setting);
+        settingIcon = rootView.findViewById(R.id.iv_setting);
+        settingArrow = rootView.findViewById(R.id.iv_setting_right);
+        settingNum = rootView.findViewById(R.id.tv_setting_num);
 
         //设置界面固定的值：设置相关参数
         footprintNum.setVisibility(View.GONE);
@@ -359,19 +359,19 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         chargeSettingNum.setVisibility(View.GONE);
 
         // Bound here because showUserInfo toggles it against videoNum.
-        videoNoText = (TextView)rootView.findViewById(R.id.tv_video_no);
+        videoNoText = rootView.findViewById(R.id.tv_video_no);
 
         settingNum.setText("可开启免打扰");
 
-        userVipLayout = (RelativeLayout)rootView.findViewById(R.id.rL_user_vip);
+        userVipLayout = rootView.findViewById(R.id.rL_user_vip);
 
-        headTitleLayout = (RelativeLayout)rootView.findViewById(R.id.rl_head_title);
-        attentionLayout = (LinearLayout)rootView.findViewById(R.id.ll_attention);
-        fansLayout = (RelativeLayout)rootView.findViewById(R.id.ll_fans);
-        callerLayout = (RelativeLayout)rootView.findViewById(R.id.ll_caller);
-        callerRedDot = (ImageView)rootView.findViewById(R.id.tv_caller_red);
-        fansRedText = (TextView)rootView.findViewById(R.id.tv_fans_red);
-        dynamicRedText = (TextView)rootView.findViewById(R.id.tv_dynamic_red);
+        headTitleLayout = rootView.findViewById(R.id.rl_head_title);
+        attentionLayout = rootView.findViewById(R.id.ll_attention);
+        fansLayout = rootView.findViewById(R.id.ll_fans);
+        callerLayout = rootView.findViewById(R.id.ll_caller);
+        callerRedDot = rootView.findViewById(R.id.tv_caller_red);
+        fansRedText = rootView.findViewById(R.id.tv_fans_red);
+        dynamicRedText = rootView.findViewById(R.id.tv_dynamic_red);
     }
 
 

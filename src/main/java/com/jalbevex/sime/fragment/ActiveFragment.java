@@ -69,7 +69,7 @@ public class ActiveFragment extends BaseFragment {
     }
 
     private void initViews(View rootView) {
-        recyclerLayout = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.pull_recycler);
+        recyclerLayout = rootView.findViewById(R.id.pull_recycler);
         recyclerView = recyclerLayout.getRecyclerView();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);

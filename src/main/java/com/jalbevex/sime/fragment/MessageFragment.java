@@ -98,7 +98,7 @@ public class MessageFragment extends BaseFragment {
     };
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_message_list);
+        recyclerView = rootView.findViewById(R.id.recycler_message_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -107,7 +107,7 @@ public class MessageFragment extends BaseFragment {
         adapter.setContacts(recentContacts);
         recyclerView.setAdapter(adapter);
 
-        rightIcon = (ImageView) rootView.findViewById(R.id.iv_right_message);
+        rightIcon = rootView.findViewById(R.id.iv_right_message);
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,30 +76,30 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View rootView) {
-        bannerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_banner);
-        bannerPager = (AutoScrollViewPager) rootView.findViewById(R.id.person_viewpager);
-        hotCharmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_hot_charm);
-        charmMoreText = (TextView) rootView.findViewById(R.id.tv_charm_more);
-        charmRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_charm);
-        recommendMoreText = (TextView) rootView.findViewById(R.id.tv_recommend_more);
-        recommendRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_recommend);
-        videoMoreText = (TextView) rootView.findViewById(R.id.tv_video_more);
-        videoRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_video);
+        bannerLayout = rootView.findViewById(R.id.rl_banner);
+        bannerPager = rootView.findViewById(R.id.person_viewpager);
+        hotCharmLayout = rootView.findViewById(R.id.rl_hot_charm);
+        charmMoreText = rootView.findViewById(R.id.tv_charm_more);
+        charmRecycler = rootView.findViewById(R.id.recycler_charm);
+        recommendMoreText = rootView.findViewById(R.id.tv_recommend_more);
+        recommendRecycler = rootView.findViewById(R.id.recycler_recommend);
+        videoMoreText = rootView.findViewById(R.id.tv_video_more);
+        videoRecycler = rootView.findViewById(R.id.recycler_video);
         // Unlike the other links, this one is found by R.id.tv_audio.
-        audioMoreText = (TextView) rootView.findViewById(R.id.tv_audio);
-        audioRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_audio);
-        newMoreText = (TextView) rootView.findViewById(R.id.tv_new_more);
-        newRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_new);
+        audioMoreText = rootView.findViewById(R.id.tv_audio);
+        audioRecycler = rootView.findViewById(R.id.recycler_audio);
+        newMoreText = rootView.findViewById(R.id.tv_new_more);
+        newRecycler = rootView.findViewById(R.id.recycler_new);
 
-        pageIndicator = (CircleIndicator) rootView.findViewById(R.id.productdetail_pagerindicator);
+        pageIndicator = rootView.findViewById(R.id.productdetail_pagerindicator);
 
-        hotNewLayout = (RelativeLayout) rootView.findViewById(R.id.rl_hot_new);
+        hotNewLayout = rootView.findViewById(R.id.rl_hot_new);
         // This uses the same id as hotCharmLayout, so both fields hold the same view. showCharm
         // hides the header through this one.
-        hotCharmLayoutAlt = (RelativeLayout) rootView.findViewById(R.id.rl_hot_charm);
-        hotVideoLayout = (RelativeLayout) rootView.findViewById(R.id.rl_hot_video);
-        hotVoiceLayout = (RelativeLayout) rootView.findViewById(R.id.rl_hot_voice);
-        hotRecommendLayout = (RelativeLayout) rootView.findViewById(R.id.rl_hot_recommend);
+        hotCharmLayoutAlt = rootView.findViewById(R.id.rl_hot_charm);
+        hotVideoLayout = rootView.findViewById(R.id.rl_hot_video);
+        hotVoiceLayout = rootView.findViewById(R.id.rl_hot_voice);
+        hotRecommendLayout = rootView.findViewById(R.id.rl_hot_recommend);
     }
 
     /**

@@ -42,7 +42,7 @@ public class WxWebViewActivity extends BaseActivity {
 
     @Override
     public void initView(final View contentView) {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // The page address comes from the "webview_url" extra.
         url = getIntent().getStringExtra("webview_url");
         //支持Js

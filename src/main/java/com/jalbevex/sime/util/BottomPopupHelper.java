@@ -31,9 +31,9 @@ public class BottomPopupHelper {
             }
         });
 
-        TextView textOneTv = (TextView) view1.findViewById(R.id.tv_text_one);
+        TextView textOneTv = view1.findViewById(R.id.tv_text_one);
 
-        TextView textTwoTv = (TextView) view1.findViewById(R.id.tv_text_two);
+        TextView textTwoTv = view1.findViewById(R.id.tv_text_two);
         // Empty or null text keeps the layout's own label.
         if (!TextUtils.isEmpty(textOne)) {
             textOneTv.setText(textOne);

@@ -22,12 +22,12 @@ public class PopupHelper {
      */
     public static void showHintPopup(final Activity activity, int icon, final PopupListener popupListener, String... args) {
         final View view = View.inflate(activity, R.layout.hint_pop_smail, null);
-        ImageView iv_hint_icon = (ImageView) view.findViewById(R.id.iv_hint_icon);
-        TextView tv_hint_text_one = (TextView) view.findViewById(R.id.tv_hint_text_one);
-        TextView tv_hint_text_two = (TextView) view.findViewById(R.id.tv_hint_text_two);
-        Button bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
-        Button bt_ok = (Button) view.findViewById(R.id.bt_ok);
-        RelativeLayout rl_bg_pop = (RelativeLayout) view.findViewById(R.id.rl_bg_pop);
+        ImageView iv_hint_icon = view.findViewById(R.id.iv_hint_icon);
+        TextView tv_hint_text_one = view.findViewById(R.id.tv_hint_text_one);
+        TextView tv_hint_text_two = view.findViewById(R.id.tv_hint_text_two);
+        Button bt_cancel = view.findViewById(R.id.bt_cancel);
+        Button bt_ok = view.findViewById(R.id.bt_ok);
+        RelativeLayout rl_bg_pop = view.findViewById(R.id.rl_bg_pop);
 
 
         if (icon != 0) {
@@ -90,11 +90,11 @@ public class PopupHelper {
      */
     public static void showSinglePopup(final Activity activity, String s1, String s2, String sureText, int icon, final PopupListener popupListener) {
         final View view = View.inflate(activity, R.layout.single_pop_smail, null);
-        ImageView iv_hint_icon = (ImageView) view.findViewById(R.id.iv_hint_icon);
-        TextView tv_hint_text_one = (TextView) view.findViewById(R.id.tv_hint_text_one);
-        TextView tv_hint_text_two = (TextView) view.findViewById(R.id.tv_hint_text_two);
-        Button bt_ok = (Button) view.findViewById(R.id.bt_ok);
-        RelativeLayout rl_bg_pop = (RelativeLayout) view.findViewById(R.id.rl_bg_pop);
+        ImageView iv_hint_icon = view.findViewById(R.id.iv_hint_icon);
+        TextView tv_hint_text_one = view.findViewById(R.id.tv_hint_text_one);
+        TextView tv_hint_text_two = view.findViewById(R.id.tv_hint_text_two);
+        Button bt_ok = view.findViewById(R.id.bt_ok);
+        RelativeLayout rl_bg_pop = view.findViewById(R.id.rl_bg_pop);
 
 
         if (icon != 0) {

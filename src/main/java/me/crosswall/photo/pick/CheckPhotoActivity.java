@@ -133,11 +133,11 @@ public class CheckPhotoActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_photo);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        ivLeft = (ImageView) findViewById(R.id.iv_title_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title_left);
-        ivRight = (ImageView) findViewById(R.id.iv_title_right);
-        ivSendPhoto = (ImageView) findViewById(R.id.iv_send_photo);
+        viewPager = findViewById(R.id.viewPager);
+        ivLeft = findViewById(R.id.iv_title_left);
+        tvTitle = findViewById(R.id.tv_title_left);
+        ivRight = findViewById(R.id.iv_title_right);
+        ivSendPhoto = findViewById(R.id.iv_send_photo);
         // The launching intent must carry this extra. Without it selectList is null and the copy
         // loop below throws.
         selectList=getIntent().getStringArrayListExtra("extra_string_array_list");//获取当前界面已经选择的图片
@@ -153,7 +153,7 @@ public class CheckPhotoActivity extends AppCompatActivity implements View.OnClic
         viewPager.setAdapter(adapter);
         // Every page starts out in selectList, so the first page opens with the checked icon.
         ivRight.setImageResource(R.mipmap.right_check_photo);
-        tvPagerNum = (TextView) findViewById(R.id.tv_pager_num);
+        tvPagerNum = findViewById(R.id.tv_pager_num);
         tvPagerNum.setText(viewPager.getCurrentItem()+1+"/"+selectList.size());
         setStautusBar();
         setListener();

@@ -47,7 +47,7 @@ public class CheckPhotoAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated with no parent, because the view is added to the container manually just below.
         View view= View.inflate(context,R.layout.pager_item,null);
-        PhotoView imageView= (PhotoView) view.findViewById(R.id.photo_view);
+        PhotoView imageView= view.findViewById(R.id.photo_view);
         // Paths that fail to load show the default error drawable instead of an empty page.
         Glide.with(context).load(selectList.get(position)).error(R.drawable.default_error).into(imageView);
         imageView.enable();

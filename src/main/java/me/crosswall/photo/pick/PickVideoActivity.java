@@ -27,10 +27,10 @@ public class PickVideoActivity extends AppCompatActivity implements  View.OnClic
     private  TextView tvRight;
 
     private void initView() {
-        video_recycler = (RecyclerView) findViewById(R.id.video_recycler);
-        ivLeft = (ImageView) findViewById(R.id.iv_title_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title_left);
-        tvRight = (TextView) findViewById(R.id.tv_title_right);
+        video_recycler = findViewById(R.id.video_recycler);
+        ivLeft = findViewById(R.id.iv_title_left);
+        tvTitle = findViewById(R.id.tv_title_left);
+        tvRight = findViewById(R.id.tv_title_right);
         // Videos are shown as a grid of three columns.
         video_recycler.setLayoutManager(new GridLayoutManager(this,3));
         tvTitle.setText("选择视频");

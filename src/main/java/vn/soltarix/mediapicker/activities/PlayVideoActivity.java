@@ -99,31 +99,31 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
     };
 
     private void initView() {
-        sfVideoPlay = (SurfaceView) findViewById(R.id.sf_video_play);
+        sfVideoPlay = findViewById(R.id.sf_video_play);
         filePath = getIntent().getStringExtra(VIDEO_FILE_PATH);
-        tvCurrentTime = (TextView) findViewById(R.id.tv_current_time);
-        tvSumTime = (TextView) findViewById(R.id.tv_sum_time);
+        tvCurrentTime = findViewById(R.id.tv_current_time);
+        tvSumTime = findViewById(R.id.tv_sum_time);
 
-        ivStarticon = (ImageView) findViewById(R.id.iv_start_icon);
+        ivStarticon = findViewById(R.id.iv_start_icon);
         mSurfaceHolder = sfVideoPlay.getHolder();
         mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);// 设置类型
 
         mSurfaceHolder.addCallback(new SurfaceCallback());
         mSurfaceHolder.setFixedSize(160, 128);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekbarChangeListener());
-        ivLeft = (ImageView) findViewById(R.id.iv_title_left);
-        tvRight = (TextView) findViewById(R.id.tv_title_right);
+        ivLeft = findViewById(R.id.iv_title_left);
+        tvRight = findViewById(R.id.tv_title_right);
         ivLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
-        iv_img_thum = (ImageView) findViewById(R.id.iv_img_thum);
+        iv_img_thum = findViewById(R.id.iv_img_thum);
         iv_img_thum.setVisibility(View.VISIBLE);
         Glide.with(PlayVideoActivity.this).load(filePath)
                 .into(iv_img_thum);
-        rl_bottom_progerss = (RelativeLayout) findViewById(R.id.rl_bottom_progerss);
-        rl_title_bar = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        rl_play_video = (RelativeLayout) findViewById(R.id.rl_play_video);
-        iv_send_video = (ImageView) findViewById(R.id.iv_send_video);
+        rl_bottom_progerss = findViewById(R.id.rl_bottom_progerss);
+        rl_title_bar = findViewById(R.id.rl_title_bar);
+        rl_play_video = findViewById(R.id.rl_play_video);
+        iv_send_video = findViewById(R.id.iv_send_video);
         sfVideoPlay.setOnClickListener(this);
         rl_play_video.setOnClickListener(this);
         iv_send_video.setOnClickListener(this);

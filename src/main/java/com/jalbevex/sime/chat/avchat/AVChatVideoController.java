@@ -502,38 +502,38 @@ public class AVChatVideoController implements View.OnClickListener {
         animView = rootView.findViewById(R.id.chat_video_anim);
         cookieView = rootView.findViewById(R.id.avchat_send_cookie);
 
-        hiddenIcon = (ImageView) rootView.findViewById(R.id.iv_hidden);
-        crazyAdventureLayout = (LinearLayout) closeView.findViewById(R.id.ll_crazy_adventure); // 疯狂冒险
-        offVideoIcon = (ImageView) closeView.findViewById(R.id.iv_off_video);
-        sendCookieLayout = (LinearLayout) closeView.findViewById(R.id.ll_send_cookie_video);
+        hiddenIcon = rootView.findViewById(R.id.iv_hidden);
+        crazyAdventureLayout = closeView.findViewById(R.id.ll_crazy_adventure); // 疯狂冒险
+        offVideoIcon = closeView.findViewById(R.id.iv_off_video);
+        sendCookieLayout = closeView.findViewById(R.id.ll_send_cookie_video);
 
-        receiverAnimLayout = (RelativeLayout) animView.findViewById(R.id.rl_receiver_anim);
-        receiverNickname = (TextView) animView.findViewById(R.id.tv_receiver_nickname);
-        inviteText = (TextView) animView.findViewById(R.id.tv_invite_text);
-        inviteMoney = (TextView) animView.findViewById(R.id.tv_invite_money);
-        callButton = (Button) receiverView.findViewById(R.id.bt_receiver_call);
-        closeCallButton = (Button) receiverView.findViewById(R.id.bt_close_call);
-        hiddenLayout = (LinearLayout) controllerView.findViewById(R.id.ll_video_hidden);
-        muteLayout = (LinearLayout) controllerView.findViewById(R.id.ll_video_mute);
-        speakerLayout = (LinearLayout) controllerView.findViewById(R.id.ll_video_spaker);
-        payLayout = (LinearLayout) controllerView.findViewById(R.id.ll_video_pay);
-        muteIcon = (ImageView) controllerView.findViewById(R.id.iv_video_mute);
-        speakerIcon = (ImageView) controllerView.findViewById(R.id.iv_video_speaker);
-        hidingIcon = (ImageView) controllerView.findViewById(R.id.iv_video_hidden);
-        switchCameraIcon = (ImageView) titleView.findViewById(R.id.iv_switch_camera);
-        receiverHead = (ImageView) animView.findViewById(R.id.iv_recevier_head);
-        nicknameText = (TextView) titleView.findViewById(R.id.tv_avchat_nickName);
-        hintText = (TextView) titleView.findViewById(R.id.tv_avchat_hint);
-        timeChronometer = (Chronometer) titleView.findViewById(R.id.avchat_video_time);
-        phoneIcon = (ImageView) titleView.findViewById(R.id.iv_phone_icon);
+        receiverAnimLayout = animView.findViewById(R.id.rl_receiver_anim);
+        receiverNickname = animView.findViewById(R.id.tv_receiver_nickname);
+        inviteText = animView.findViewById(R.id.tv_invite_text);
+        inviteMoney = animView.findViewById(R.id.tv_invite_money);
+        callButton = receiverView.findViewById(R.id.bt_receiver_call);
+        closeCallButton = receiverView.findViewById(R.id.bt_close_call);
+        hiddenLayout = controllerView.findViewById(R.id.ll_video_hidden);
+        muteLayout = controllerView.findViewById(R.id.ll_video_mute);
+        speakerLayout = controllerView.findViewById(R.id.ll_video_spaker);
+        payLayout = controllerView.findViewById(R.id.ll_video_pay);
+        muteIcon = controllerView.findViewById(R.id.iv_video_mute);
+        speakerIcon = controllerView.findViewById(R.id.iv_video_speaker);
+        hidingIcon = controllerView.findViewById(R.id.iv_video_hidden);
+        switchCameraIcon = titleView.findViewById(R.id.iv_switch_camera);
+        receiverHead = animView.findViewById(R.id.iv_recevier_head);
+        nicknameText = titleView.findViewById(R.id.tv_avchat_nickName);
+        hintText = titleView.findViewById(R.id.tv_avchat_hint);
+        timeChronometer = titleView.findViewById(R.id.avchat_video_time);
+        phoneIcon = titleView.findViewById(R.id.iv_phone_icon);
         // 礼物布局
-        cookieHead = (ImageView)cookieView.findViewById(R.id.iv_send_cookie_head);
-        cookieNickname = (TextView)cookieView.findViewById(R.id.tv_send_cookie_nickname);
-        cookieNum = (TextView)cookieView.findViewById(R.id.tv_send_cookie_num);
-        cookieIcon = (ImageView)cookieView.findViewById(R.id.iv_send_cookie_icon);
-        cookiePrize = (TextView)cookieView.findViewById(R.id.tv_send_cookie_prize);
+        cookieHead = cookieView.findViewById(R.id.iv_send_cookie_head);
+        cookieNickname = cookieView.findViewById(R.id.tv_send_cookie_nickname);
+        cookieNum = cookieView.findViewById(R.id.tv_send_cookie_num);
+        cookieIcon = cookieView.findViewById(R.id.iv_send_cookie_icon);
+        cookiePrize = cookieView.findViewById(R.id.tv_send_cookie_prize);
 
-        freeText = (TextView) titleView.findViewById(R.id.tv_free_text);
+        freeText = titleView.findViewById(R.id.tv_free_text);
 
 
         // Listeners are attached only to these views. The cookie gift views are bound here but

@@ -25,8 +25,8 @@ public class AvChatViewHolder extends BaseMessageViewHolder {
         super(itemView);
         this.context = context;
 
-        iconView = (ImageView) findViewById(R.id.iv_avchat_icon);
-        textView = (TextView) findViewById(R.id.tv_avchat_text);
+        iconView = findViewById(R.id.iv_avchat_icon);
+        textView = findViewById(R.id.tv_avchat_text);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CookieViewHolder extends BaseMessageViewHolder {
         cookieItem = findViewById(R.id.rl_cookie_item);
 
         cookieIcon = findViewById(R.id.iv_chat_cookie);
-        countText = (TextView) findViewById(R.id.tv_cookie_num);
+        countText = findViewById(R.id.tv_cookie_num);
 
     }
 

@@ -41,7 +41,7 @@ public class ImageViewHolder extends BaseMessageViewHolder {
 
         this.context = context;
 
-        imageView = (ImageView) findViewById(R.id.iv_chat_img);
+        imageView = findViewById(R.id.iv_chat_img);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class RedImageHolder extends BaseMessageViewHolder {
     public RedImageHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        imageView = (ImageView) findViewById(R.id.iv_sime_red);
+        imageView = findViewById(R.id.iv_sime_red);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class RedVideoHolder extends BaseMessageViewHolder {
     public RedVideoHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        imageView = (ImageView) findViewById(R.id.iv_sime_red);
+        imageView = findViewById(R.id.iv_sime_red);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class TextHolder extends BaseMessageViewHolder {
     public TextHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        this.textView = (TextView) itemView.findViewById(R.id.tv_chat_text);
-        this.cookieNumView = (TextView) itemView.findViewById(R.id.tv_chat_cookie_num);
+        this.textView = itemView.findViewById(R.id.tv_chat_text);
+        this.cookieNumView = itemView.findViewById(R.id.tv_chat_cookie_num);
     }
 
     @Override

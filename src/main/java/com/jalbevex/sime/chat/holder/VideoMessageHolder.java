@@ -40,8 +40,8 @@ public class VideoMessageHolder extends BaseMessageViewHolder {
     public VideoMessageHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        videoView = (ImageView) findViewById(R.id.iv_chat_video);
-        playButton = (ImageView) findViewById(R.id.iv_play_video);
+        videoView = findViewById(R.id.iv_chat_video);
+        playButton = findViewById(R.id.iv_play_video);
         videoLoader = new ImageLoader();
     }
 

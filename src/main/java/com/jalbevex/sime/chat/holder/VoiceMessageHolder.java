@@ -43,13 +43,13 @@ public class VoiceMessageHolder extends BaseMessageViewHolder {
     public VoiceMessageHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        bubbleLayout = (RelativeLayout) findViewById(R.id.rl_chat_voice);
-        unreadIcon = (ImageView) findViewById(R.id.iv_voice_right);
-        durationText = (TextView) findViewById(R.id.tv_time);
-        playIcon = (ImageView) findViewById(R.id.iv_start_voice);
-        unreadIcon = (ImageView) findViewById(R.id.iv_voice_right);
-        voiceAnimIcon = (ImageView) findViewById(R.id.iv_voice_anim);
-        playIcon = (ImageView) findViewById(R.id.iv_start_voice);
+        bubbleLayout = findViewById(R.id.rl_chat_voice);
+        unreadIcon = findViewById(R.id.iv_voice_right);
+        durationText = findViewById(R.id.tv_time);
+        playIcon = findViewById(R.id.iv_start_voice);
+        unreadIcon = findViewById(R.id.iv_voice_right);
+        voiceAnimIcon = findViewById(R.id.iv_voice_anim);
+        playIcon = findViewById(R.id.iv_start_voice);
     }
 
     @Override

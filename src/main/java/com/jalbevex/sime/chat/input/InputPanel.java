@@ -632,20 +632,20 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
      * panels are inflated later, on first use.
      */
     private void initViews() {
-        hiCookieLayout = (RelativeLayout) rootView.findViewById(R.id.rl_hi_cookie);
-        messageEdit = (EditText) rootView.findViewById(R.id.editTextMessage);
-        sendCookieFrame = (FrameLayout) rootView.findViewById(R.id.fm_send_cookie);
-        sendButton = (TextView) rootView.findViewById(R.id.buttonSendMessage);
-        moreButton = (ImageView) rootView.findViewById(R.id.buttonMoreFuntionInText);
-        emojiButton = (ImageView) rootView.findViewById(R.id.emoji_button);
-        emoticonPicker = (EmoticonPickerView) rootView.findViewById(R.id.emoticon_picker_view);
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.messageActivityBottomLayout);
-        hiCookieIcon = (ImageView) rootView.findViewById(R.id.iv_hi_cookie);
-        hiCookie99Icon = (ImageView) rootView.findViewById(R.id.iv_hi_cookie99);
-        hiCookie5Icon = (ImageView) rootView.findViewById(R.id.iv_hi_cookie5);
-        hiCookie10Icon = (ImageView) rootView.findViewById(R.id.iv_hi_cookie10);
-        chatRecycler = (RecyclerView) rootView.findViewById(R.id.chat_root_recycler);
-        cookieCountText = (TextView) rootView.findViewById(R.id.tv_chat_cookie_num);
+        hiCookieLayout = rootView.findViewById(R.id.rl_hi_cookie);
+        messageEdit = rootView.findViewById(R.id.editTextMessage);
+        sendCookieFrame = rootView.findViewById(R.id.fm_send_cookie);
+        sendButton = rootView.findViewById(R.id.buttonSendMessage);
+        moreButton = rootView.findViewById(R.id.buttonMoreFuntionInText);
+        emojiButton = rootView.findViewById(R.id.emoji_button);
+        emoticonPicker = rootView.findViewById(R.id.emoticon_picker_view);
+        bottomLayout = rootView.findViewById(R.id.messageActivityBottomLayout);
+        hiCookieIcon = rootView.findViewById(R.id.iv_hi_cookie);
+        hiCookie99Icon = rootView.findViewById(R.id.iv_hi_cookie99);
+        hiCookie5Icon = rootView.findViewById(R.id.iv_hi_cookie5);
+        hiCookie10Icon = rootView.findViewById(R.id.iv_hi_cookie10);
+        chatRecycler = rootView.findViewById(R.id.chat_root_recycler);
+        cookieCountText = rootView.findViewById(R.id.tv_chat_cookie_num);
 
         hiCookie5Icon.setOnClickListener(this);
         hiCookie10Icon.setOnClickListener(this);
@@ -670,23 +670,23 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
         // The more layout is inflated here already, so initMorePanel's inflate branch runs only if
         // moreLayout is still null.
         View.inflate(context, R.layout.activity_message_bottom_more, bottomLayout);
-        moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_message_more_bottom);
-        imageLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_image);
-        videoLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_video);
-        voiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_voice);
-        simeLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_sime);
+        moreLayout = rootView.findViewById(R.id.ll_message_more_bottom);
+        imageLayout = rootView.findViewById(R.id.ll_chat_image);
+        videoLayout = rootView.findViewById(R.id.ll_chat_video);
+        voiceLayout = rootView.findViewById(R.id.ll_chat_voice);
+        simeLayout = rootView.findViewById(R.id.ll_chat_sime);
 
-        callVideoLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_video);
-        callVoiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_voice);
+        callVideoLayout = rootView.findViewById(R.id.ll_call_video);
+        callVoiceLayout = rootView.findViewById(R.id.ll_call_voice);
 
-        videoIcon = (ImageView) rootView.findViewById(R.id.iv_video_icon);
-        audioIcon = (ImageView) rootView.findViewById(R.id.iv_audio_icon);
-        pictureIcon = (ImageView) rootView.findViewById(R.id.iv_picture_icon);
-        simeIcon = (ImageView) rootView.findViewById(R.id.iv_sime_icon);
-        videoText = (TextView) rootView.findViewById(R.id.tv_video_text);
-        audioText = (TextView) rootView.findViewById(R.id.tv_audio_text);
-        simeText = (TextView) rootView.findViewById(R.id.tv_sime_text);
-        pictureText = (TextView) rootView.findViewById(R.id.tv_picture_text);
+        videoIcon = rootView.findViewById(R.id.iv_video_icon);
+        audioIcon = rootView.findViewById(R.id.iv_audio_icon);
+        pictureIcon = rootView.findViewById(R.id.iv_picture_icon);
+        simeIcon = rootView.findViewById(R.id.iv_sime_icon);
+        videoText = rootView.findViewById(R.id.tv_video_text);
+        audioText = rootView.findViewById(R.id.tv_audio_text);
+        simeText = rootView.findViewById(R.id.tv_sime_text);
+        pictureText = rootView.findViewById(R.id.tv_picture_text);
 
         moreLayout.setVisibility(View.GONE);
         // Without a logged-in user the screen cannot work, so it starts a user refresh and closes
@@ -840,24 +840,24 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
     private void initCookiePanel() {
         if (bottomCookieLayout == null) {
             View.inflate(context, R.layout.activity_message_bottom_cookie, bottomLayout);
-            bottomCookieLayout = (RelativeLayout) rootView.findViewById(R.id.rl_cookie_layout);
-            bottomCookieCountText = (TextView) rootView.findViewById(R.id.tv_bottom_num);
+            bottomCookieLayout = rootView.findViewById(R.id.rl_cookie_layout);
+            bottomCookieCountText = rootView.findViewById(R.id.tv_bottom_num);
 
-            sendCookieLayout = (LinearLayout) rootView.findViewById(R.id.ll_send_cookie);
-            sendCookie1Layout = (LinearLayout) rootView.findViewById(R.id.ll_send_cookie1);
-            sendCookie11Layout = (LinearLayout) rootView.findViewById(R.id.ll_send_cookie11);
-            sendCookie99Layout = (LinearLayout) rootView.findViewById(R.id.ll_send_cookie99);
-            sendCookie520Layout = (LinearLayout) rootView.findViewById(R.id.ll_send_cookie520);
-            sendCookie1314Layout = (LinearLayout) rootView.findViewById(R.id.ll_send_cookie1314);
+            sendCookieLayout = rootView.findViewById(R.id.ll_send_cookie);
+            sendCookie1Layout = rootView.findViewById(R.id.ll_send_cookie1);
+            sendCookie11Layout = rootView.findViewById(R.id.ll_send_cookie11);
+            sendCookie99Layout = rootView.findViewById(R.id.ll_send_cookie99);
+            sendCookie520Layout = rootView.findViewById(R.id.ll_send_cookie520);
+            sendCookie1314Layout = rootView.findViewById(R.id.ll_send_cookie1314);
 
-            sendCookie1Icon = (ImageView) rootView.findViewById(R.id.iv_send_cookie1);
-            sendCookie11Icon = (ImageView) rootView.findViewById(R.id.iv_send_cookie11);
-            sendCookie99Icon = (ImageView) rootView.findViewById(R.id.iv_send_cookie99);
-            sendCookie520Icon = (ImageView) rootView.findViewById(R.id.iv_send_cookie520);
-            sendCookie1314Icon = (ImageView) rootView.findViewById(R.id.iv_send_cookie1314);
+            sendCookie1Icon = rootView.findViewById(R.id.iv_send_cookie1);
+            sendCookie11Icon = rootView.findViewById(R.id.iv_send_cookie11);
+            sendCookie99Icon = rootView.findViewById(R.id.iv_send_cookie99);
+            sendCookie520Icon = rootView.findViewById(R.id.iv_send_cookie520);
+            sendCookie1314Icon = rootView.findViewById(R.id.iv_send_cookie1314);
 
-            goVipText = (TextView) rootView.findViewById(R.id.tv_go_vip);
-            goCookieText = (TextView) rootView.findViewById(R.id.tv_go_cookie);
+            goVipText = rootView.findViewById(R.id.tv_go_vip);
+            goCookieText = rootView.findViewById(R.id.tv_go_cookie);
         }
         // Only the exact string "1" counts as VIP. VIP users get the luck icons, and the go-VIP
         // link is hidden.
@@ -923,22 +923,22 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
     private void initMorePanel() {
         if (moreLayout == null) {
             View.inflate(context, R.layout.activity_message_bottom_more, bottomLayout);
-            moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_message_more_bottom);
-            imageLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_image);
-            videoLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_video);
-            voiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_voice);
-            simeLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_sime);
-            callVideoLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_video);
-            callVoiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_voice);
+            moreLayout = rootView.findViewById(R.id.ll_message_more_bottom);
+            imageLayout = rootView.findViewById(R.id.ll_chat_image);
+            videoLayout = rootView.findViewById(R.id.ll_chat_video);
+            voiceLayout = rootView.findViewById(R.id.ll_chat_voice);
+            simeLayout = rootView.findViewById(R.id.ll_chat_sime);
+            callVideoLayout = rootView.findViewById(R.id.ll_call_video);
+            callVoiceLayout = rootView.findViewById(R.id.ll_call_voice);
 
-            videoIcon = (ImageView) rootView.findViewById(R.id.iv_video_icon);
-            audioIcon = (ImageView) rootView.findViewById(R.id.iv_audio_icon);
-            pictureIcon = (ImageView) rootView.findViewById(R.id.iv_picture_icon);
-            simeIcon = (ImageView) rootView.findViewById(R.id.iv_sime_icon);
-            videoText = (TextView) rootView.findViewById(R.id.tv_video_text);
-            audioText = (TextView) rootView.findViewById(R.id.tv_audio_text);
-            simeText = (TextView) rootView.findViewById(R.id.tv_sime_text);
-            pictureText = (TextView) rootView.findViewById(R.id.tv_picture_text);
+            videoIcon = rootView.findViewById(R.id.iv_video_icon);
+            audioIcon = rootView.findViewById(R.id.iv_audio_icon);
+            pictureIcon = rootView.findViewById(R.id.iv_picture_icon);
+            simeIcon = rootView.findViewById(R.id.iv_sime_icon);
+            videoText = rootView.findViewById(R.id.tv_video_text);
+            audioText = rootView.findViewById(R.id.tv_audio_text);
+            simeText = rootView.findViewById(R.id.tv_sime_text);
+            pictureText = rootView.findViewById(R.id.tv_picture_text);
         }
         moreLayout.setVisibility(View.VISIBLE);
 
@@ -1022,13 +1022,13 @@ public class InputPanel implements View.OnClickListener, View.OnTouchListener, E
     private void initVoicePanel() {
         if (voiceRecordLayout == null) {
             View.inflate(context, R.layout.activity_message_bottom_voice, bottomLayout);
-            voiceRecordLayout = (RelativeLayout) rootView.findViewById(R.id.rl_message_voice);
-            transcribeAnimIcon = (ImageView) rootView.findViewById(R.id.iv_transcibe_anim);
-            deleteVoiceIcon = (ImageView) rootView.findViewById(R.id.iv_delete_voice);
-            transcribeIcon = (ImageView) rootView.findViewById(R.id.iv_transcribe_icon);
-            deleteLineIcon = (ImageView) rootView.findViewById(R.id.iv_delete_line);
-            voiceTimeText = (TextView) rootView.findViewById(R.id.tv_voice);
-            cancelVoiceText = (TextView) rootView.findViewById(R.id.tv_cancel_voice);
+            voiceRecordLayout = rootView.findViewById(R.id.rl_message_voice);
+            transcribeAnimIcon = rootView.findViewById(R.id.iv_transcibe_anim);
+            deleteVoiceIcon = rootView.findViewById(R.id.iv_delete_voice);
+            transcribeIcon = rootView.findViewById(R.id.iv_transcribe_icon);
+            deleteLineIcon = rootView.findViewById(R.id.iv_delete_line);
+            voiceTimeText = rootView.findViewById(R.id.tv_voice);
+            cancelVoiceText = rootView.findViewById(R.id.tv_cancel_voice);
         }
         voiceRecordLayout.setVisibility(View.VISIBLE);
         // The press-and-hold handler is this class's onTouch, attached only after the voice views

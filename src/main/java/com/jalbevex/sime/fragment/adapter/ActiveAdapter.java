@@ -160,19 +160,19 @@ public class ActiveAdapter extends RecyclerView.Adapter {
         private ImageView authIcon;
         public ActiveViewHolder(View view) {
             super(view);
-            this.activeBg = (ImageView) view.findViewById(R.id.iv_active_bg);
-            this.bgColor = (ImageView) view.findViewById(R.id.iv_bg_color);
-            this.head = (ImageView) view.findViewById(R.id.iv_active_head);
-            this.nickname = (TextView) view.findViewById(R.id.tv_nickname);
-            this.genderIcon = (ImageView) view.findViewById(R.id.iv_active_gender);
-            this.age = (TextView) view.findViewById(R.id.tv_active_age);
-            this.positionIcon = (ImageView) view.findViewById(R.id.iv_active_position);
-            this.position = (TextView) view.findViewById(R.id.tv_active_position);
-            this.phoneIcon = (ImageView) view.findViewById(R.id.iv_active_phone);
-            this.videoIcon = (ImageView) view.findViewById(R.id.iv_active_video);
-            this.itemLayout = (RelativeLayout) view.findViewById(R.id.rl_active_item);
-            this.shapeLayout = (RelativeLayout) view.findViewById(R.id.rl_shape);
-            this.authIcon = (ImageView) view.findViewById(R.id.active_auth);
+            this.activeBg = view.findViewById(R.id.iv_active_bg);
+            this.bgColor = view.findViewById(R.id.iv_bg_color);
+            this.head = view.findViewById(R.id.iv_active_head);
+            this.nickname = view.findViewById(R.id.tv_nickname);
+            this.genderIcon = view.findViewById(R.id.iv_active_gender);
+            this.age = view.findViewById(R.id.tv_active_age);
+            this.positionIcon = view.findViewById(R.id.iv_active_position);
+            this.position = view.findViewById(R.id.tv_active_position);
+            this.phoneIcon = view.findViewById(R.id.iv_active_phone);
+            this.videoIcon = view.findViewById(R.id.iv_active_video);
+            this.itemLayout = view.findViewById(R.id.rl_active_item);
+            this.shapeLayout = view.findViewById(R.id.rl_shape);
+            this.authIcon = view.findViewById(R.id.active_auth);
         }
     }
 }

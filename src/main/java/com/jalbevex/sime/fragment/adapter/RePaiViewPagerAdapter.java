@@ -220,19 +220,19 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
     }
 
     private void findViews(View itemView) {
-        detailImage = (ImageView) itemView.findViewById(R.id.iv_repai_detail);
-        headImage = (ImageView) itemView.findViewById(R.id.iv_repai_head);
-        nicknameText = (TextView) itemView.findViewById(R.id.tv_repai_nickname);
-        genderImage = (ImageView) itemView.findViewById(R.id.iv_repai_gender);
-        ageText = (TextView) itemView.findViewById(R.id.tv_repai_age);
-        positionText = (TextView) itemView.findViewById(R.id.tv_repai_position);
-        signatureText = (TextView) itemView.findViewById(R.id.tv_repai_detail);
-        followText = (TextView) itemView.findViewById(R.id.tv_repai_attention);
-        videoCallButton = (ImageView) itemView.findViewById(R.id.iv_repai_video);
-        audioCallButton = (ImageView) itemView.findViewById(R.id.iv_repai_audio);
-        messageButton = (ImageView) itemView.findViewById(R.id.iv_repai_message);
-        cardLayout = (RelativeLayout) itemView.findViewById(R.id.rl_repai_bg);
-        playIcon = (ImageView) itemView.findViewById(R.id.iv_repai_play_video);
+        detailImage = itemView.findViewById(R.id.iv_repai_detail);
+        headImage = itemView.findViewById(R.id.iv_repai_head);
+        nicknameText = itemView.findViewById(R.id.tv_repai_nickname);
+        genderImage = itemView.findViewById(R.id.iv_repai_gender);
+        ageText = itemView.findViewById(R.id.tv_repai_age);
+        positionText = itemView.findViewById(R.id.tv_repai_position);
+        signatureText = itemView.findViewById(R.id.tv_repai_detail);
+        followText = itemView.findViewById(R.id.tv_repai_attention);
+        videoCallButton = itemView.findViewById(R.id.iv_repai_video);
+        audioCallButton = itemView.findViewById(R.id.iv_repai_audio);
+        messageButton = itemView.findViewById(R.id.iv_repai_message);
+        cardLayout = itemView.findViewById(R.id.rl_repai_bg);
+        playIcon = itemView.findViewById(R.id.iv_repai_play_video);
     }
 
 

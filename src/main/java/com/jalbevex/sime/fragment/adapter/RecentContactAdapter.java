@@ -375,15 +375,15 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
         private ImageView vipIcon;
         public MessageViewHolder(View view) {
             super(view);
-            this.itemBg = (RelativeLayout) view.findViewById(R.id.rl_message_item_bg);
-            this.avatar = (ImageView) view.findViewById(R.id.iv_contact_head);
-            this.nickname = (TextView) view.findViewById(R.id.tv_contact_nickName);
-            this.texts = (TextView) view.findViewById(R.id.tv_contact_texts);
-            this.time = (TextView) view.findViewById(R.id.tv_contact_time);
-            this.tips = (TextView) view.findViewById(R.id.tv_contact_tips);
-            this.authIcon = (ImageView) view.findViewById(R.id.iv_contact_auth);
-            this.levelIcon = (ImageView) view.findViewById(R.id.iv_message_level);
-            this.vipIcon = (ImageView) view.findViewById(R.id.iv_message_vip);
+            this.itemBg = view.findViewById(R.id.rl_message_item_bg);
+            this.avatar = view.findViewById(R.id.iv_contact_head);
+            this.nickname = view.findViewById(R.id.tv_contact_nickName);
+            this.texts = view.findViewById(R.id.tv_contact_texts);
+            this.time = view.findViewById(R.id.tv_contact_time);
+            this.tips = view.findViewById(R.id.tv_contact_tips);
+            this.authIcon = view.findViewById(R.id.iv_contact_auth);
+            this.levelIcon = view.findViewById(R.id.iv_message_level);
+            this.vipIcon = view.findViewById(R.id.iv_message_vip);
         }
     }
 

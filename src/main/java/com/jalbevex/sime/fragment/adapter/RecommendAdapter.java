@@ -108,15 +108,15 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         private RelativeLayout itemLayout;
         public RecommendViewHolder(View view) {
             super(view);
-            this.avatar = (ImageView) view.findViewById(R.id.iv_user_head);
-            this.nicknameLayout = (LinearLayout) view.findViewById(R.id.ll_nickname);
-            this.nickname = (TextView) view.findViewById(R.id.tv_recommend_nickname);
-            this.levelIcon = (ImageView) view.findViewById(R.id.iv_recommend_level);
-            this.position = (TextView) view.findViewById(R.id.tv_position);
-            this.genderIcon = (ImageView) view.findViewById(R.id.iv_gender);
-            this.age = (TextView) view.findViewById(R.id.tv_age);
-            this.authIcon = (ImageView) view.findViewById(R.id.iv_user_auth);
-            this.itemLayout = (RelativeLayout) view.findViewById(R.id.rl_recommend);
+            this.avatar = view.findViewById(R.id.iv_user_head);
+            this.nicknameLayout = view.findViewById(R.id.ll_nickname);
+            this.nickname = view.findViewById(R.id.tv_recommend_nickname);
+            this.levelIcon = view.findViewById(R.id.iv_recommend_level);
+            this.position = view.findViewById(R.id.tv_position);
+            this.genderIcon = view.findViewById(R.id.iv_gender);
+            this.age = view.findViewById(R.id.tv_age);
+            this.authIcon = view.findViewById(R.id.iv_user_auth);
+            this.itemLayout = view.findViewById(R.id.rl_recommend);
         }
     }
 

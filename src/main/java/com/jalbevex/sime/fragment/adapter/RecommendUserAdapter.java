@@ -118,15 +118,15 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
 
         public RecommendViewHolder(View view) {
             super(view);
-            recommendLayout = (RelativeLayout) view.findViewById(R.id.rl_recommend);
-            avatarView = (ImageView) view.findViewById(R.id.iv_user_head);
-            nicknameLayout = (LinearLayout) view.findViewById(R.id.ll_nickname);
-            nicknameView = (TextView) view.findViewById(R.id.tv_recommend_nickname);
-            levelView = (ImageView) view.findViewById(R.id.iv_recommend_level);
-            positionView = (TextView) view.findViewById(R.id.tv_position);
-            genderView = (ImageView) view.findViewById(R.id.iv_gender);
-            ageView = (TextView) view.findViewById(R.id.tv_age);
-            authView = (ImageView) view.findViewById(R.id.iv_user_auth);
+            recommendLayout = view.findViewById(R.id.rl_recommend);
+            avatarView = view.findViewById(R.id.iv_user_head);
+            nicknameLayout = view.findViewById(R.id.ll_nickname);
+            nicknameView = view.findViewById(R.id.tv_recommend_nickname);
+            levelView = view.findViewById(R.id.iv_recommend_level);
+            positionView = view.findViewById(R.id.tv_position);
+            genderView = view.findViewById(R.id.iv_gender);
+            ageView = view.findViewById(R.id.tv_age);
+            authView = view.findViewById(R.id.iv_user_auth);
         }
     }
 }

@@ -55,7 +55,7 @@ public class RecommendViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View inflate = View.inflate(context, R.layout.person_pager_item, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_pager_item);
+        ImageView imageView = inflate.findViewById(R.id.iv_pager_item);
         // The image URL is imageBaseUrl followed directly by the banner's image path.
         Glide.with(context).load(ApiUrls.cosBaseUrl +banners.get(position).getImage()).into(imageView);
 

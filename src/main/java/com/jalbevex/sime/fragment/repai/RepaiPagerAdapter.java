@@ -94,20 +94,20 @@ public class RepaiPagerAdapter extends BaseItemAdapter {
         if (convertView == null) {
             convertView = View.inflate(context2, R.layout.repai_pager_item, null);
             holder = new ViewHolder();
-            holder.detailImage = (ImageView) convertView.findViewById(R.id.iv_repai_detail);
-            holder.headImage = (ImageView) convertView.findViewById(R.id.iv_repai_head);
-            holder.nicknameText = (TextView) convertView.findViewById(R.id.tv_repai_nickname);
-            holder.genderImage = (ImageView) convertView.findViewById(R.id.iv_repai_gender);
-            holder.ageText = (TextView) convertView.findViewById(R.id.tv_repai_age);
-            holder.positionText = (TextView) convertView.findViewById(R.id.tv_repai_position);
-            holder.signatureText = (TextView) convertView.findViewById(R.id.tv_repai_detail);
-            holder.attentionText = (TextView) convertView.findViewById(R.id.tv_repai_attention);
-            holder.videoButton = (ImageView) convertView.findViewById(R.id.iv_repai_video);
-            holder.audioButton = (ImageView) convertView.findViewById(R.id.iv_repai_audio);
-            holder.messageButton = (ImageView) convertView.findViewById(R.id.iv_repai_message);
-            holder.background = (RelativeLayout) convertView.findViewById(R.id.rl_repai_bg);
-            holder.playVideoIcon = (ImageView) convertView.findViewById(R.id.iv_repai_play_video);
-            holder.moneyText = (TextView) convertView.findViewById(R.id.tv_repai_money);
+            holder.detailImage = convertView.findViewById(R.id.iv_repai_detail);
+            holder.headImage = convertView.findViewById(R.id.iv_repai_head);
+            holder.nicknameText = convertView.findViewById(R.id.tv_repai_nickname);
+            holder.genderImage = convertView.findViewById(R.id.iv_repai_gender);
+            holder.ageText = convertView.findViewById(R.id.tv_repai_age);
+            holder.positionText = convertView.findViewById(R.id.tv_repai_position);
+            holder.signatureText = convertView.findViewById(R.id.tv_repai_detail);
+            holder.attentionText = convertView.findViewById(R.id.tv_repai_attention);
+            holder.videoButton = convertView.findViewById(R.id.iv_repai_video);
+            holder.audioButton = convertView.findViewById(R.id.iv_repai_audio);
+            holder.messageButton = convertView.findViewById(R.id.iv_repai_message);
+            holder.background = convertView.findViewById(R.id.rl_repai_bg);
+            holder.playVideoIcon = convertView.findViewById(R.id.iv_repai_play_video);
+            holder.moneyText = convertView.findViewById(R.id.tv_repai_money);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -33,8 +33,8 @@ public class LeadPreviewActivity extends BaseActivity {
      * Must run before initView sets the adapter and the page listener, which use both fields.
      */
     private void initViews() {
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.indicator = (CircleIndicator) findViewById(R.id.productdetail_pagerindicator);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.indicator = findViewById(R.id.productdetail_pagerindicator);
     }
 
 
@@ -154,7 +154,7 @@ public class LeadPreviewActivity extends BaseActivity {
             // Each page is freshly inflated and added to the container before being returned as
             // its key.
             View view = View.inflate(context, R.layout.lead_preview_item, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_preview);
+            ImageView imageView = view.findViewById(R.id.iv_preview);
             imageView.setImageResource(imageResIds.get(position));
             container.addView(view);
             return view;

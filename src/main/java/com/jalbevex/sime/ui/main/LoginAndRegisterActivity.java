@@ -50,9 +50,9 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView(final View contentView) {
 
-        tipView = (TextView) findViewById(R.id.tv_suibian);
-        loginButton = (Button) findViewById(R.id.bt_login);
-        registerButton = (Button) findViewById(R.id.bt_register);
+        tipView = findViewById(R.id.tv_suibian);
+        loginButton = findViewById(R.id.bt_login);
+        registerButton = findViewById(R.id.bt_register);
 
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);

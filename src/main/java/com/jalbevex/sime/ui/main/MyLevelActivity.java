@@ -85,11 +85,11 @@ public class MyLevelActivity extends BaseActivity implements View.OnClickListene
         String url = getIntent().getStringExtra("webview_url");
         type = getIntent().getStringExtra("type");
 
-        webView = (WebView) findViewById(R.id.webview);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title_text);
-        charmText = (TextView) findViewById(R.id.tv_charm_text);
-        treasureText = (TextView) findViewById(R.id.tv_treasure_text);
+        webView = findViewById(R.id.webview);
+        backButton = findViewById(R.id.iv_back);
+        titleLayout = findViewById(R.id.ll_title_text);
+        charmText = findViewById(R.id.tv_charm_text);
+        treasureText = findViewById(R.id.tv_treasure_text);
         WebSettings webSetting = webView.getSettings();
         // Type "0" gets the same tab styling as a treasure click, which loads level "0". Any other
         // value matches a charm click, which loads level "1".

@@ -90,11 +90,11 @@ public class PreviewPhotoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView(View rootView) {
 
-        backButton = (ImageView) findViewById(R.id.iv_title_back);
-        pointButton = (ImageView) findViewById(R.id.iv_title_point);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        backButton = findViewById(R.id.iv_title_back);
+        pointButton = findViewById(R.id.iv_title_point);
+        viewPager = findViewById(R.id.viewPager);
 
-        pageNumText = (TextView) findViewById(R.id.tv_pager_num);
+        pageNumText = findViewById(R.id.tv_pager_num);
         PreviewPhotoAdapter adapter = new PreviewPhotoAdapter(this);
 
         // The adapter gets this same list reference, so the page count and the "n/total" label

@@ -60,7 +60,7 @@ public class PreviewPhotoAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 
         View view = View.inflate(context, R.layout.pager_item, null);
-        PhotoView imageview = (PhotoView) view.findViewById(R.id.photo_view);
+        PhotoView imageview = view.findViewById(R.id.photo_view);
         // A failed load shows default_error instead of an empty page.
         Glide.with(context).load(paths.get(position)).error(R.drawable.default_error).into(imageview);
         imageview.enable();

@@ -292,32 +292,32 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        surfaceView = (SurfaceView) findViewById(R.id.sf_video_play);
+        surfaceView = findViewById(R.id.sf_video_play);
 
         filePath = this.getIntent().getStringExtra(VIDEO_FILE_PATH_EXTRA);
 
-        currentTimeText = (TextView) findViewById(R.id.tv_current_time);
-        totalTimeText = (TextView) findViewById(R.id.tv_sum_time);
+        currentTimeText = findViewById(R.id.tv_current_time);
+        totalTimeText = findViewById(R.id.tv_sum_time);
 
-        startIcon = (ImageView) findViewById(R.id.iv_start_icon);
+        startIcon = findViewById(R.id.iv_start_icon);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         surfaceHolder.addCallback(new SurfaceCallback());
         surfaceHolder.setFixedSize(640, 480);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekListener());
-        backButton = (ImageView) findViewById(R.id.iv_title_left);
+        backButton = findViewById(R.id.iv_title_left);
         backButton.setOnClickListener(this);
 
-        thumbView = (ImageView) findViewById(R.id.iv_img_thum);
+        thumbView = findViewById(R.id.iv_img_thum);
         thumbView.setVisibility(View.VISIBLE);
         Glide.with(this).load(filePath).into(thumbView);
 
 
-        bottomBar = (RelativeLayout) findViewById(R.id.rl_bottom_progerss);
-        titleBar2 = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        playLayout = (RelativeLayout) findViewById(R.id.rl_play_video);
+        bottomBar = findViewById(R.id.rl_bottom_progerss);
+        titleBar2 = findViewById(R.id.rl_title_bar);
+        playLayout = findViewById(R.id.rl_play_video);
 
         surfaceView.setOnClickListener(this);
         playLayout.setOnClickListener(this);

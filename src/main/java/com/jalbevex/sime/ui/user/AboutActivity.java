@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity{
 
     @Override
     public void initView(View bodyView) {
-        versionText = (TextView) findViewById(R.id.tv_sime_version);
+        versionText = findViewById(R.id.tv_sime_version);
         // The label is "私密 v" followed by the version name, e.g. "私密 v1.2".
         versionText.setText("私密 v" + DeviceInfo.getVersionName());
     }

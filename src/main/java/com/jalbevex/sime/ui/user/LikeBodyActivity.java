@@ -78,10 +78,10 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView(View bodyView) {
-        backgroundView = (TextView) findViewById(R.id.tv_user_bg);
-        questionIcon = (ImageView) findViewById(R.id.iv_question);
-        titleText = (TextView) findViewById(R.id.tv_login_text);
-        subtitleText = (TextView) findViewById(R.id.tv_user_eng);
+        backgroundView = findViewById(R.id.tv_user_bg);
+        questionIcon = findViewById(R.id.iv_question);
+        titleText = findViewById(R.id.tv_login_text);
+        subtitleText = findViewById(R.id.tv_user_eng);
 
         backgroundView.setBackgroundColor(Color.parseColor("#eebf2e"));
         // The intent must carry a ProfileBean: onClick and submitProfile use it with no null
@@ -92,10 +92,10 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
         subtitleText.setText("PERFECT INFORMATION");
         
         //recyclerView相关
-        bodyRecycler = (RecyclerView) findViewById(R.id.body_recycler);
+        bodyRecycler = findViewById(R.id.body_recycler);
         // Three columns, so the nine entries below fill a 3×3 grid.
         bodyRecycler.setLayoutManager(new GridLayoutManager(this,3));
-        nextButton = (Button) findViewById(R.id.bt_next);
+        nextButton = findViewById(R.id.bt_next);
         
         //init data
         unselectedBodies.add(new BodyBean("脸",R.mipmap.icon_lian_no));

@@ -168,22 +168,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public void initView(View view) {
-        mShopInfoLayout = (RelativeLayout) findViewById(R.id.rl_phone_num);
-        mUserIcon = (ImageView) findViewById(R.id.iv_user_login);
-        mUserInfo = (EditText) findViewById(R.id.et_user_phone);
-        mUserInfoTV = (TextView) findViewById(R.id.tv_phone_info);
-        mPwdLayout = (RelativeLayout) findViewById(R.id.rl_pwd_layout);
-        mPwdIcon = (ImageView) findViewById(R.id.iv_pwd_login);
-        mPwdInfo = (EditText) findViewById(R.id.et_user_pwd);
-        mPwdInfoTV = (TextView) findViewById(R.id.tv_pwd_info);
-        mForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        mLine = (TextView) findViewById(R.id.tv_line);
-        mRegister = (TextView) findViewById(R.id.tv_register);
-        mLoginBtn = (Button) findViewById(R.id.bt_login);
-        lyLogin = (LinearLayout) findViewById(R.id.ll_login);
-        mWeChartIV = (ImageView) findViewById(R.id.iv_wechat_login);
-        userAgreeTV = (TextView) findViewById(R.id.tv_user_agree);
-        QQloginButton = (ImageView) findViewById(R.id.iv_QQ_login);
+        mShopInfoLayout = findViewById(R.id.rl_phone_num);
+        mUserIcon = findViewById(R.id.iv_user_login);
+        mUserInfo = findViewById(R.id.et_user_phone);
+        mUserInfoTV = findViewById(R.id.tv_phone_info);
+        mPwdLayout = findViewById(R.id.rl_pwd_layout);
+        mPwdIcon = findViewById(R.id.iv_pwd_login);
+        mPwdInfo = findViewById(R.id.et_user_pwd);
+        mPwdInfoTV = findViewById(R.id.tv_pwd_info);
+        mForgetPwd = findViewById(R.id.tv_forget_pwd);
+        mLine = findViewById(R.id.tv_line);
+        mRegister = findViewById(R.id.tv_register);
+        mLoginBtn = findViewById(R.id.bt_login);
+        lyLogin = findViewById(R.id.ll_login);
+        mWeChartIV = findViewById(R.id.iv_wechat_login);
+        userAgreeTV = findViewById(R.id.tv_user_agree);
+        QQloginButton = findViewById(R.id.iv_QQ_login);
         loading = new LoadingDialog(this);
         tencent = c.a("YOUR_QQ_APP_ID", getApplicationContext());
         context = this;

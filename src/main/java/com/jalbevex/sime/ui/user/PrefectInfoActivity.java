@@ -110,17 +110,17 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView(View rootView) {
         registerBean = getIntent().getParcelableExtra("register_bean");
-        userBgText = (TextView) findViewById(R.id.tv_user_bg);
-        questionIcon = (ImageView) findViewById(R.id.iv_question);
-        loginText = (TextView) findViewById(R.id.tv_login_text);
-        engTitleText = (TextView) findViewById(R.id.tv_user_eng);
+        userBgText = findViewById(R.id.tv_user_bg);
+        questionIcon = findViewById(R.id.iv_question);
+        loginText = findViewById(R.id.tv_login_text);
+        engTitleText = findViewById(R.id.tv_user_eng);
 
         userBgText.setBackgroundResource(R.mipmap.prefect_bg);
         questionIcon.setVisibility(View.VISIBLE);
         loginText.setText("完善资料");
         engTitleText.setText("PERFECT INFORMATION");
 
-        birthdayText = (TextView) findViewById(R.id.tv_birehday);
+        birthdayText = findViewById(R.id.tv_birehday);
         birthdayPicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         Calendar calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
@@ -130,15 +130,15 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
         birthdayPicker.a(false);
         birthdayPicker.b(true);
 
-        headImage = (ImageView) findViewById(R.id.iv_choose_head);
+        headImage = findViewById(R.id.iv_choose_head);
 
-        nextButton = (Button) findViewById(R.id.bt_prefect_info);
-        lineText = (TextView) findViewById(R.id.tv_line);
-        manCheckBox = (CheckBox) findViewById(R.id.cb_man);
-        womanCheckBox = (CheckBox) findViewById(R.id.cb_woman);
+        nextButton = findViewById(R.id.bt_prefect_info);
+        lineText = findViewById(R.id.tv_line);
+        manCheckBox = findViewById(R.id.cb_man);
+        womanCheckBox = findViewById(R.id.cb_woman);
         genderChanged = false;
-        nicknameEdit = (EditText) findViewById(R.id.et_nickname);
-        signatureEdit = (EditText) findViewById(R.id.et_signature);
+        nicknameEdit = findViewById(R.id.et_nickname);
+        signatureEdit = findViewById(R.id.et_signature);
         loadingDialog = new LoadingDialog(this);
     }
 
@@ -350,9 +350,9 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
         dialog.setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(true);
         View contentView = dialog.getContentView();
-        Button yesButton = (Button) contentView.findViewById(R.id.bt_yes);
-        ImageView genderIcon = (ImageView) contentView.findViewById(R.id.iv_gender_icon);
-        TextView genderText = (TextView) contentView.findViewById(R.id.tv_gender);
+        Button yesButton = contentView.findViewById(R.id.bt_yes);
+        ImageView genderIcon = contentView.findViewById(R.id.iv_gender_icon);
+        TextView genderText = contentView.findViewById(R.id.tv_gender);
 
         if (gender == GENDER_MAN) {
             genderIcon.setImageResource(R.mipmap.icon_man_pop);

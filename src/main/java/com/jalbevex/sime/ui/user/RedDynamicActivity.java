@@ -76,14 +76,14 @@ public class RedDynamicActivity extends BaseActivity implements View.OnClickList
     private void showPricePopup(int type) {
         View popShowView = View.inflate(this, R.layout.red_price_pop, null);
         final PopupWindow pop = new PopupWindow(popShowView, MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
-        TextView cacelPop = (TextView) popShowView.findViewById(R.id.tv_cacel_pop);
+        TextView cacelPop = popShowView.findViewById(R.id.tv_cacel_pop);
         cacelPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop.dismiss();
             }
         });
-        RecyclerView recyclerView=(RecyclerView)popShowView.findViewById(R.id.price_recycler);
+        RecyclerView recyclerView=popShowView.findViewById(R.id.price_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if(type==photoType){
             RedPriceAdapter priceAdapter2=new RedPriceAdapter(this,photoPrices);
@@ -255,12 +255,12 @@ public class RedDynamicActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        photoLayout=(RelativeLayout)findViewById(R.id.rl_photo_red);
-        photoPriceText=(TextView)findViewById(R.id.tv_photo_price);
-        videoLayout=(RelativeLayout)findViewById(R.id.rl_video_red);
-        videoPriceText=(TextView)findViewById(R.id.tv_video_price);
-        videoButton=(Button)findViewById(R.id.bt_red_video);
-        photoButton=(Button)findViewById(R.id.bt_red_photo);
+        photoLayout=findViewById(R.id.rl_photo_red);
+        photoPriceText=findViewById(R.id.tv_photo_price);
+        videoLayout=findViewById(R.id.rl_video_red);
+        videoPriceText=findViewById(R.id.tv_video_price);
+        videoButton=findViewById(R.id.bt_red_video);
+        photoButton=findViewById(R.id.bt_red_photo);
     }
 
     @Override

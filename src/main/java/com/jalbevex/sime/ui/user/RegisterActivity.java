@@ -188,10 +188,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void initView(View view) {
         // pageType has to be read before the title branch below uses it.
         pageType=getIntent().getIntExtra(forgetPwdTypeKey,0);
-        backgroundText=(TextView)findViewById(R.id.tv_user_bg);
-        questionIcon=(ImageView)findViewById(R.id.iv_question);
-        titleText=(TextView)findViewById(R.id.tv_login_text);
-        englishTitleText=(TextView)findViewById(R.id.tv_user_eng);
+        backgroundText=findViewById(R.id.tv_user_bg);
+        questionIcon=findViewById(R.id.iv_question);
+        titleText=findViewById(R.id.tv_login_text);
+        englishTitleText=findViewById(R.id.tv_user_eng);
         if(pageType==FORGET_PWD_MODE){
             titleText.setText("找回密码");
             englishTitleText.setText("RETRIEVE PASSWORD");
@@ -199,11 +199,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             titleText.setText("手机注册");
             englishTitleText.setText("PHONE REGISTERED");
         }
-        registerButton=(Button)findViewById(R.id.bt_register_phone);
-        backIcon=(ImageView)findViewById(R.id.iv_back);
+        registerButton=findViewById(R.id.bt_register_phone);
+        backIcon=findViewById(R.id.iv_back);
         backIcon.setVisibility(View.VISIBLE);
-        phoneInput=(EditText)findViewById(R.id.et_phone_num);
-        errorText=(TextView)findViewById(R.id.tv_error_info);
+        phoneInput=findViewById(R.id.et_phone_num);
+        errorText=findViewById(R.id.tv_error_info);
     }
 
     @Override

@@ -251,19 +251,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView(View rootView) {
 
-        messageLayout = (RelativeLayout)findViewById(R.id.rl_message);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        messageSwitch = (SwitchButton) findViewById(R.id.switch_message);
-        accountSecureLayout = (RelativeLayout) findViewById(R.id.rl_account_secure);
-        messageInformLayout = (RelativeLayout) findViewById(R.id.rl_message_inform);
-        blackListLayout = (RelativeLayout) findViewById(R.id.rl_black_list);
-        clearCacheLayout = (RelativeLayout) findViewById(R.id.rl_clear_cache);
-        zanLayout = (RelativeLayout) findViewById(R.id.rl_zan);
-        helpLayout = (RelativeLayout) findViewById(R.id.rl_help);
-        regardLayout = (RelativeLayout) findViewById(R.id.rl_regard);
-        outAccountLayout = (RelativeLayout) findViewById(R.id.rl_out_account);
+        messageLayout = findViewById(R.id.rl_message);
+        titleText = findViewById(R.id.tv_title);
+        messageSwitch = findViewById(R.id.switch_message);
+        accountSecureLayout = findViewById(R.id.rl_account_secure);
+        messageInformLayout = findViewById(R.id.rl_message_inform);
+        blackListLayout = findViewById(R.id.rl_black_list);
+        clearCacheLayout = findViewById(R.id.rl_clear_cache);
+        zanLayout = findViewById(R.id.rl_zan);
+        helpLayout = findViewById(R.id.rl_help);
+        regardLayout = findViewById(R.id.rl_regard);
+        outAccountLayout = findViewById(R.id.rl_out_account);
 
-        footerRegardLayout=(RelativeLayout)rootView.findViewById(R.id.rl_regard);
+        footerRegardLayout=rootView.findViewById(R.id.rl_regard);
 
 
     }

@@ -157,13 +157,13 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
 
         mode=getIntent().getIntExtra(RegisterActivity.forgetPwdTypeKey,0);
 
-        codeSecondText = (TextView) findViewById(R.id.tv_code_second);
-        backgroundText = (TextView) findViewById(R.id.tv_user_bg);
-        questionIcon = (ImageView) findViewById(R.id.iv_question);
-        loginText = (TextView) findViewById(R.id.tv_login_text);
-        engTitleText = (TextView) findViewById(R.id.tv_user_eng);
-        pwdTitleText = (TextView) findViewById(R.id.tv_pwd);
-        submitButton = (Button) findViewById(R.id.bt_setting_pwd);
+        codeSecondText = findViewById(R.id.tv_code_second);
+        backgroundText = findViewById(R.id.tv_user_bg);
+        questionIcon = findViewById(R.id.iv_question);
+        loginText = findViewById(R.id.tv_login_text);
+        engTitleText = findViewById(R.id.tv_user_eng);
+        pwdTitleText = findViewById(R.id.tv_pwd);
+        submitButton = findViewById(R.id.bt_setting_pwd);
 
         if (mode == RegisterActivity.FORGET_PWD_MODE) {
             loginText.setText("");
@@ -179,19 +179,19 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             registerType = "1";
         }
 
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setVisibility(View.VISIBLE);
-        seePwdIcon = (ImageView) findViewById(R.id.iv_see_pwd);
-        passwordInput = (EditText) findViewById(R.id.et_pwd);
-        warnInfoText = (TextView) findViewById(R.id.tv_warn_info);
-        errorInfoText = (TextView) findViewById(R.id.tv_error_info);
+        seePwdIcon = findViewById(R.id.iv_see_pwd);
+        passwordInput = findViewById(R.id.et_pwd);
+        warnInfoText = findViewById(R.id.tv_warn_info);
+        errorInfoText = findViewById(R.id.tv_error_info);
 
         new CountdownThread().start();
         phone = getIntent().getStringExtra(PHONE_EXTRA);
         errorInfoText.setVisibility(View.INVISIBLE);
         warnInfoText.setVisibility(View.VISIBLE);
         warnInfoText.setText("验证码已发送至您的手机" + phone);
-        phoneCodeInput = (EditText) findViewById(R.id.et_phone_code);
+        phoneCodeInput = findViewById(R.id.et_phone_code);
 
     }
 

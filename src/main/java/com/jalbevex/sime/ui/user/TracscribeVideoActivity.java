@@ -232,12 +232,12 @@ public class TracscribeVideoActivity extends BaseActivity implements SurfaceHold
 
     @Override
     public void initView(View contentView) {
-        previewView = (SurfaceView) findViewById(R.id.surface_view);
-        transcribeButton = (Button) findViewById(R.id.bt_transcribe_video);
-        deleteIcon = (ImageView) findViewById(R.id.iv_delete_video);
-        closeIcon = (ImageView) findViewById(R.id.iv_close_video);
-        descText = (TextView)findViewById(R.id.tv_text_desc);
-        secondText = (TextView)findViewById(R.id.tv_second);
+        previewView = findViewById(R.id.surface_view);
+        transcribeButton = findViewById(R.id.bt_transcribe_video);
+        deleteIcon = findViewById(R.id.iv_delete_video);
+        closeIcon = findViewById(R.id.iv_close_video);
+        descText = findViewById(R.id.tv_text_desc);
+        secondText = findViewById(R.id.tv_second);
 
         surfaceHolder = previewView.getHolder();
         surfaceHolder.addCallback(this);

@@ -69,21 +69,21 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
     private TextView lineView;
     @Override
     public void initView(View contentView) {
-        backgroundText = (TextView)findViewById(R.id.tv_user_bg);
-        questionIcon = (ImageView)findViewById(R.id.iv_question);
-        loginText = (TextView)findViewById(R.id.tv_login_text);
-        engText = (TextView)findViewById(R.id.tv_user_eng);
+        backgroundText = findViewById(R.id.tv_user_bg);
+        questionIcon = findViewById(R.id.iv_question);
+        loginText = findViewById(R.id.tv_login_text);
+        engText = findViewById(R.id.tv_user_eng);
         backgroundText.setBackgroundColor(Color.parseColor("#eebf2e"));
         questionIcon.setVisibility(View.VISIBLE);
         loginText.setText("完善资料");
         engText.setText("PERFECT INFORMATION");
-        nextButton = (Button) findViewById(R.id.bt_next);
-        coverImageView = (ImageView)findViewById(R.id.iv_choose_cover);
-        coverIcon = (ImageView)findViewById(R.id.iv_cover_icon);
-        uploadCoverText = (TextView)findViewById(R.id.tv_upload_cover);
-        lineView = (TextView)findViewById(R.id.tv_line);
+        nextButton = findViewById(R.id.bt_next);
+        coverImageView = findViewById(R.id.iv_choose_cover);
+        coverIcon = findViewById(R.id.iv_cover_icon);
+        uploadCoverText = findViewById(R.id.tv_upload_cover);
+        lineView = findViewById(R.id.tv_line);
         profile = getIntent().getParcelableExtra(PrefectInfoActivity.PROFILE_BEAN);
-        skipText = (TextView)findViewById(R.id.tv_skip);
+        skipText = findViewById(R.id.tv_skip);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
 
     @Override
     public void initView(View contentView) {
-        priceRecycler = (RecyclerView)findViewById(R.id.recycler_view);
+        priceRecycler = findViewById(R.id.recycler_view);
         priceRecycler.setLayoutManager(new LinearLayoutManager(this));
         // All three extras arrive as strings. selectedPrice and userLevel are parsed as integers
         // when rows are bound, so they must hold numbers.
@@ -172,11 +172,11 @@ public class VideoAndVoicePriceActivity extends BaseActivity{
 
             public PriceViewHolder(View itemView) {
                 super(itemView);
-                coverImage = (ImageView)itemView.findViewById(R.id.iv_cookie_icon);
-                priceText = (TextView)itemView.findViewById(R.id.tv_cookie_price);
-                checkBox = (CheckBox)itemView.findViewById(R.id.iv_price_check);
-                levelText = (TextView)itemView.findViewById(R.id.tv_level);
-                lockIcon = (ImageView)itemView.findViewById(R.id.iv_price_lock);
+                coverImage = itemView.findViewById(R.id.iv_cookie_icon);
+                priceText = itemView.findViewById(R.id.tv_cookie_price);
+                checkBox = itemView.findViewById(R.id.iv_price_check);
+                levelText = itemView.findViewById(R.id.tv_level);
+                lockIcon = itemView.findViewById(R.id.iv_price_lock);
             }
         }
     }

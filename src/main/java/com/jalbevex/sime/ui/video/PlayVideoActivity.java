@@ -46,7 +46,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     public void initView(View root) {
         videoPath = getIntent().getStringExtra(VIDEO_PATH_EXTRA);
 
-        player = (JCVideoPlayer)findViewById(R.id.videocontroller1);
+        player = findViewById(R.id.videocontroller1);
         // The title and thumbnail arguments are left empty.
         player.setUp(videoPath,"","",false);
     }

@@ -199,15 +199,15 @@ public class VideoPreviewWindow {
     // 初始化 布局控件
     private void initViews() {
         // 大视图 和小智图
-        largeContainer = (LinearLayout) rootView.findViewById(R.id.ll_large_size_preview);
-        smallContainer = (FrameLayout) rootView.findViewById(R.id.ll_smail_size_preview);
+        largeContainer = rootView.findViewById(R.id.ll_large_size_preview);
+        smallContainer = rootView.findViewById(R.id.ll_smail_size_preview);
 
         // 小按钮
-        hiddenButton = (ImageView) rootView.findViewById(R.id.iv_hidden);
-        largeHiddenButton = (ImageView) rootView.findViewById(R.id.iv_large_hidden);
+        hiddenButton = rootView.findViewById(R.id.iv_hidden);
+        largeHiddenButton = rootView.findViewById(R.id.iv_large_hidden);
 
         // 关闭视频
-        closeVideoText = (TextView) rootView.findViewById(R.id.tv_close_video);
+        closeVideoText = rootView.findViewById(R.id.tv_close_video);
 
         // 设置小视图大屏交换
         smallContainer.setOnTouchListener(touchListener);

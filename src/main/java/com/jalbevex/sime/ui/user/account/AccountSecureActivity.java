@@ -57,7 +57,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView(View containerView) {
-        updatePwdLayout = (RelativeLayout) findViewById(R.id.rl_update_pwd);
+        updatePwdLayout = findViewById(R.id.rl_update_pwd);
     }
 
 
@@ -124,7 +124,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
         passwordPopup.setBackgroundDrawable(new BitmapDrawable());
         passwordPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         passwordPopup.showAsDropDown(popShowView);
-        RelativeLayout rlCheckPwd = (RelativeLayout) view.findViewById(R.id.rl_check_pwd);
+        RelativeLayout rlCheckPwd = view.findViewById(R.id.rl_check_pwd);
         rlCheckPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,15 +132,15 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        final Button cancelButton = (Button) view.findViewById(R.id.bt_cancel);
+        final Button cancelButton = view.findViewById(R.id.bt_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 passwordPopup.dismiss();
             }
         });
-        final Button okButton = (Button) view.findViewById(R.id.bt_ok);
-        final EditText passwordInput = (EditText) view.findViewById(R.id.et_update_pwd);
+        final Button okButton = view.findViewById(R.id.bt_ok);
+        final EditText passwordInput = view.findViewById(R.id.et_update_pwd);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

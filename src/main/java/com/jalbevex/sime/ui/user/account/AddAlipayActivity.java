@@ -63,11 +63,11 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView(View containerView) {
         integralBean = getIntent().getParcelableExtra(EXTRA_MY_INTEGRAL_BEAN);
-        accountInput = (EditText) findViewById(R.id.et_alipay_num);
-        nameInput = (EditText) findViewById(R.id.et_alipay_name);
-        idCardInput = (EditText) findViewById(R.id.et_alipay_idcard);
-        phoneInput = (EditText) findViewById(R.id.et_alipay_phone);
-        submitButton = (Button) findViewById(R.id.bt_save_ali);
+        accountInput = findViewById(R.id.et_alipay_num);
+        nameInput = findViewById(R.id.et_alipay_name);
+        idCardInput = findViewById(R.id.et_alipay_idcard);
+        phoneInput = findViewById(R.id.et_alipay_phone);
+        submitButton = findViewById(R.id.bt_save_ali);
 
         if (integralBean.getCashInfo().getAlipay() != null) {
             accountInput.setText(integralBean.getCashInfo().getAlipay().getAccount());

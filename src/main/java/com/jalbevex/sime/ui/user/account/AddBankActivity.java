@@ -87,20 +87,20 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView(View container) {
-        bankChooseText=(TextView)findViewById(R.id.tv_choose_bank_text);
-        bankIcon=(ImageView)findViewById(R.id.iv_bank_icon);
-        bankName=(TextView)findViewById(R.id.tv_bank_name);
-        chooseBankIcon=(ImageView)findViewById(R.id.iv_choose_bank);
-        bankNumberInput=(EditText)findViewById(R.id.et_bank_num);
-        bankHolderInput=(EditText)findViewById(R.id.et_bank_person);
-        bankIdCardInput=(EditText)findViewById(R.id.et_bank_idcard);
-        bankPhoneInput=(EditText)findViewById(R.id.et_bank_phone);
+        bankChooseText=findViewById(R.id.tv_choose_bank_text);
+        bankIcon=findViewById(R.id.iv_bank_icon);
+        bankName=findViewById(R.id.tv_bank_name);
+        chooseBankIcon=findViewById(R.id.iv_choose_bank);
+        bankNumberInput=findViewById(R.id.et_bank_num);
+        bankHolderInput=findViewById(R.id.et_bank_person);
+        bankIdCardInput=findViewById(R.id.et_bank_idcard);
+        bankPhoneInput=findViewById(R.id.et_bank_phone);
 
         // The bean is used straight away below. Its getBankInfo() list also backs the popup and
         // its adapter for as long as the screen lives.
         integralBean=getIntent().getParcelableExtra(AddBankActivity.EXTRA_INTEGRAL_BEAN);
 
-        saveButton=(Button)findViewById(R.id.bt_save_bank);
+        saveButton=findViewById(R.id.bt_save_bank);
 
         context = this;
         // With a card on file, every field is prefilled so a save resends the whole set. With
@@ -213,7 +213,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
         final PopupWindow popupWindow = new PopupWindow(view, MyApp.screenWidth, MyApp.screenHeight
                 - MyApp.displayDensity);
         popupWindow.showAsDropDown(popShowView);
-        RelativeLayout parentLayout = (RelativeLayout) view.findViewById(R.id.rl_bank_pop);
+        RelativeLayout parentLayout = view.findViewById(R.id.rl_bank_pop);
         parentLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -221,7 +221,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
                 popupWindow.dismiss();
             }
         });
-        ListView listView = (ListView) view.findViewById(R.id.listview);
+        ListView listView = view.findViewById(R.id.listview);
         listView.setAdapter(new BankListAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -269,9 +269,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 holder = new BankViewHolder();
                 convertView = View.inflate(context, R.layout.bank_pop_item, null);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_bank_icon);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tv_bank_name);
-                holder.checkView = (ImageView) convertView.findViewById(R.id.iv_check_bank);
+                holder.iconView = convertView.findViewById(R.id.iv_bank_icon);
+                holder.nameView = convertView.findViewById(R.id.tv_bank_name);
+                holder.checkView = convertView.findViewById(R.id.iv_check_bank);
                 convertView.setTag(holder);
             }
             else {

@@ -96,7 +96,7 @@ public class BlackUserActivity extends BaseActivity {
     @Override
     public void initView(View container) {
         context = this;
-        listView = (PullLoadMoreRecyclerView) findViewById(R.id.pull_recycler);
+        listView = findViewById(R.id.pull_recycler);
         recyclerView = listView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listView.setFooterViewText("加载更多");
@@ -245,15 +245,15 @@ public class BlackUserActivity extends BaseActivity {
             private TextView signatureView;
             public BlackUserViewHolder(View itemView) {
                 super(itemView);
-                avatarView = (ImageView) itemView.findViewById(R.id.iv_user_head);
-                nicknameView = (TextView) itemView.findViewById(R.id.tv_nickname);
-                ageLayout = (LinearLayout) itemView.findViewById(R.id.ll_age);
-                genderView =(ImageView) itemView.findViewById(R.id.iv_gender);
-                ageView = (TextView) itemView.findViewById(R.id.tv_age);
-                levelView = (TextView) itemView.findViewById(R.id.tv_level);
-                vipView = (TextView) itemView.findViewById(R.id.tv_vip);
-                clearButton = (Button) itemView.findViewById(R.id.bt_clear);
-                signatureView = (TextView) itemView.findViewById(R.id.tv_signature);
+                avatarView = itemView.findViewById(R.id.iv_user_head);
+                nicknameView = itemView.findViewById(R.id.tv_nickname);
+                ageLayout = itemView.findViewById(R.id.ll_age);
+                genderView =itemView.findViewById(R.id.iv_gender);
+                ageView = itemView.findViewById(R.id.tv_age);
+                levelView = itemView.findViewById(R.id.tv_level);
+                vipView = itemView.findViewById(R.id.tv_vip);
+                clearButton = itemView.findViewById(R.id.bt_clear);
+                signatureView = itemView.findViewById(R.id.tv_signature);
             }
         }
     }

@@ -167,7 +167,7 @@ public class CookieActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView(View container) {
-        cookieList=(RecyclerView)findViewById(R.id.recyclerview_my_cookie);
+        cookieList=findViewById(R.id.recyclerview_my_cookie);
         cookieList.setLayoutManager(new LinearLayoutManager(this));
         // Created here so loadData can attach the click listener before any data arrives.
         cookieAdapter=new CookieAdapter(this);

@@ -195,7 +195,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        likeRecycler = (PullLoadMoreRecyclerView) findViewById(R.id.like_recycler);
+        likeRecycler = findViewById(R.id.like_recycler);
         momentBean = getIntent().getParcelableExtra("detail_dynamic_bean");
         targetUid = getIntent().getStringExtra("target_uid");
         recyclerView = likeRecycler.getRecyclerView();

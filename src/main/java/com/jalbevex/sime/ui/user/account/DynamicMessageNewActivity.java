@@ -53,7 +53,7 @@ public class DynamicMessageNewActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        messageList = (PullLoadMoreRecyclerView) findViewById(R.id.subscription_recycler);
+        messageList = findViewById(R.id.subscription_recycler);
         recyclerView = messageList.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Every stored row is loaded at once. No paging is done.

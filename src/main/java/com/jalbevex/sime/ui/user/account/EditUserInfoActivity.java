@@ -383,16 +383,16 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         final PopupWindow playPopupWindow = new PopupWindow(playVoiceView,
                 MyApp.screenWidth, MyApp.screenHeight - MyApp.displayDensity);
 
-        final RoundProgressBar progressBar = (RoundProgressBar) playVoiceView.findViewById(R.id
+        final RoundProgressBar progressBar = playVoiceView.findViewById(R.id
                 .progress_bar);
         playPopupWindow.showAsDropDown(popShowView);
 
-        RelativeLayout rlPlayPop = (RelativeLayout) playVoiceView.findViewById(R.id.rl_play_pop);
+        RelativeLayout rlPlayPop = playVoiceView.findViewById(R.id.rl_play_pop);
         // voiceDuration is in milliseconds and stays -1 until onPrepared runs. parseInt of the
         // text form narrows the long to int and throws if it exceeds the int range.
         progressBar.setMax(Integer.parseInt(String.valueOf(voiceDuration)));
-        final ImageView ivPlayIcon = (ImageView) playVoiceView.findViewById(R.id.iv_play_icon);
-        final TextView tvDuration = (TextView) playVoiceView.findViewById(R.id.tv_duration);
+        final ImageView ivPlayIcon = playVoiceView.findViewById(R.id.iv_play_icon);
+        final TextView tvDuration = playVoiceView.findViewById(R.id.tv_duration);
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -422,8 +422,8 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
             }
         });
 
-        TextView tvReset = (TextView) playVoiceView.findViewById(R.id.tv_reset);
-        TextView tvDelete = (TextView) playVoiceView.findViewById(R.id.tv_delete);
+        TextView tvReset = playVoiceView.findViewById(R.id.tv_reset);
+        TextView tvDelete = playVoiceView.findViewById(R.id.tv_delete);
         tvReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         View voicePopView = View.inflate(this, R.layout.voice_pop, null);
         voicePopup = new PopupWindow(voicePopView, MyApp.screenWidth, MyApp.screenHeight - MyApp
                 .displayDensity);
-        RelativeLayout rlVoice = (RelativeLayout) voicePopView.findViewById(R.id.rl_voice_pop);
+        RelativeLayout rlVoice = voicePopView.findViewById(R.id.rl_voice_pop);
         rlVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,11 +491,11 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         });
         voicePopup.showAsDropDown(popShowView, Gravity.CENTER, 0);
 
-        final ImageView transcribeIcon = (ImageView) voicePopView.findViewById(R.id.iv_transcribe_icon);
-        final ImageView deleteVoiceIcon = (ImageView) voicePopView.findViewById(R.id.iv_delete_voice);
-        final ImageView deleteLineView = (ImageView) voicePopView.findViewById(R.id.iv_delete_line);
-        final ImageView transcribeAnimView = (ImageView) voicePopView.findViewById(R.id.iv_transcibe_anim);
-        final TextView voiceText = (TextView) voicePopView.findViewById(R.id.tv_voice);
+        final ImageView transcribeIcon = voicePopView.findViewById(R.id.iv_transcribe_icon);
+        final ImageView deleteVoiceIcon = voicePopView.findViewById(R.id.iv_delete_voice);
+        final ImageView deleteLineView = voicePopView.findViewById(R.id.iv_delete_line);
+        final ImageView transcribeAnimView = voicePopView.findViewById(R.id.iv_transcibe_anim);
+        final TextView voiceText = voicePopView.findViewById(R.id.tv_voice);
         deleteLineView.setVisibility(View.INVISIBLE);
         deleteVoiceIcon.setVisibility(View.INVISIBLE);
         transcribeAnimView.setImageResource(R.drawable.transcribe_voice_animation);
@@ -926,9 +926,9 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
 
             public AddViewHolder(View itemView) {
                 super(itemView);
-                coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-                photoIconView = (ImageView) itemView.findViewById(R.id.iv_photo_icon);
-                deleteCoverView = (ImageView) itemView.findViewById(R.id.iv_delete_cover);
+                coverView = itemView.findViewById(R.id.iv_cover);
+                photoIconView = itemView.findViewById(R.id.iv_photo_icon);
+                deleteCoverView = itemView.findViewById(R.id.iv_delete_cover);
                 coverView.setImageResource(R.color.adadad);
                 photoIconView.setVisibility(View.VISIBLE);
                 deleteCoverView.setVisibility(View.INVISIBLE);
@@ -943,9 +943,9 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-                photoIconView = (ImageView) itemView.findViewById(R.id.iv_photo_icon);
-                deleteCoverView = (ImageView) itemView.findViewById(R.id.iv_delete_cover);
+                coverView = itemView.findViewById(R.id.iv_cover);
+                photoIconView = itemView.findViewById(R.id.iv_photo_icon);
+                deleteCoverView = itemView.findViewById(R.id.iv_delete_cover);
                 photoIconView.setVisibility(View.INVISIBLE);
             }
         }
@@ -958,26 +958,26 @@ public class EditUserInfoActivity extends BaseActivity implements MediaPlayer.On
         // The caller must pass the bean under PERSON_INFO_BEAN_KEY. Almost every step here and in
         // loadData dereferences it.
         personBean = getIntent().getParcelableExtra(PERSON_INFO_BEAN_KEY);
-        tvLine = (TextView) findViewById(R.id.tv_line);
-        ivAvatar = (ImageView) findViewById(R.id.iv_choose_head);
-        recyclerPhoto = (RecyclerView) findViewById(R.id.recycler_photo);
-        llNickname = (LinearLayout) findViewById(R.id.ll_nickname);
-        etNickname = (EditText) findViewById(R.id.et_nickname);
-        llBirthday = (LinearLayout) findViewById(R.id.ll_bithday);
-        tvBirthday = (TextView) findViewById(R.id.tv_birehday);
-        llSignature = (LinearLayout) findViewById(R.id.ll_qianming);
-        etSignature = (EditText) findViewById(R.id.et_signature);
-        llVoice = (LinearLayout) findViewById(R.id.ll_voice);
-        tvVoice = (TextView) findViewById(R.id.tv_voice);
-        cbMan = (CheckBox) findViewById(R.id.cb_man);
-        cbWoman = (CheckBox) findViewById(R.id.cb_woman);
+        tvLine = findViewById(R.id.tv_line);
+        ivAvatar = findViewById(R.id.iv_choose_head);
+        recyclerPhoto = findViewById(R.id.recycler_photo);
+        llNickname = findViewById(R.id.ll_nickname);
+        etNickname = findViewById(R.id.et_nickname);
+        llBirthday = findViewById(R.id.ll_bithday);
+        tvBirthday = findViewById(R.id.tv_birehday);
+        llSignature = findViewById(R.id.ll_qianming);
+        etSignature = findViewById(R.id.et_signature);
+        llVoice = findViewById(R.id.ll_voice);
+        tvVoice = findViewById(R.id.tv_voice);
+        cbMan = findViewById(R.id.cb_man);
+        cbWoman = findViewById(R.id.cb_woman);
         // tvVoiceHint and tvVoice are bound to the same view, and clicks on it are routed through
         // case R.id.tv_voice.
-        tvVoiceHint = (TextView) findViewById(R.id.tv_voice);
-        tvVoiceTime = (TextView) findViewById(R.id.tv_voice_time);
-        btPerfectInfo = (TextView) findViewById(R.id.bt_prefect_info);
+        tvVoiceHint = findViewById(R.id.tv_voice);
+        tvVoiceTime = findViewById(R.id.tv_voice_time);
+        btPerfectInfo = findViewById(R.id.bt_prefect_info);
         timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        rlPlayVoice = (RelativeLayout) findViewById(R.id.rl_play_voice);
+        rlPlayVoice = findViewById(R.id.rl_play_voice);
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // startYear is 50 years before the current year, and endYear is the current year.

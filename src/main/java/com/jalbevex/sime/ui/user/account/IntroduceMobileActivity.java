@@ -80,20 +80,20 @@ public class IntroduceMobileActivity extends BaseActivity implements View.OnClic
     public void initView(View view) {
         // A missing extra leaves this null, and the label setup below then throws.
         integralBean = getIntent().getParcelableExtra(INTEGRAL_EXTRA);
-        titleText = (TextView) findViewById(R.id.tv_text);
-        phoneLayout = (RelativeLayout) findViewById(R.id.rl_phone);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        phoneErrorText = (TextView) findViewById(R.id.tv_error_phone);
-        phoneIcon = (ImageView) findViewById(R.id.iv_phone_icon_img);
-        phoneFeeText1 = (TextView) findViewById(R.id.tv_to_phone1);
-        phoneButton1 = (Button) findViewById(R.id.bt_to_phone1);
-        phoneIcon1 = (ImageView) findViewById(R.id.iv_phone_icon_img1);
-        phoneFeeText2 = (TextView) findViewById(R.id.tv_to_phone2);
-        phoneButton2 = (Button) findViewById(R.id.bt_to_phone2);
-        phoneIcon2 = (ImageView) findViewById(R.id.iv_phone_icon_img2);
-        phoneFeeText3 = (TextView) findViewById(R.id.tv_to_phone3);
-        phoneButton3 = (Button) findViewById(R.id.bt_to_phone3);
-        integralNum = (TextView) findViewById(R.id.tv_integral_num);
+        titleText = findViewById(R.id.tv_text);
+        phoneLayout = findViewById(R.id.rl_phone);
+        phoneEdit = findViewById(R.id.et_phone);
+        phoneErrorText = findViewById(R.id.tv_error_phone);
+        phoneIcon = findViewById(R.id.iv_phone_icon_img);
+        phoneFeeText1 = findViewById(R.id.tv_to_phone1);
+        phoneButton1 = findViewById(R.id.bt_to_phone1);
+        phoneIcon1 = findViewById(R.id.iv_phone_icon_img1);
+        phoneFeeText2 = findViewById(R.id.tv_to_phone2);
+        phoneButton2 = findViewById(R.id.bt_to_phone2);
+        phoneIcon2 = findViewById(R.id.iv_phone_icon_img2);
+        phoneFeeText3 = findViewById(R.id.tv_to_phone3);
+        phoneButton3 = findViewById(R.id.bt_to_phone3);
+        integralNum = findViewById(R.id.tv_integral_num);
         // Each row shows the fee and its point cost from the same toPhone entry, e.g. fee "10"
         // shows as "10元话费".
         phoneFeeText1.setText(integralBean.getProportion().getToPhone().get(0).getPhone_fee()  + "元话费" );

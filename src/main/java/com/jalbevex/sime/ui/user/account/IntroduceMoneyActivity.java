@@ -124,25 +124,25 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView(View view) {
-        textContainer = (LinearLayout) findViewById(R.id.ll_text);
-        bankMoneyLayout = (RelativeLayout) findViewById(R.id.rl_bank_money);
-        bankIcon = (ImageView) findViewById(R.id.iv_bank_icon);
-        bankCheckBox = (CheckBox) findViewById(R.id.cb_check_bank);
-        alipayMoneyLayout = (RelativeLayout) findViewById(R.id.rl_alipay_money);
-        alipayIcon = (ImageView) findViewById(R.id.iv_alipay_icon);
-        alipayCheckBox = (CheckBox) findViewById(R.id.cb_check_alipay);
-        moneyText = (TextView) findViewById(R.id.tv_money_text);
-        cookieIcon = (ImageView) findViewById(R.id.iv_cookie_icon);
+        textContainer = findViewById(R.id.ll_text);
+        bankMoneyLayout = findViewById(R.id.rl_bank_money);
+        bankIcon = findViewById(R.id.iv_bank_icon);
+        bankCheckBox = findViewById(R.id.cb_check_bank);
+        alipayMoneyLayout = findViewById(R.id.rl_alipay_money);
+        alipayIcon = findViewById(R.id.iv_alipay_icon);
+        alipayCheckBox = findViewById(R.id.cb_check_alipay);
+        moneyText = findViewById(R.id.tv_money_text);
+        cookieIcon = findViewById(R.id.iv_cookie_icon);
         // The caller must pass a MyIntegralBean under this key. Every later line reads it without
         // a null check.
         integralBean = getIntent().getParcelableExtra("my_introduce_bean");
-        integralNum = (TextView) findViewById(R.id.tv_integral_num);
+        integralNum = findViewById(R.id.tv_integral_num);
         integralNum.setText(integralBean.getIntegral() + "积分");
-        moneyDesc = (TextView) findViewById(R.id.tv_money_desc);
-        integralNum = (TextView) findViewById(R.id.tv_integral_num);
-        moneyInput = (EditText) findViewById(R.id.et_introduce_money);
-        bankCardNum = (TextView) findViewById(R.id.tv_bankcard_num);
-        alipayAccount = (TextView) findViewById(R.id.tv_ali_account);
+        moneyDesc = findViewById(R.id.tv_money_desc);
+        integralNum = findViewById(R.id.tv_integral_num);
+        moneyInput = findViewById(R.id.et_introduce_money);
+        bankCardNum = findViewById(R.id.tv_bankcard_num);
+        alipayAccount = findViewById(R.id.tv_ali_account);
         moneyDesc.setText(integralBean.getProportion().getToMoney().getIntegral() + "积分，兑换" + integralBean.getProportion().getToMoney().getTo() + "元，" + integralBean.getProportion().getToMoney().getStart_integral() + "积分起兑");
         // Integer division of the balance by the points per exchange block, so the remainder is
         // dropped, and the whole blocks are then multiplied by the yuan per block. For example,
@@ -150,7 +150,7 @@ public class IntroduceMoneyActivity extends BaseActivity implements View.OnClick
         // ArithmeticException here.
         maxMoney = Integer.valueOf(integralBean.getIntegral()) / integralBean.getProportion().getToMoney().getIntegral() * integralBean.getProportion().getToMoney().getTo();
         moneyInput.setHint("积分可兑换" + maxMoney + "元");
-        submitButton = (Button) findViewById(R.id.bt_submit_money);
+        submitButton = findViewById(R.id.bt_submit_money);
 
         // On first display the field is empty and withdrawType is still 0, so the button starts
         // with the disabled look.

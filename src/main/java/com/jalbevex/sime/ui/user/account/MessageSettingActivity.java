@@ -187,24 +187,24 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         updateConfig = new UpdateConfigBean();
         // May be null when the caller passes no config; loadData checks for that.
         config = getIntent().getParcelableExtra(CONFIG_EXTRA);
-        totalLayout = (RelativeLayout) findViewById(R.id.rl_message_total);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        totalSwitch = (SwitchButton) findViewById(R.id.switch_message);
-        displayLayout = (RelativeLayout) findViewById(R.id.rl_message_display);
-        displayTitle = (TextView) findViewById(R.id.tv_title_display);
-        displaySwitch = (SwitchButton) findViewById(R.id.switch_message_display);
-        chartLayout = (RelativeLayout) findViewById(R.id.rl_message_chart);
-        chartTitle = (TextView) findViewById(R.id.tv_title_chart);
-        chartSwitch = (SwitchButton) findViewById(R.id.switch_message_chart);
-        zanLayout = (RelativeLayout) findViewById(R.id.rl_message_zan);
-        zanTitle = (TextView) findViewById(R.id.tv_title_zan);
-        zanSwitch = (SwitchButton) findViewById(R.id.switch_message_zan);
-        incomeLayout = (RelativeLayout) findViewById(R.id.rl_message_income);
-        incomeTitle = (TextView) findViewById(R.id.tv_title_income);
-        incomeSwitch = (SwitchButton) findViewById(R.id.switch_message_income);
-        takeLayout = (RelativeLayout) findViewById(R.id.rl_message_take);
-        takeTitle = (TextView) findViewById(R.id.tv_title_take);
-        takeSwitch = (SwitchButton) findViewById(R.id.switch_message_take);
+        totalLayout = findViewById(R.id.rl_message_total);
+        titleText = findViewById(R.id.tv_title);
+        totalSwitch = findViewById(R.id.switch_message);
+        displayLayout = findViewById(R.id.rl_message_display);
+        displayTitle = findViewById(R.id.tv_title_display);
+        displaySwitch = findViewById(R.id.switch_message_display);
+        chartLayout = findViewById(R.id.rl_message_chart);
+        chartTitle = findViewById(R.id.tv_title_chart);
+        chartSwitch = findViewById(R.id.switch_message_chart);
+        zanLayout = findViewById(R.id.rl_message_zan);
+        zanTitle = findViewById(R.id.tv_title_zan);
+        zanSwitch = findViewById(R.id.switch_message_zan);
+        incomeLayout = findViewById(R.id.rl_message_income);
+        incomeTitle = findViewById(R.id.tv_title_income);
+        incomeSwitch = findViewById(R.id.switch_message_income);
+        takeLayout = findViewById(R.id.rl_message_take);
+        takeTitle = findViewById(R.id.tv_title_take);
+        takeSwitch = findViewById(R.id.switch_message_take);
         totalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

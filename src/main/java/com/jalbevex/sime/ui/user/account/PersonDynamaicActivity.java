@@ -198,24 +198,24 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView(View view) {
         hasNewMessage = this.getIntent().getBooleanExtra("is_show_new_message", false);
-        pullLoadMoreView = (PullLoadMoreRecyclerView) findViewById(R.id.person_recycler);
+        pullLoadMoreView = findViewById(R.id.person_recycler);
         recyclerView = pullLoadMoreView.getRecyclerView();
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        headLayout = (RelativeLayout) findViewById(R.id.rl_dynamic_head);
+        headLayout = findViewById(R.id.rl_dynamic_head);
         adapter = new PersonDynamicAdapter(this);
         pullLoadMoreView.setFooterViewText("加载更多");
         pullLoadMoreView.setPullRefreshEnable(true);
         pullLoadMoreView.setFooterViewBackgroundColor(R.color.eaeaea);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_person_title);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_person_bottom);
-        sendDynamicButton= (Button) findViewById(R.id.bt_send_dynamic);
-        titleText = (TextView) findViewById(R.id.tv_nickName);
-        simeIcon = (ImageView) findViewById(R.id.iv_sime);
+        titleLayout = findViewById(R.id.rl_person_title);
+        bottomLayout = findViewById(R.id.ll_person_bottom);
+        sendDynamicButton= findViewById(R.id.bt_send_dynamic);
+        titleText = findViewById(R.id.tv_nickName);
+        simeIcon = findViewById(R.id.iv_sime);
         titleText.setText("");
-        backButton = (ImageView) findViewById(R.id.iv_left_back);
+        backButton = findViewById(R.id.iv_left_back);
         targetUid = this.getIntent().getStringExtra(EXTRA_TARGET_UID);
-        rightPointIcon = (ImageView) findViewById(R.id.iv_right_point);
+        rightPointIcon = findViewById(R.id.iv_right_point);
         // The uid extra is read here; comparing it to the logged-in uid decides isSelf.
         if (targetUid.equals(MyApp.getUserUid())) {
             isSelf = true;
@@ -226,12 +226,12 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
        adapter.setOwnProfile(isSelf);
         adapter.setTargetUid(targetUid);
 
-        photoLayout = (LinearLayout) findViewById(R.id.ll_photo);
-        simeLayout = (RelativeLayout) findViewById(R.id.rl_sime);
-        videoLayout = (LinearLayout) findViewById(R.id.ll_video);
-        simeNumView = (TextView) findViewById(R.id.tv_sime_num);
-        simeTextView = (ImageView) findViewById(R.id.iv_sime_text);
-        sendSimeView = (ImageView) findViewById(R.id.iv_send_sime);
+        photoLayout = findViewById(R.id.ll_photo);
+        simeLayout = findViewById(R.id.rl_sime);
+        videoLayout = findViewById(R.id.ll_video);
+        simeNumView = findViewById(R.id.tv_sime_num);
+        simeTextView = findViewById(R.id.iv_sime_text);
+        sendSimeView = findViewById(R.id.iv_send_sime);
 
         // INVISIBLE rather than GONE keeps their layout space; the panel animators reveal them
         // from here.
@@ -239,11 +239,11 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
         simeLayout.setVisibility(View.INVISIBLE);
         videoLayout.setVisibility(View.INVISIBLE);
 
-        videoIcon = (ImageView) findViewById(R.id.iv_sime_video);
-        audioIcon = (ImageView) findViewById(R.id.iv_sime_audio);
+        videoIcon = findViewById(R.id.iv_sime_video);
+        audioIcon = findViewById(R.id.iv_sime_audio);
 
-        bgColorLayout = (RelativeLayout) findViewById(R.id.rl_bg_color);
-        newMessageIcon = (ImageView) findViewById(R.id.iv_new_message);
+        bgColorLayout = findViewById(R.id.rl_bg_color);
+        newMessageIcon = findViewById(R.id.iv_new_message);
 
 
         // finish() does not return from this method, so the rest of the setup below still runs.

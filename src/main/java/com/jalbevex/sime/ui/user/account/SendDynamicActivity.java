@@ -453,23 +453,23 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(View rootView) {
-        llHeadLayout = (LinearLayout) findViewById(R.id.ll_head_layout);
-        ivHeadImg = (ImageView) findViewById(R.id.iv_head_img);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
+        llHeadLayout = findViewById(R.id.ll_head_layout);
+        ivHeadImg = findViewById(R.id.iv_head_img);
+        tvNickname = findViewById(R.id.tv_nickname);
 
-        etContent = (EditText) findViewById(R.id.et_send_dynamic);
+        etContent = findViewById(R.id.et_send_dynamic);
 
         // 主要的适配器
-        recyclerDynamic = (RecyclerView) findViewById(R.id.recycler_dynamic);
+        recyclerDynamic = findViewById(R.id.recycler_dynamic);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerDynamic.setLayoutManager(linearLayoutManager);
 
-        rlVoice = (RelativeLayout) findViewById(R.id.rl_voice);
-        ivStartVoice = (ImageView) findViewById(R.id.iv_start_voice);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        ivVoiceAnim = (ImageView) findViewById(R.id.iv_voice_anim);
-        ivVoiceBg = (ImageView) findViewById(R.id.iv_voice_bg);
+        rlVoice = findViewById(R.id.rl_voice);
+        ivStartVoice = findViewById(R.id.iv_start_voice);
+        tvTime = findViewById(R.id.tv_time);
+        ivVoiceAnim = findViewById(R.id.iv_voice_anim);
+        ivVoiceBg = findViewById(R.id.iv_voice_bg);
         // hasVoice is still false when views are first set up, so the screen opens with the record
         // icon and no time. It becomes true on the first press in the voice popup.
         if (!hasVoice) {
@@ -561,7 +561,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                 MyApp.screenHeight -
                         MyApp.displayDensity);
 
-        RelativeLayout rlVoicePop = (RelativeLayout) voiceView.findViewById(R.id.rl_voice_pop);
+        RelativeLayout rlVoicePop = voiceView.findViewById(R.id.rl_voice_pop);
         rlVoicePop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -569,11 +569,11 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
             }
         });
         voicePopup.showAsDropDown(popShowView, Gravity.CENTER, 0);
-        final ImageView ivTranscribe = (ImageView) voiceView.findViewById(R.id.iv_transcribe_icon);
-        final ImageView ivDeleteVoice = (ImageView) voiceView.findViewById(R.id.iv_delete_voice);
-        final ImageView ivDeleteLine = (ImageView) voiceView.findViewById(R.id.iv_delete_line);
-        final ImageView ivTranscribeAnim = (ImageView) voiceView.findViewById(R.id.iv_transcibe_anim);
-        final TextView tvVoice = (TextView) voiceView.findViewById(R.id.tv_voice);
+        final ImageView ivTranscribe = voiceView.findViewById(R.id.iv_transcribe_icon);
+        final ImageView ivDeleteVoice = voiceView.findViewById(R.id.iv_delete_voice);
+        final ImageView ivDeleteLine = voiceView.findViewById(R.id.iv_delete_line);
+        final ImageView ivTranscribeAnim = voiceView.findViewById(R.id.iv_transcibe_anim);
+        final TextView tvVoice = voiceView.findViewById(R.id.tv_voice);
 
 
         ivDeleteLine.setVisibility(View.INVISIBLE);

@@ -121,21 +121,21 @@ public class UpdatePasswordActivity extends BaseActivity {
 
     @Override
     public void initView(View contentView) {
-        titleText = (TextView) findViewById(R.id.tv_title_text);
-        phoneLayout = (RelativeLayout) findViewById(R.id.rl_phone_num);
-        userLoginIcon = (TextView) findViewById(R.id.iv_user_login);
-        phoneInput = (EditText) findViewById(R.id.et_user_phone);
-        phoneInfo = (TextView) findViewById(R.id.tv_phone_info);
-        passwordLayout = (RelativeLayout) findViewById(R.id.rl_pwd_layout);
-        passwordIcon = (TextView) findViewById(R.id.iv_user_pwd);
-        passwordInput = (EditText) findViewById(R.id.et_user_pwd);
-        passwordInfo = (TextView) findViewById(R.id.tv_pwd_info);
-        loginButton = (Button) findViewById(R.id.bt_login);
-        backgroundText = (TextView) findViewById(R.id.tv_user_bg);
-        questionIcon = (ImageView) findViewById(R.id.iv_question);
-        loginText = (TextView) findViewById(R.id.tv_login_text);
-        engText = (TextView) findViewById(R.id.tv_user_eng);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title_text);
+        phoneLayout = findViewById(R.id.rl_phone_num);
+        userLoginIcon = findViewById(R.id.iv_user_login);
+        phoneInput = findViewById(R.id.et_user_phone);
+        phoneInfo = findViewById(R.id.tv_phone_info);
+        passwordLayout = findViewById(R.id.rl_pwd_layout);
+        passwordIcon = findViewById(R.id.iv_user_pwd);
+        passwordInput = findViewById(R.id.et_user_pwd);
+        passwordInfo = findViewById(R.id.tv_pwd_info);
+        loginButton = findViewById(R.id.bt_login);
+        backgroundText = findViewById(R.id.tv_user_bg);
+        questionIcon = findViewById(R.id.iv_question);
+        loginText = findViewById(R.id.tv_login_text);
+        engText = findViewById(R.id.tv_user_eng);
+        backButton = findViewById(R.id.iv_back);
 
         loginText.setText("设置新密码");
         engText.setText("SET A NEW PASSWORD");

@@ -120,11 +120,11 @@ public class VideoApproveActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView(View contentView) {
-        goApproveButton = (Button) findViewById(R.id.bt_go_approve);
-        previewImage = (ImageView) findViewById(R.id.video_preview);
-        hintText = (TextView) findViewById(R.id.tv_text);
-        statusText = (TextView) findViewById(R.id.tv_video_status);
-        playIcon = (ImageView) findViewById(R.id.video_play_icon);
+        goApproveButton = findViewById(R.id.bt_go_approve);
+        previewImage = findViewById(R.id.video_preview);
+        hintText = findViewById(R.id.tv_text);
+        statusText = findViewById(R.id.tv_video_status);
+        playIcon = findViewById(R.id.video_play_icon);
         context = this;
     }
 

@@ -118,10 +118,10 @@ public class BodyAdapter extends RecyclerView.Adapter {
 
         public BodyViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_body_name);
-            iconImage = (ImageView) itemView.findViewById(R.id.iv_body_item);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_body_item);
-            checkImage = (ImageView) itemView.findViewById(R.id.iv_body_check);
+            nameText = itemView.findViewById(R.id.tv_body_name);
+            iconImage = itemView.findViewById(R.id.iv_body_item);
+            rootLayout = itemView.findViewById(R.id.rl_body_item);
+            checkImage = itemView.findViewById(R.id.iv_body_check);
         }
     }
 }

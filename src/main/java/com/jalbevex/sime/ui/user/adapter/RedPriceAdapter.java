@@ -135,12 +135,12 @@ public class RedPriceAdapter extends RecyclerView.Adapter {
 
         public PriceViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_cookie_icon);
-            priceText = (TextView) itemView.findViewById(R.id.tv_cookie_price);
-            checkImage = (ImageView) itemView.findViewById(R.id.iv_price_check);
-            levelText = (TextView) itemView.findViewById(R.id.tv_level);
-            lockImage = (ImageView) itemView.findViewById(R.id.iv_price_lock);
-            popLayout = (RelativeLayout) itemView.findViewById(R.id.rl_price_pop);
+            icon = itemView.findViewById(R.id.iv_cookie_icon);
+            priceText = itemView.findViewById(R.id.tv_cookie_price);
+            checkImage = itemView.findViewById(R.id.iv_price_check);
+            levelText = itemView.findViewById(R.id.tv_level);
+            lockImage = itemView.findViewById(R.id.iv_price_lock);
+            popLayout = itemView.findViewById(R.id.rl_price_pop);
         }
     }
 

@@ -192,7 +192,7 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HeadViewHolder(View view) {
             super(view);
-            priceText = (TextView) view.findViewById(R.id.tv_num);
+            priceText = view.findViewById(R.id.tv_num);
         }
     }
 
@@ -203,8 +203,8 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TitleViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_first_icon);
-            titleText = (TextView) view.findViewById(R.id.tv_title_text);
+            iconView = view.findViewById(R.id.iv_first_icon);
+            titleText = view.findViewById(R.id.tv_title_text);
         }
     }
 
@@ -221,12 +221,12 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public FirstItemViewHolder(View view) {
             super(view);
 
-            iconView = (ImageView) view.findViewById(R.id.iv_cookie_icon);
-            priceText = (TextView) view.findViewById(R.id.tv_cookie_price);
-            plusText = (TextView) view.findViewById(R.id.tv_jia);
-            vipText = (TextView) view.findViewById(R.id.tv_mycookie_vip);
-            buyButton = (Button) view.findViewById(R.id.bt_cookie_price);
-            actionText = (TextView) view.findViewById(R.id.tv_cookie_action);
+            iconView = view.findViewById(R.id.iv_cookie_icon);
+            priceText = view.findViewById(R.id.tv_cookie_price);
+            plusText = view.findViewById(R.id.tv_jia);
+            vipText = view.findViewById(R.id.tv_mycookie_vip);
+            buyButton = view.findViewById(R.id.bt_cookie_price);
+            actionText = view.findViewById(R.id.tv_cookie_action);
             // First-charge rows never show the bonus text.
             actionText.setVisibility(View.GONE);
         }
@@ -244,15 +244,15 @@ public class CookieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public GoldItemViewHolder(View view) {
             super(view);
 
-            iconView = (ImageView) view.findViewById(R.id.iv_cookie_icon);
-            priceText = (TextView) view.findViewById(R.id.tv_cookie_price);
-            plusText = (TextView) view.findViewById(R.id.tv_jia);
-            vipText = (TextView) view.findViewById(R.id.tv_mycookie_vip);
-            buyButton = (Button) view.findViewById(R.id.bt_cookie_price);
+            iconView = view.findViewById(R.id.iv_cookie_icon);
+            priceText = view.findViewById(R.id.tv_cookie_price);
+            plusText = view.findViewById(R.id.tv_jia);
+            vipText = view.findViewById(R.id.tv_mycookie_vip);
+            buyButton = view.findViewById(R.id.bt_cookie_price);
             // Gold rows hide the plus and VIP labels and show the bonus text instead.
             plusText.setVisibility(View.GONE);
             vipText.setVisibility(View.GONE);
-            actionText = (TextView) view.findViewById(R.id.tv_cookie_action);
+            actionText = view.findViewById(R.id.tv_cookie_action);
             actionText.setVisibility(View.VISIBLE);
         }
     }

@@ -179,9 +179,9 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public PhotoViewHolder(View v) {
             super(v);
 
-            photoView = (ImageView) v.findViewById(R.id.iv_send_img);
-            deleteButton = (ImageView) v.findViewById(R.id.iv_delete_item);
-            videoIcon = (ImageView) v.findViewById(R.id.iv_video_icon);
+            photoView = v.findViewById(R.id.iv_send_img);
+            deleteButton = v.findViewById(R.id.iv_delete_item);
+            videoIcon = v.findViewById(R.id.iv_video_icon);
         }
     }
 
@@ -194,9 +194,9 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AddViewHolder(View v) {
             super(v);
 
-            addIcon = (ImageView) v.findViewById(R.id.iv_send_img);
-            deleteButton = (ImageView) v.findViewById(R.id.iv_delete_item);
-            videoIcon = (ImageView) v.findViewById(R.id.iv_video_icon);
+            addIcon = v.findViewById(R.id.iv_send_img);
+            deleteButton = v.findViewById(R.id.iv_delete_item);
+            videoIcon = v.findViewById(R.id.iv_video_icon);
             // The delete button stays INVISIBLE rather than GONE, so the add slot keeps the same
             // layout as a photo row.
             deleteButton.setVisibility(View.INVISIBLE);

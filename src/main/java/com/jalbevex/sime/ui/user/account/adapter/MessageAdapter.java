@@ -128,15 +128,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         public MessageViewHolder(View view) {
             super(view);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_message_item_bg);
-            avatarImage = (ImageView) view.findViewById(R.id.iv_contact_head);
-            nicknameText = (TextView) view.findViewById(R.id.tv_contact_nickName);
-            contentText = (TextView) view.findViewById(R.id.tv_contact_texts);
-            timeText = (TextView) view.findViewById(R.id.tv_contact_time);
-            tipsText = (TextView) view.findViewById(R.id.tv_contact_tips);
-            authIcon = (ImageView) view.findViewById(R.id.iv_contact_auth);
-            levelIcon = (ImageView) view.findViewById(R.id.iv_message_level);
-            vipIcon = (ImageView) view.findViewById(R.id.iv_message_vip);
+            itemLayout = view.findViewById(R.id.rl_message_item_bg);
+            avatarImage = view.findViewById(R.id.iv_contact_head);
+            nicknameText = view.findViewById(R.id.tv_contact_nickName);
+            contentText = view.findViewById(R.id.tv_contact_texts);
+            timeText = view.findViewById(R.id.tv_contact_time);
+            tipsText = view.findViewById(R.id.tv_contact_tips);
+            authIcon = view.findViewById(R.id.iv_contact_auth);
+            levelIcon = view.findViewById(R.id.iv_message_level);
+            vipIcon = view.findViewById(R.id.iv_message_vip);
         }
     }
 

@@ -294,9 +294,9 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.iv_user_head);
-            nicknameText = (TextView) itemView.findViewById(R.id.tv_user_nickname);
-            contentText = (TextView) itemView.findViewById(R.id.tv_user_text);
+            avatarImage = itemView.findViewById(R.id.iv_user_head);
+            nicknameText = itemView.findViewById(R.id.tv_user_nickname);
+            contentText = itemView.findViewById(R.id.tv_user_text);
         }
     }
 
@@ -330,32 +330,32 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MomentViewHolder(View itemView) {
             super(itemView);
-            dayText = (TextView) itemView.findViewById(R.id.tv_dynamic_day);
-            monthText = (TextView) itemView.findViewById(R.id.tv_dynamic_month);
-            contentText = (TextView) itemView.findViewById(R.id.tv_dynamic_text);
-            mediaLayout = (RelativeLayout) itemView.findViewById(R.id.rl_dynamic_media);
-            voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_dynamic_voice);
-            voicePlayIcon = (ImageView) itemView.findViewById(R.id.iv_play_voice);
-            voiceTimeText = (TextView) itemView.findViewById(R.id.tv_voice_time);
-            voiceAnimIcon = (ImageView) itemView.findViewById(R.id.iv_voice_anim);
-            videoLayout = (RelativeLayout) itemView.findViewById(R.id.rl_dynamic_video);
-            videoThumb = (ImageView) itemView.findViewById(R.id.iv_video_bg);
-            videoPlayIcon = (ImageView) itemView.findViewById(R.id.iv_video_play);
-            photoRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_dynamic);
-            deleteText = (TextView) itemView.findViewById(R.id.tv_dynamic_delete);
-            timeText = (TextView) itemView.findViewById(R.id.tv_dynamic_time);
-            attentionLayout = (LinearLayout) itemView.findViewById(R.id.ll_attention);
-            attentionIcon = (ImageView) itemView.findViewById(R.id.iv_attention);
-            attentionCountText = (TextView) itemView.findViewById(R.id.tv_attention_num);
-            commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment);
-            commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment);
-            commentCountText = (TextView) itemView.findViewById(R.id.tv_comment_num);
-            redLayout = (LinearLayout) itemView.findViewById(R.id.ll_red_dynamic);
-            redIcon = (ImageView) itemView.findViewById(R.id.iv_red_person);
-            redCountText = (TextView) itemView.findViewById(R.id.tv_red_person_num);
-            cookieLayout = (LinearLayout) itemView.findViewById(R.id.ll_cookie);
-            cookieIcon = (ImageView) itemView.findViewById(R.id.iv_cookie_icon);
-            cookieCountText = (TextView) itemView.findViewById(R.id.tv_cookie_num);
+            dayText = itemView.findViewById(R.id.tv_dynamic_day);
+            monthText = itemView.findViewById(R.id.tv_dynamic_month);
+            contentText = itemView.findViewById(R.id.tv_dynamic_text);
+            mediaLayout = itemView.findViewById(R.id.rl_dynamic_media);
+            voiceLayout = itemView.findViewById(R.id.rl_dynamic_voice);
+            voicePlayIcon = itemView.findViewById(R.id.iv_play_voice);
+            voiceTimeText = itemView.findViewById(R.id.tv_voice_time);
+            voiceAnimIcon = itemView.findViewById(R.id.iv_voice_anim);
+            videoLayout = itemView.findViewById(R.id.rl_dynamic_video);
+            videoThumb = itemView.findViewById(R.id.iv_video_bg);
+            videoPlayIcon = itemView.findViewById(R.id.iv_video_play);
+            photoRecycler = itemView.findViewById(R.id.recycler_dynamic);
+            deleteText = itemView.findViewById(R.id.tv_dynamic_delete);
+            timeText = itemView.findViewById(R.id.tv_dynamic_time);
+            attentionLayout = itemView.findViewById(R.id.ll_attention);
+            attentionIcon = itemView.findViewById(R.id.iv_attention);
+            attentionCountText = itemView.findViewById(R.id.tv_attention_num);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            commentIcon = itemView.findViewById(R.id.iv_comment);
+            commentCountText = itemView.findViewById(R.id.tv_comment_num);
+            redLayout = itemView.findViewById(R.id.ll_red_dynamic);
+            redIcon = itemView.findViewById(R.id.iv_red_person);
+            redCountText = itemView.findViewById(R.id.tv_red_person_num);
+            cookieLayout = itemView.findViewById(R.id.ll_cookie);
+            cookieIcon = itemView.findViewById(R.id.iv_cookie_icon);
+            cookieCountText = itemView.findViewById(R.id.tv_cookie_num);
         }
     }
 

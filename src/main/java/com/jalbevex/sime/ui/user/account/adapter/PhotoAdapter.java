@@ -78,7 +78,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
         public PhotoViewHolder(View view) {
             super(view);
-            photoImage = (ImageView) view.findViewById(R.id.iv_dynamic_photo_item);
+            photoImage = view.findViewById(R.id.iv_dynamic_photo_item);
         }
     }
 

@@ -404,8 +404,8 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NewHeaderHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv_head_name);
-            countText = (TextView) view.findViewById(R.id.tv_head_num);
+            nameText = view.findViewById(R.id.tv_head_name);
+            countText = view.findViewById(R.id.tv_head_num);
         }
     }
 
@@ -440,18 +440,18 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NewUserHolder(View view) {
             super(view);
-            userHeadLayout = (RelativeLayout) view.findViewById(R.id.rl_user_head);
-            userHead = (ImageView) view.findViewById(R.id.iv_user_head);
-            authIcon = (ImageView) view.findViewById(R.id.iv_user_auth);
-            nickname = (TextView) view.findViewById(R.id.tv_nickname);
-            ageLayout = (LinearLayout) view.findViewById(R.id.ll_age);
-            genderIcon = (ImageView) view.findViewById(R.id.iv_gender);
-            ageText = (TextView) view.findViewById(R.id.tv_age);
-            levelIcon = (ImageView) view.findViewById(R.id.iv_level);
-            vipIcon = (ImageView) view.findViewById(R.id.iv_vip);
-            attentionButton = (Button) view.findViewById(R.id.bt_attention);
-            signature = (TextView) view.findViewById(R.id.tv_signature);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_relation_item);
+            userHeadLayout = view.findViewById(R.id.rl_user_head);
+            userHead = view.findViewById(R.id.iv_user_head);
+            authIcon = view.findViewById(R.id.iv_user_auth);
+            nickname = view.findViewById(R.id.tv_nickname);
+            ageLayout = view.findViewById(R.id.ll_age);
+            genderIcon = view.findViewById(R.id.iv_gender);
+            ageText = view.findViewById(R.id.tv_age);
+            levelIcon = view.findViewById(R.id.iv_level);
+            vipIcon = view.findViewById(R.id.iv_vip);
+            attentionButton = view.findViewById(R.id.bt_attention);
+            signature = view.findViewById(R.id.tv_signature);
+            itemLayout = view.findViewById(R.id.rl_relation_item);
         }
     }
 
@@ -463,8 +463,8 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HistoryHeaderHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv_head_name);
-            countText = (TextView) view.findViewById(R.id.tv_head_num);
+            nameText = view.findViewById(R.id.tv_head_name);
+            countText = view.findViewById(R.id.tv_head_num);
         }
     }
 
@@ -496,18 +496,18 @@ public class RelationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HistoryUserHolder(View view) {
             super(view);
-            userHeadLayout = (RelativeLayout) view.findViewById(R.id.rl_user_head);
-            userHead = (ImageView) view.findViewById(R.id.iv_user_head);
-            authIcon = (ImageView) view.findViewById(R.id.iv_user_auth);
-            nickname = (TextView) view.findViewById(R.id.tv_nickname);
-            ageLayout = (LinearLayout) view.findViewById(R.id.ll_age);
-            genderIcon = (ImageView) view.findViewById(R.id.iv_gender);
-            ageText = (TextView) view.findViewById(R.id.tv_age);
-            levelIcon = (ImageView) view.findViewById(R.id.iv_level);
-            vipIcon = (ImageView) view.findViewById(R.id.iv_vip);
-            attentionButton = (Button) view.findViewById(R.id.bt_attention);
-            signature = (TextView) view.findViewById(R.id.tv_signature);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_relation_item);
+            userHeadLayout = view.findViewById(R.id.rl_user_head);
+            userHead = view.findViewById(R.id.iv_user_head);
+            authIcon = view.findViewById(R.id.iv_user_auth);
+            nickname = view.findViewById(R.id.tv_nickname);
+            ageLayout = view.findViewById(R.id.ll_age);
+            genderIcon = view.findViewById(R.id.iv_gender);
+            ageText = view.findViewById(R.id.tv_age);
+            levelIcon = view.findViewById(R.id.iv_level);
+            vipIcon = view.findViewById(R.id.iv_vip);
+            attentionButton = view.findViewById(R.id.bt_attention);
+            signature = view.findViewById(R.id.tv_signature);
+            itemLayout = view.findViewById(R.id.rl_relation_item);
         }
     }
 }

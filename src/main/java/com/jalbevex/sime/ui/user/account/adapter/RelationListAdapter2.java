@@ -343,18 +343,18 @@ public class RelationListAdapter2 extends RecyclerView.Adapter {
         public RelationViewHolder(View view) {
             super(view);
 
-            headContainer = (RelativeLayout) view.findViewById(R.id.rl_user_head);
-            avatarView = (ImageView) view.findViewById(R.id.iv_user_head);
-            authBadge = (ImageView) view.findViewById(R.id.iv_user_auth);
-            nicknameView = (TextView) view.findViewById(R.id.tv_nickname);
-            ageLayout = (LinearLayout) view.findViewById(R.id.ll_age);
-            genderIcon = (ImageView) view.findViewById(R.id.iv_gender);
-            ageView = (TextView) view.findViewById(R.id.tv_age);
-            levelIcon = (ImageView) view.findViewById(R.id.iv_level);
-            vipIcon = (ImageView) view.findViewById(R.id.iv_vip);
-            attentionButton = (Button) view.findViewById(R.id.bt_attention);
-            signatureView = (TextView) view.findViewById(R.id.tv_signature);
-            relationItem = (RelativeLayout) view.findViewById(R.id.rl_relation_item);
+            headContainer = view.findViewById(R.id.rl_user_head);
+            avatarView = view.findViewById(R.id.iv_user_head);
+            authBadge = view.findViewById(R.id.iv_user_auth);
+            nicknameView = view.findViewById(R.id.tv_nickname);
+            ageLayout = view.findViewById(R.id.ll_age);
+            genderIcon = view.findViewById(R.id.iv_gender);
+            ageView = view.findViewById(R.id.tv_age);
+            levelIcon = view.findViewById(R.id.iv_level);
+            vipIcon = view.findViewById(R.id.iv_vip);
+            attentionButton = view.findViewById(R.id.bt_attention);
+            signatureView = view.findViewById(R.id.tv_signature);
+            relationItem = view.findViewById(R.id.rl_relation_item);
         }
     }
 }

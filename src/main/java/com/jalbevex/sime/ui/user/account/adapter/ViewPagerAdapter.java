@@ -53,7 +53,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The inflated page itself is the page key, so isViewFromObject compares by identity and
         // destroyItem removes that same view.
         View view = View.inflate(context, R.layout.person_pager_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_pager_item);
+        ImageView imageView = view.findViewById(R.id.iv_pager_item);
         Glide.with(context).load(ApiUrls.cosBaseUrl + photoPaths.get(position)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

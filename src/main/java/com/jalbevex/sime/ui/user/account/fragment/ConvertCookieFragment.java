@@ -52,18 +52,18 @@ public class ConvertCookieFragment extends Fragment implements View.OnClickListe
      * 初始化视图
      */
     private void initViews(){
-        integralNumText = (TextView) rootView.findViewById(R.id.tv_integral_num);
-        integralIntroText = (TextView) rootView.findViewById(R.id.tv_integral_introduce);
+        integralNumText = rootView.findViewById(R.id.tv_integral_num);
+        integralIntroText = rootView.findViewById(R.id.tv_integral_introduce);
 
-        cookieInput = (EditText) rootView.findViewById(R.id.et_cookie);
+        cookieInput = rootView.findViewById(R.id.et_cookie);
 
-        submitButton = (Button) rootView.findViewById(R.id.bt_introduce);
+        submitButton = rootView.findViewById(R.id.bt_introduce);
         //输入框为空时按钮显示为不可提交
         if(TextUtils.isEmpty(cookieInput.getText().toString())){
             submitButton.setBackgroundResource(R.mipmap.bt_submit_no);
         }
 
-        convertAllText = (TextView) rootView.findViewById(R.id.tv_all_introduce);
+        convertAllText = rootView.findViewById(R.id.tv_all_introduce);
     }
 
     /**

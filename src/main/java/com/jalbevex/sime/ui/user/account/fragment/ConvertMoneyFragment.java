@@ -52,11 +52,11 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
      * 初始化视图
      */
     private void initViews(){
-        phoneMoneyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_phone_money);
-        moneyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_money);
+        phoneMoneyLayout = rootView.findViewById(R.id.rl_phone_money);
+        moneyLayout = rootView.findViewById(R.id.rl_money);
 
-        integralNumText = (TextView) rootView.findViewById(R.id.tv_integral_num);
-        toMoneyText = (TextView) rootView.findViewById(R.id.tv_to_money);
+        integralNumText = rootView.findViewById(R.id.tv_integral_num);
+        toMoneyText = rootView.findViewById(R.id.tv_to_money);
     }
 
     /**
