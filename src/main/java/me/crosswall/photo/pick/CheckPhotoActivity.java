@@ -14,8 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.jalbevex.sime.util.StatusBarUtil2;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 
 public class CheckPhotoActivity extends AppCompatActivity implements View.OnClickListener{
     private List<String> selectList;
@@ -162,20 +161,20 @@ public class CheckPhotoActivity extends AppCompatActivity implements View.OnClic
 
     protected void setStautusBar() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            StatusBarUtil3.setColor(this, 0xFFFFFFFF, 0);
+            StatusBarUtil.setColor(this, 0xFFFFFFFF, 0);
             //设置状态栏字体的颜色
             //状态栏透明且黑色字体
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Older versions get a plain
             // dark bar instead.
-            StatusBarUtil3.setColor(this, 0x00000000, 100);
+            StatusBarUtil.setColor(this, 0x00000000, 100);
         }
-        StatusBarUtil2.applyStatusBarMode(this, StatusBarUtil2.applyLightStatusBar(this));
+        StatusBarUtil.applyStatusBarMode(this, StatusBarUtil.applyLightStatusBar(this));
         // MIUI and Flyme have their own dark-text switches, so both are called on top of the
         // standard flag.
-        StatusBarUtil2.setMiuiDarkIcon(getWindow(), true);
-        StatusBarUtil2.setMeizuDarkIcon(getWindow(), true);
+        StatusBarUtil.setMiuiDarkIcon(getWindow(), true);
+        StatusBarUtil.setMeizuDarkIcon(getWindow(), true);
 
     }
 }

@@ -15,8 +15,7 @@ import me.crosswall.photo.pick.adapter.VideoListAdapter;
 import me.crosswall.photo.pick.data.normal.PhotoData;
 import me.crosswall.photo.pick.data.normal.PhotoObserver;
 import me.crosswall.photo.pick.model.VideoBean;
-import com.jalbevex.sime.util.StatusBarUtil2;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 
 public class PickVideoActivity extends AppCompatActivity implements  View.OnClickListener{
     private VideoListAdapter videoListAdapter;
@@ -80,15 +79,15 @@ public class PickVideoActivity extends AppCompatActivity implements  View.OnClic
         // On API 23 and later the bar is white with dark icons. Older versions cannot darken the
         // icons, so they get a dark bar instead.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            StatusBarUtil3.setColor(this, 0xFFFFFFFF, 0);
+            StatusBarUtil.setColor(this, 0xFFFFFFFF, 0);
             //设置状态栏字体的颜色
             //状态栏透明且黑色字体
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
-            StatusBarUtil3.setColor(this, 0x00000000, 100);
+            StatusBarUtil.setColor(this, 0x00000000, 100);
         }
-        StatusBarUtil2.applyStatusBarMode(this, StatusBarUtil2.applyLightStatusBar(this));
-        StatusBarUtil2.setMiuiDarkIcon(getWindow(), true);
-        StatusBarUtil2.setMeizuDarkIcon(getWindow(), true);
+        StatusBarUtil.applyStatusBarMode(this, StatusBarUtil.applyLightStatusBar(this));
+        StatusBarUtil.setMiuiDarkIcon(getWindow(), true);
+        StatusBarUtil.setMeizuDarkIcon(getWindow(), true);
     }
 }

@@ -29,8 +29,7 @@ import java.util.TimeZone;
 
 import vn.soltarix.mediapicker.R;
 import vn.soltarix.mediapicker.utils.SizeUtil;
-import com.jalbevex.sime.util.StatusBarUtil2;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 
 public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnClickListener {
@@ -479,16 +478,16 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
         // From API 23, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR gives dark status-bar icons on the white
         // bar, and LAYOUT_FULLSCREEN lets the layout extend under the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil3.setColor(PlayVideoActivity.this, Color.WHITE, 0);
+            StatusBarUtil.setColor(PlayVideoActivity.this, Color.WHITE, 0);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            StatusBarUtil3.setColor(PlayVideoActivity.this, Color.TRANSPARENT, 100);
+            StatusBarUtil.setColor(PlayVideoActivity.this, Color.TRANSPARENT, 100);
         }
-        StatusBarUtil2.applyStatusBarMode(PlayVideoActivity.this, StatusBarUtil2.applyLightStatusBar(PlayVideoActivity.this));
+        StatusBarUtil.applyStatusBarMode(PlayVideoActivity.this, StatusBarUtil.applyLightStatusBar(PlayVideoActivity.this));
 
         //小米MIUI状态栏字体变色
-        StatusBarUtil2.setMiuiDarkIcon(getWindow(), true);
+        StatusBarUtil.setMiuiDarkIcon(getWindow(), true);
         //魅族状态栏字体变色
-        StatusBarUtil2.setMeizuDarkIcon(getWindow(), true);
+        StatusBarUtil.setMeizuDarkIcon(getWindow(), true);
     }
 }

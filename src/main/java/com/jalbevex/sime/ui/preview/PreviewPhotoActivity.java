@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalbevex.sime.R;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.base.BaseActivity;
 import com.jalbevex.sime.base.TitleBar;
 
@@ -84,7 +84,7 @@ public class PreviewPhotoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void setupSystemBars() {
-        StatusBarUtil3.setColor(this, Color.BLACK, 0);
+        StatusBarUtil.setColor(this, Color.BLACK, 0);
     }
 
     @Override

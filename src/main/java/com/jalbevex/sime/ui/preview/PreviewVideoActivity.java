@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.jalbevex.sime.R;
 import com.jalbevex.sime.util.ImageLoader;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.base.BaseActivity;
 import com.jalbevex.sime.base.TitleBar;
 
@@ -266,7 +266,7 @@ public class PreviewVideoActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     protected void setupSystemBars() {
-        StatusBarUtil3.setColor(this, Color.BLACK, 0);
+        StatusBarUtil.setColor(this, Color.BLACK, 0);
     }
 
 

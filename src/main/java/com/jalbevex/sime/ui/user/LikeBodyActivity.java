@@ -25,7 +25,7 @@ import com.jalbevex.sime.bean.user.ProfileBean;
 import com.jalbevex.sime.ui.user.adapter.BodyAdapter;
 import com.jalbevex.sime.util.ActivityHolder;
 import com.jalbevex.sime.util.LogUtil;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.model.BaseModel;
@@ -68,7 +68,7 @@ public class LikeBodyActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initTitleBar(TitleBar bar) {
         bar.showViews(false,false,false,false,false,false);
-        StatusBarUtil3.setColor(this,getResources().getColor(R.color.yellow_user_bg),0);
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.yellow_user_bg),0);
     }
 
     @Override

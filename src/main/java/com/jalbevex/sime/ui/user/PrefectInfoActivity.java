@@ -41,7 +41,7 @@ import com.jalbevex.sime.util.FileUtils;
 import com.jalbevex.sime.util.ImageCropper;
 import com.jalbevex.sime.util.LogUtil;
 import com.jalbevex.sime.util.SharedPrefs;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.util.ToastUtil;
 import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.api.CosUploader;
@@ -104,7 +104,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initTitleBar(TitleBar titleBar) {
         titleBar.setVisibilities(false, false, false, false, false, false);
-        StatusBarUtil3.setStatusBarColor(this, this.getResources().getColor(R.color.yellow_user_bg), 0);
+        StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.yellow_user_bg), 0);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.jalbevex.sime.util.BottomPopupHelper;
 import com.jalbevex.sime.util.FileUtils;
 import com.jalbevex.sime.util.ImageCropper;
 import com.jalbevex.sime.util.LogUtil;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.util.ToastUtil;
 import com.jalbevex.sime.base.BaseActivity;
 import com.jalbevex.sime.base.MyApp;
@@ -98,7 +98,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
         mTitleBar.setVisibilities(false,false,
                 false,false,false,false);
         //设置状态栏颜色
-        StatusBarUtil3.setStatusBarColor(this,getResources().getColor(R.color.yellow_user_bg),0);
+        StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.yellow_user_bg),0);
     }
 
     private void showPhotoPicker(){

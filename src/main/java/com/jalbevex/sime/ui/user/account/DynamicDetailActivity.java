@@ -19,7 +19,7 @@ import com.jalbevex.sime.bean.dynamic.DynamicDetailBean;
 import com.jalbevex.sime.bean.dynamic.DynamicListBean;
 import com.jalbevex.sime.ui.user.account.adapter.MomentAdapter;
 import com.jalbevex.sime.util.PopupHelper;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.util.ToastUtil;
 import com.jalbevex.sime.widget.loading.LoadingDialog;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -175,7 +175,7 @@ public class DynamicDetailActivity extends BaseActivity {
         titleBar.setBackgroundColorHex(detailColor);
         titleBar.setLeftIconResource(R.mipmap.white_back);
         titleBar.setRightIconResource(R.mipmap.title_point_white);
-        StatusBarUtil3.setStatusBarColor(this, Color.parseColor(detailColor),0);
+        StatusBarUtil.setStatusBarColor(this, Color.parseColor(detailColor),0);
 
     }
 

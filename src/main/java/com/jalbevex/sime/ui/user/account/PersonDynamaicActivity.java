@@ -36,7 +36,7 @@ import com.jalbevex.sime.chat.bean.PriceAndPraiseBean;
 import com.jalbevex.sime.chat.dialog.ChatDialogs;
 import com.jalbevex.sime.ui.user.RedDynamicActivity;
 import com.jalbevex.sime.ui.user.account.adapter.PersonDynamicAdapter;
-import com.jalbevex.sime.util.StatusBarUtil3;
+import com.jalbevex.sime.util.StatusBarUtil;
 import com.jalbevex.sime.util.ToastUtil;
 import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.popup.BlackReportPopup;
@@ -192,7 +192,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
         titleBar.setLeftIconResource(R.mipmap.white_back);
         titleBar.setCenterText("");
         titleBar.setRightIconResource(R.mipmap.title_point_white);
-        StatusBarUtil3.setColor(this, Color.WHITE, 0);
+        StatusBarUtil.setColor(this, Color.WHITE, 0);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
         headLayout.measure(w, h);
         // themeColor may still be 0 here; the space response applies the status bar color again
         // once it is parsed.
-        StatusBarUtil3.setColor(this, themeColor, 0);
+        StatusBarUtil.setColor(this, themeColor, 0);
 
         pullLoadMoreView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
@@ -407,7 +407,7 @@ public class PersonDynamaicActivity extends BaseActivity implements View.OnClick
                                 adapter.setPersonInfo(response.getP());
                                 // The adapter is attached only after it has the person info.
                                 pullLoadMoreView.setAdapter(adapter);
-                                StatusBarUtil3.setColor(PersonDynamaicActivity.this, themeColor, 0);
+                                StatusBarUtil.setColor(PersonDynamaicActivity.this, themeColor, 0);
                                 // An empty moment id requests the first page.
                                 loadDynamics("");
                                 bottomLayout.setBackgroundColor(themeColor);

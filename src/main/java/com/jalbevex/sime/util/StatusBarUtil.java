@@ -1,6 +1,7 @@
 package com.jalbevex.sime.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -9,7 +10,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class StatusBarUtil2 {
+public class StatusBarUtil {
 
     /**
      * Returns which method took effect: 1 for setMiuiDarkIcon, 2 for setMeizuDarkIcon, 3 for the
@@ -111,4 +112,21 @@ public class StatusBarUtil2 {
         return result;
     }
 
+    /**
+     * Colours the status bar; alpha 0 to 255 darkens the colour by that much.
+     */
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        float a = 1 - statusBarAlpha / 255f;
+        int shaded = Color.rgb((int) (Color.red(color) * a), (int) (Color.green(color) * a),
+                (int) (Color.blue(color) * a));
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().setStatusBarColor(shaded);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color, int statusBarAlpha) {
+        setColor(activity, color, statusBarAlpha);
+    }
 }
