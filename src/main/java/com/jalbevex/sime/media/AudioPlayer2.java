@@ -74,21 +74,14 @@ public class AudioPlayer2 {
         if (listener != null) {
             mediaPlayer.setOnCompletionListener(listener);
         }
-        // A durationView means preview: only the length is shown. Without one, playback starts.
-        MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                //如果传了durationView时，表明是预览，不传表明直接播放
-                if (durationView != null) {
-                    durationView.setText("" + TimeFormatter.formatDuration(mediaPlayer.getDuration()));
-                } else {
-                    mediaPlayer.start();
-                }
-            }
-        };
-        mediaPlayer.setOnPreparedListener(preparedListener);
-        // create() has already prepared the player, so the callback is run directly.
-        preparedListener.onPrepared(mediaPlayer);
+        // create() has already prepared the player, so this runs at once. A durationView means
+        // preview: only the length is shown. Without one, playback starts.
+        //如果传了durationView时，表明是预览，不传表明直接播放
+        if (durationView != null) {
+            durationView.setText("" + TimeFormatter.formatDuration(mediaPlayer.getDuration()));
+        } else {
+            mediaPlayer.start();
+        }
     }
 
 

@@ -746,15 +746,6 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                         voiceAnimation.stop();
                     }
                 });
-                // MediaPlayer keeps a single completion listener, so this replaces any earlier
-                // one. It belongs to whichever voice row was bound last.
-                AudioPlayer2.getInstance(context).getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        ((VoiceDynamicHolder) holder).playVoiceIcon.setImageResource(R.mipmap.play_voice_icon);
-                        voiceAnimation.stop();
-                    }
-                });
                 ((VoiceDynamicHolder) holder).playVoiceIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
