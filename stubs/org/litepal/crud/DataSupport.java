@@ -71,6 +71,10 @@ public class DataSupport {
         return id != -1;
     }
 
+    public int delete() {
+        return table(getClass()).delete(getClass().getSimpleName(), "id = ?", new String[]{String.valueOf(id)});
+    }
+
     public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
         return query(modelClass, new String[0]);
     }

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,7 +176,10 @@ public class StartTest extends AppTestBase {
         // my profile's 新消息: the like, who sent it and when, opens its post
         com.jalbevex.sime.ui.user.account.PersonDynamaicActivity mine = AccountTest.opened(main,
                 main.findViewById(R.id.rl_head_title), com.jalbevex.sime.ui.user.account.PersonDynamaicActivity.class);
-        DynamicMessageNewActivity news = AccountTest.opened(mine, mine.findViewById(R.id.iv_new_message), DynamicMessageNewActivity.class);
+        tap(mine.findViewById(R.id.iv_new_message));
+        ActivityController<DynamicMessageNewActivity> shown = Robolectric.buildActivity(DynamicMessageNewActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup();
+        DynamicMessageNewActivity news = shown.get();
         RecyclerView list = ((PullLoadMoreRecyclerView) news.findViewById(R.id.subscription_recycler)).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -187,6 +191,18 @@ public class StartTest extends AppTestBase {
         Intent detail = shadowOf(news).getNextStartedActivity();
         assertEquals(momentId, detail.getStringExtra(DynamicDetailActivity.MOMENT_ID_EXTRA));
         assertEquals(bAuth[1], detail.getStringExtra("target_uid"));
+
+        // turning the screen keeps the list; closing it drops only what it showed
+        shown.recreate();
+        assertEquals(1, DataSupport.findAll(DynamicInfoBean.class).size());
+        String later = (String) ((Map<String, Object>) post("Sm/Moment/add", "login_uid", aUid, "session_key",
+                (String) a.get("session_key"), "type", "0", "url", "[]", "content", "later").get("p")).get("moment_id");
+        post("Sm/moment/addlike", "login_uid", bAuth[1], "session_key", bAuth[3], "target_uid", aUid, "moment_id", later);
+        waitFor(() -> DataSupport.findAll(DynamicInfoBean.class).size() == 2);
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        assertEquals(1, DataSupport.findAll(DynamicInfoBean.class).size());
+        assertTrue(DataSupport.findAll(DynamicInfoBean.class).get(0).getContent().contains(later));
 
         // 1000, 1006 and 1007 come from other clients, to the listeners the chat and call screens set
         List<Integer> heard = new ArrayList<>();

@@ -90,9 +90,13 @@ public class DynamicMessageNewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Deleting every stored row means these messages appear only the first time this screen is
-        // opened.
-        DataSupport.deleteAll(DynamicInfoBean.class);
+        // The rows shown here are deleted when the screen closes, so they appear only the first
+        // time; rows stored while it was open, and a screen turned rather than closed, keep theirs.
+        if (!isChangingConfigurations()) {
+            for (DynamicInfoBean message : messages) {
+                message.delete();
+            }
+        }
         super.onDestroy();
     }
 }
