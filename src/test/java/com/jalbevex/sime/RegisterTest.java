@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hengwukeji.utils.view_util.Md5;
+import com.jalbevex.sime.api.ApiUrls;
+import com.jalbevex.sime.base.AppGlobals;
 import com.jalbevex.sime.base.MyApp;
 import com.jalbevex.sime.bean.user.ProfileBean;
 import com.jalbevex.sime.bean.user.RegisterBean;
@@ -191,6 +193,18 @@ public class RegisterTest extends AppTestBase {
         Uri photo = shadowOf(info).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("com.jalbevex.sime.provider", photo.getAuthority());
 
+        // an upload that fails says so
+        String storage = System.getProperty("sime.server");
+        try {
+            System.setProperty("sime.server", "http://127.0.0.1:1/");
+            tap(info.findViewById(R.id.iv_choose_head));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
+            pickAndCrop(info);
+            waitFor(() -> "上传图片失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("sime.server", storage);
+        }
+
         long avatars = server.files.keySet().stream().filter(k -> k.startsWith("avatar/")).count();
         tap(info.findViewById(R.id.iv_choose_head));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_one));
@@ -248,6 +262,33 @@ public class RegisterTest extends AppTestBase {
     public void qqSignInRegistersOnFirstUse() throws Exception {
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> AppGlobals.getResources() != null);
+        String api = ApiUrls.apiBaseUrl;
+        String storage = System.getProperty("sime.server");
+        String pictures = MyApp.sdcardRootPath;
+        try {
+            // each step that can't be done ends the wait and says so: the server's check,
+            // the QQ picture, then its upload
+            ApiUrls.apiBaseUrl = "http://127.0.0.1:1/";
+            tap(login.findViewById(R.id.iv_QQ_login));
+            waitFor(() -> ShadowToast.showedToast("网络错误请稍后重试"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ApiUrls.apiBaseUrl = api;
+            System.setProperty("sime.server", "http://127.0.0.1:1/");
+            tap(login.findViewById(R.id.iv_QQ_login));
+            waitFor(() -> "登陆失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            System.setProperty("sime.server", storage);
+            MyApp.sdcardRootPath = pictures + "missing/";
+            tap(login.findViewById(R.id.iv_QQ_login));
+            waitFor(() -> ShadowToast.showedToast("图片上传失败"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ApiUrls.apiBaseUrl = api;
+            System.setProperty("sime.server", storage);
+            MyApp.sdcardRootPath = pictures;
+        }
+
         tap(login.findViewById(R.id.iv_QQ_login));
         waitFor(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.jalbevex.sime.ui.user;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -385,7 +386,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onFailure(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
-
+                            loading.dismiss();
+                            ToastUtil.showToast("图片上传失败");
                         }
 
                         @Override
@@ -491,6 +493,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void a(d uiError) {
                 LogUtil.info("Tag", "uiError");
+                loading.dismiss();
+                ToastUtil.showToast("登陆失败，请重试");
             }
 
             @Override
@@ -518,6 +522,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 uploadAvatar(camera, registerBean);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            loading.dismiss();
+                            ToastUtil.showToast("登陆失败，请重试");
+                        }
                     });
                     registerBean.setBirthday("1999-01-01");
                     registerBean.setAccess_token(accessToken);
@@ -544,7 +554,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Call call, Exception e) {
-
+                loading.dismiss();
+                ToastUtil.showToast("网络错误请稍后重试");
             }
 
             @Override

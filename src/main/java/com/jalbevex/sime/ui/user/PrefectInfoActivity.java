@@ -420,7 +420,7 @@ public class PrefectInfoActivity extends BaseActivity implements View.OnClickLis
             CosUploader.getInstance().upload(MyApp.appContext, "0", "0", compressFileName, new CosUploader.UploadListener() {
                 @Override
                 public void onFailure(com.tencent.cos.a.a request, com.tencent.cos.a.b result) {
-
+                    ActivityHolder.getInstance(PrefectInfoActivity.this).showMessage("上传图片失败请重试", ActivityHolder.mode);
                 }
 
                 @Override
