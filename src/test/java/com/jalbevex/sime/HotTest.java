@@ -6,10 +6,15 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.beyondsw.lib.widget.StackCardsView;
+import com.google.gson.Gson;
+import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.base.MyApp;
+import com.jalbevex.sime.bean.hot.HotBean;
+import com.jalbevex.sime.fragment.adapter.RePaiViewPagerAdapter;
 import com.jalbevex.sime.ui.preview.PreviewPhotoActivity;
 import com.jalbevex.sime.ui.video.PlayVideoActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +70,21 @@ public class HotTest extends AppTestBase {
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra(PlayVideoActivity.VIDEO_PATH_EXTRA).endsWith(".mp4"));
 
-        for (int i = 0; i < 10; i++) {
-            cards.removeCover(i % 2 == 0 ? StackCardsView.SWIPE_LEFT : StackCardsView.SWIPE_RIGHT);
+        String api = ApiUrls.apiBaseUrl;
+        try {
+            ApiUrls.apiBaseUrl = "http://127.0.0.1:1/";
+            for (int i = 0; i < 10; i++) {
+                cards.removeCover(i % 2 == 0 ? StackCardsView.SWIPE_LEFT : StackCardsView.SWIPE_RIGHT);
+            }
+            // the stack ran out while the server can't be reached: said so
+            waitFor(() -> ShadowToast.showedToast("网络错误请稍后重试"));
+        } finally {
+            ApiUrls.apiBaseUrl = api;
         }
-        // the stack ran out: the posts older than the last card come next
+        assertNull(cards.getTopView());
+        // back on the tab, the posts older than the last card come next
+        tap(main.findViewById(R.id.tab_sime));
+        tap(main.findViewById(R.id.tab_repai));
         waitFor(() -> cards.getTopView() != null);
     }
 
@@ -124,5 +141,25 @@ public class HotTest extends AppTestBase {
         // a followed author's card shows no follow button
         MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, openHot(again).getTopView().findViewById(R.id.tv_repai_attention).getVisibility());
+    }
+
+    @Test
+    public void pagerShowsACardPerHotPost() throws Exception {
+        Map<String, Object> author = newUser("abc12345");
+        postMoment(author, "1", "0");
+        MainActivity main = signedIn(newUser("abc12345"));
+        String reply;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ApiUrls.getHotRecommendUrl())
+                .post(new okhttp3.FormBody.Builder().add("login_uid", MyApp.getUserUid()).add("session_key", MyApp.getSessionKey())
+                        .add("count", "10").build()).build()).execute()) {
+            reply = r.body().string();
+        }
+        HotBean hot = new Gson().fromJson(new JSONObject(reply).getJSONObject("p").toString(), HotBean.class);
+
+        RePaiViewPagerAdapter pages = new RePaiViewPagerAdapter(main, hot);
+        assertEquals(hot.getHot_list().size(), pages.getCount());
+        View card = (View) pages.instantiateItem(new android.widget.FrameLayout(main), 0);
+        assertEquals("n" + author.get("phone"), ((android.widget.TextView) card.findViewById(R.id.tv_repai_nickname)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_repai_play_video).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import com.jalbevex.sime.fragment.adapter.CardStackAdapter;
 import com.jalbevex.sime.fragment.repai.BaseItemAdapter;
 import com.jalbevex.sime.fragment.repai.RepaiPagerAdapter;
 import com.jalbevex.sime.util.LogUtil;
+import com.jalbevex.sime.util.ToastUtil;
 import com.jalbevex.sime.api.ApiUrls;
 import com.jalbevex.sime.widget.loading.DialogHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -148,9 +149,10 @@ public class RepaiFragment extends BaseFragment implements StackCardsView.OnCard
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        // Only the loading dialog is dismissed; the card stack keeps whatever it
-                        // already holds.
+                        // The loading dialog is dismissed and the error shown; the card stack
+                        // keeps whatever it already holds.
                         DialogHelper.dismissDialog();
+                        ToastUtil.showToast("网络错误请稍后重试");
                     }
 
                     @Override
@@ -190,11 +192,14 @@ public class RepaiFragment extends BaseFragment implements StackCardsView.OnCard
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and cached, so later calls reuse it and the first-page load
-        // runs only once per fragment instance.
+        // runs only once per fragment instance. Coming back to an empty stack (the last load
+        // failed or found nothing) asks for the page after the last entry fetched again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_repai, null);
             initViews();
             loadHotList(null);
+        } else if (adapter.getCount() == 0) {
+            loadHotList(hotList.isEmpty() ? null : hotList.get(hotList.size() - 1).getInsert_time());
         }
         return rootView;
     }

@@ -63,7 +63,7 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
 
     private HotBean hotBean;
     private Context context;
-    private String videoType;
+    private String videoType = "1";
 
     private RelativeLayout cardLayout;
     private ImageView detailImage;
@@ -80,6 +80,13 @@ public class RePaiViewPagerAdapter extends PagerAdapter {
     private ImageView playIcon;
     private List<View> itemViews;
     private ImageLoader videoLoader;
+
+    public RePaiViewPagerAdapter(Context context, HotBean hotBean) {
+        this.context = context;
+        this.hotBean = hotBean;
+        itemViews = new ArrayList<>();
+        videoLoader = new ImageLoader();
+    }
 
     /**
      * Writes into the view fields that the most recent findViews call filled, so it must run right
