@@ -16,10 +16,12 @@ public class ProcessUtils {
         while (true) {
             String processName = null;
             List<RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
-            for (RunningAppProcessInfo info : processInfoList) {
-                if (info.pid == android.os.Process.myPid()) {
-                    processName = info.processName;
-                    break;
+            if (processInfoList != null) {
+                for (RunningAppProcessInfo info : processInfoList) {
+                    if (info.pid == android.os.Process.myPid()) {
+                        processName = info.processName;
+                        break;
+                    }
                 }
             }
             if (!TextUtils.isEmpty(processName)) {

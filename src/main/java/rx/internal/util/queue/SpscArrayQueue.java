@@ -37,9 +37,9 @@ public final class SpscArrayQueue<E> extends w<E> {
             return false;
         }
 
-        // ordered write of the new producer index, then store the element
-        soProducerIndex(currProducerIndex + 1l);
+        // store the element, then the ordered write of the new producer index
         b(buffer, offset, e);
+        soProducerIndex(currProducerIndex + 1l);
 
         return true;
     }
