@@ -72,7 +72,7 @@ public class DataSupport {
     }
 
     public int delete() {
-        return table(getClass()).delete(getClass().getSimpleName(), "id = ?", new String[]{String.valueOf(id)});
+        return deleteAll(getClass(), "id = ?", String.valueOf(id));
     }
 
     public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
