@@ -41,6 +41,7 @@ public class RepaiFragment extends BaseFragment implements StackCardsView.OnCard
     private StackCardsView cardsView;
     private CardStackAdapter adapter;
     private List<HotBean.HotListBean> hotList;
+    private boolean loadFailed;
 
     /**
      * Wraps each detail bean in an enabled card item with a bottom spacing of 15. Output order
@@ -153,6 +154,7 @@ public class RepaiFragment extends BaseFragment implements StackCardsView.OnCard
                         // keeps whatever it already holds.
                         DialogHelper.dismissDialog();
                         ToastUtil.showToast("网络错误请稍后重试");
+                        loadFailed = true;
                     }
 
                     @Override
@@ -192,13 +194,14 @@ public class RepaiFragment extends BaseFragment implements StackCardsView.OnCard
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and cached, so later calls reuse it and the first-page load
-        // runs only once per fragment instance. Coming back to an empty stack (the last load
-        // failed or found nothing) asks for the page after the last entry fetched again.
+        // runs only once per fragment instance. Coming back after a failed load asks for the same
+        // page again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_repai, null);
             initViews();
             loadHotList(null);
-        } else if (adapter.getCount() == 0) {
+        } else if (loadFailed) {
+            loadFailed = false;
             loadHotList(hotList.isEmpty() ? null : hotList.get(hotList.size() - 1).getInsert_time());
         }
         return rootView;
